@@ -1,0 +1,7 @@
+package com.q360.fastconnect.api.bean;
+
+/**
+ * Has no fields; instances carry no data beyond their type.
+ */
+public class QCodeRecvInfo {
+}

@@ -1,0 +1,35 @@
+package com.q360.fastconnect.api.scan;
+
+import android.os.Handler;
+
+public class PeriodicTaskHandler extends Handler {
+    private long time = 2000;
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    /**
+     * Runs the task now and then repeatedly every {@code time} ms until it reports itself finished.
+     */
+    public void schedule(final Retryable retryable) {
+        removeCallbacks(retryable);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (retryable == null || retryable.isFinished()) {
+                    return;
+                }
+                retryable.run();
+                PeriodicTaskHandler.this.postDelayed(this, PeriodicTaskHandler.this.time);
+            }
+        }, this.time);
+        if (retryable != null) {
+            retryable.run();
+        }
+    }
+
+    public void cancelAll() {
+        removeCallbacksAndMessages(null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.q360.voice.base.mvp.model;
+
+public abstract class BaseModel implements MvpModel {
+}

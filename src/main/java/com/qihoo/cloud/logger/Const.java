@@ -1,0 +1,8 @@
+package com.qihoo.cloud.logger;
+
+/**
+ * Declares no members.
+ */
+public interface Const {
+
+}
