@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyAgreement;
 
-import org.spongycastle2.jce.provider.BouncyCastleProvider;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 public class AesDecryptor {
     private static byte[] computeSharedSecret(PrivateKey privateKey, PublicKey publicKey) throws NoSuchAlgorithmException, InvalidKeyException {

@@ -1,0 +1,64 @@
+package com.melderio.cameraapp;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.HashMap;
+
+/**
+ * Maps each binding layout to its binding class by the tag that the layout's root carries,
+ * "layout/&lt;name&gt;_0" (or "layout-land/&lt;name&gt;_0" for a landscape variant).
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    private interface Factory {
+        ViewDataBinding create(DataBindingComponent component, View root);
+    }
+
+    /** Layout ids and binding classes by root tag. */
+    private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
+    private static final HashMap<String, Factory> BINDINGS = new HashMap<>();
+
+    static {
+    }
+
+    private static void add(String tag, int layoutId, Factory factory) {
+        LAYOUT_IDS.put(tag, layoutId);
+        BINDINGS.put(tag, factory);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        Object tag = view.getTag();
+        if (tag == null) {
+            throw new RuntimeException("view must have a tag");
+        }
+        Factory factory = BINDINGS.get(tag);
+        if (factory == null) {
+            return null;
+        }
+        if (LAYOUT_IDS.get(tag) != layoutId) {
+            throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
+        }
+        return factory.create(component, view);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        Integer id = tag == null ? null : LAYOUT_IDS.get(tag);
+        return id == null ? 0 : id;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+}
