@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.qiho.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qihoo.iot.qvideosurveillance.QVSsdk;
 import com.qihoo.livecloud.sdk.DebugUtils;
 import com.qihoo.livecloud.sdk.QHVCSdk;
@@ -36,7 +36,7 @@ import com.qihoo.qiotlink.net.GetSidCallBack;
 import com.qihoo.qiotlink.net.KeyCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo.qiotlink.net.OkHttpUtils;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.qiotlink.utils.AESUtils;
 import com.qihoo.qiotlink.utils.Base64Utils;
 import com.qihoo.qiotlink.utils.LogUtils;

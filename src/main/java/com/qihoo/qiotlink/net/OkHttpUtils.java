@@ -7,14 +7,14 @@ import com.google.gson.Gson;
 import com.qihoo.qiotlink.bean.KeysBean;
 import com.qihoo.qiotlink.bean.KsBean;
 import com.qihoo.qiotlink.config.QilManagerConfig;
-import com.qihoo.qiotlink.net.okhttp3.Call;
-import com.qihoo.qiotlink.net.okhttp3.Callback;
-import com.qihoo.qiotlink.net.okhttp3.FormBody;
-import com.qihoo.qiotlink.net.okhttp3.MediaType;
-import com.qihoo.qiotlink.net.okhttp3.OkHttpClient;
-import com.qihoo.qiotlink.net.okhttp3.Request;
-import com.qihoo.qiotlink.net.okhttp3.RequestBody;
-import com.qihoo.qiotlink.net.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class OkHttpUtils {
      * @param myCallBack
      */
     public void GetV2(String baseUrl,Map<String, String> params, final MyCallBack myCallBack){
-        String url = getAppendUrl(baseUrl, QilManagerConfig.getCommonParameters());
+        String url = getAppendCommonUrl(getAppendUrl(baseUrl, params), QilManagerConfig.getCommonParameters());
         Request request = bulidRequestForGet(url);
         requestNetWork(request,myCallBack);
     }
@@ -161,8 +161,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * Every entry, including the first, is prefixed with '&', so the result only reads as a query
-     * when url already carries a '?'.
+     * Every entry is prefixed with '&', but the first one with '?' when url has no query yet.
      */
     public static String getAppendCommonUrl(String url, Map<String, String> params) {
         if (params != null && !params.isEmpty()) {
@@ -171,7 +170,7 @@ public class OkHttpUtils {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (urlSb.toString() == null || urlSb.toString().length() == 0) {
-                    urlSb.append("&");
+                    urlSb.append(url.contains("?") ? "&" : "?");
                 } else {
                     urlSb.append("&");
                 }

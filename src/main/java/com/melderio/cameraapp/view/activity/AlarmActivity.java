@@ -35,7 +35,7 @@ import com.melderio.cameraapp.view.adapter.MesTypeAdapter;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.MessageParameter;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo360.accounts.QihooAccount;
 
 import java.util.ArrayList;

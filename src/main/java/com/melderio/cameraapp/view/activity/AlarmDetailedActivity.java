@@ -22,7 +22,7 @@ import com.qihoo.qiotlink.bean.Encrypt;
 import com.qihoo.qiotlink.callback.OnGetCloudImageCallback;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.HashMap;
 import java.util.List;

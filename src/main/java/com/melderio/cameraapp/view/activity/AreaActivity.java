@@ -23,14 +23,14 @@ import com.melderio.cameraapp.entity.AreaEntity;
 import com.melderio.cameraapp.entity.AreaRectEntity;
 import com.melderio.cameraapp.entity.AttributeEntity;
 import com.melderio.cameraapp.utils.LogUtils;
-import com.qiho.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qihoo.iot.qvideosurveillance.QVSPlayCallbackAdapter;
 import com.qihoo.iot.qvideosurveillance.qhvc.QHVCSdkValue;
 import com.qihoo.iot.qvideosurveillance.qhvc.SessionType;
 import com.qihoo.qiotlink.bean.RateModel;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.melderio.cameraapp.view.diy.LoadingDialog;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo360.accounts.ui.AddAccountsUtils;
 import com.qihoo360.accounts.ui.base.tools.AccountLoginParamsBuilder;
 

@@ -18,7 +18,7 @@ import com.melderio.cameraapp.view.fragment.ManagerDataFragment;
 import com.melderio.cameraapp.view.fragment.NoGroupFragment;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;

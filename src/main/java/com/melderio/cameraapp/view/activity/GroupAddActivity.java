@@ -17,7 +17,7 @@ import com.melderio.cameraapp.entity.GroupEntity;
 import com.melderio.cameraapp.utils.LogUtils;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;

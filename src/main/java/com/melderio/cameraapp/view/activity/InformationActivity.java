@@ -32,7 +32,7 @@ import com.melderio.cameraapp.utils.LogUtils;
 import com.melderio.cameraapp.utils.SpUtils;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -61,7 +61,7 @@ import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.MessageListParameter;
 import com.qihoo.qiotlink.model.MessageParameter;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.qiotlink.utils.Utils;
 import com.qihoo.videocloud.IQHVCPlayer;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;

@@ -41,7 +41,7 @@ import com.melderio.cameraapp.view.adapter.EventAdapter;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.DeviceParameter;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.melderio.cameraapp.entity.EquipmentEntity;
 import com.melderio.cameraapp.utils.LogUtils;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.melderio.cameraapp.view.RecycleItemTouchHelper;
 import com.melderio.cameraapp.view.adapter.SortAdapter;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 public class SortActivity extends BaseActivity implements View.OnClickListener, OnCliListener {
 

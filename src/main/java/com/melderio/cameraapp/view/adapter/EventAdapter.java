@@ -16,7 +16,7 @@ import com.melderio.cameraapp.entity.EventEntity;
 import com.melderio.cameraapp.utils.LogUtils;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import com.qihoo.iot.qvideosurveillance.qhvc.SessionType;
 import com.qihoo.qiotlink.bean.RateModel;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 import com.qihoo.videocloud.view.QHVCTextureView;
 import com.wang.avi.AVLoadingIndicatorView;

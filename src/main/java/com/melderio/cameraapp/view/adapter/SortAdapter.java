@@ -20,7 +20,7 @@ import com.melderio.cameraapp.view.RecycleItemTouchHelper;
 import com.melderio.cameraapp.view.activity.GroupAddActivity;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.Collections;
 import java.util.List;

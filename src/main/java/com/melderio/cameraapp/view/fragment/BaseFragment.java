@@ -18,7 +18,7 @@ import com.melderio.cameraapp.utils.SpUtils;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.AddAccountsUtils;
 import com.qihoo360.accounts.ui.base.tools.AccountLoginParamsBuilder;

@@ -46,7 +46,7 @@ import com.melderio.cameraapp.view.diy.MyScanCodeActivity;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qweather.sdk.bean.base.Code;
 import com.qweather.sdk.bean.base.Lang;
 import com.qweather.sdk.bean.base.Unit;

@@ -35,7 +35,7 @@ import com.melderio.cameraapp.view.activity.LoginActivity;
 import com.melderio.cameraapp.view.activity.PolicyActivity;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.AddAccountsUtils;

@@ -30,7 +30,7 @@ import com.qihoo.qiotlink.bean.KeysBean;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.net.KeyCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
-import com.qihoo.qiotlink.net.okhttp3.Request;
+import okhttp3.Request;
 import com.qihoo.videocloud.api.QHVCNetGodSees;
 
 import java.util.ArrayList;

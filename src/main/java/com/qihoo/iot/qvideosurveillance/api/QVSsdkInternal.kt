@@ -21,7 +21,7 @@ import com.qihoo.qiotlink.bean.RateModel
 import com.qihoo.qiotlink.config.QHVCConfig
 import com.qihoo.qiotlink.manager.QilManager
 import com.qihoo.qiotlink.net.KeyCallBack
-import com.qihoo.qiotlink.net.okhttp3.Request
+import okhttp3.Request
 import com.qihoo.qiotlink.qvideosurveillance.utils.DeviceUtils
 import com.qihoo.qiotlink.utils.LogUtils
 import com.qihoo.videocloud.IQHVCPlayerAdvanced
