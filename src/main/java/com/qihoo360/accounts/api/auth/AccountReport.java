@@ -1,0 +1,5 @@
+package com.qihoo360.accounts.api.auth;
+
+public interface AccountReport {
+    String toJson();
+}
