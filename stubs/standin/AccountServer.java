@@ -1,0 +1,385 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import javax.crypto.Cipher;
+
+/**
+ * A stand-in for the sign-in server of the account pages (https://api.accounts.example/rpc), HTTP
+ * on 127.0.0.1. One POST form per call, "method" naming it (CommonAccount.*); answers are JSON with
+ * errno and errmsg, and a sign-in sets the cookies Q and T. It registers accounts by e-mail with a
+ * code it "mails" (kept in mailbox(), printed on stdout), signs in by e-mail, name or phone and
+ * password (after 3 wrong passwords a captcha is needed), serves captchas, resets and changes
+ * passwords and e-mails, and keeps the user info; all in memory. Passwords arrive RSA-encrypted
+ * with the key pair whose public half the client holds (UserCenterRsaManager).
+ */
+public class AccountServer {
+    private static final String PRIVATE_KEY = ""
+            + "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALSO30UYtrM4Yiy3pp7kpgVb1P7IX+dcjCU2XdzA2ZB3TI+zEiO+"
+            + "exQOrdn5Bjlqd25c2PvG2nqwD2FT6G4yprv0+Ox6Yrfeqv5Lv+PKzY9JUeEysD19vSNPJPPIfCrliVcPJSskcSUeNfe0tIlvuHKX"
+            + "Mzw7HNjNHDXUe44pYx3/AgMBAAECgYEAjsZ3WN0dA4UvZKrob7bgbVZbjAkIhRvSmk5uVHSO1cTwXqU8T9V837Rn1vgq6tX8kOGM"
+            + "lzN8ag20a8L9Bb65xou8LhBUeV+ek+a1rceK+GvBsxLtDX5K3qn0bAmB2cNafKiLCChp9yXlrvjLa4v3nj608MtVcYXeIi8ceso3"
+            + "wPkCQQDqYI/4Pr7vB6t/TMzsUtjPayVCquyNYnuYCRErC992jANSsjnuLAsaei/wpOvzj8xqecEc60SvNKtbsGcY+ZDTAkEAxTc6"
+            + "sTmTddrmSuDXZ7nAPR7K+LWb4+EMz57IUf9HSvyEUyMQz24/hhuju1/uYjk58eyRGqLB1DuMZvKIrYhipQJARU7QxCQp6h1mhXp8"
+            + "jtXg71VL628IDLc2vTrRLN2R80hsIyQ5JUk471d6nbrnW1sGo+XlSVv5L6ZvlemQUz5ZqQJAJJ3Ef/M4tcEW0QA9/jw2vSJifRr6"
+            + "/qxiPIo2l0LWcc3Ao8726AyILtYi6D8/e200nP5XUqK1ajpELzkIt2+DIQJAXdknaFgq1MEo/Zsx7zCs0pw4IUAQXRlh9cYuTcIr"
+            + "XrsD4SfWqXtnuIi9YwKm1S8xku3NQjRzCepV8SVI1bBTxg==";
+
+    private static class User {
+        String qid;
+        String username = "";
+        String nickname = "";
+        String loginEmail = "";
+        String mobile = "";
+        String password;
+        String headPic = "";
+        int failures;
+    }
+
+    private final List<User> users = new ArrayList<>();
+    private final Map<String, User> sessions = new HashMap<>();
+    private final Map<String, String> verified = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The last code sent to an e-mail address or phone number, or null. */
+    public synchronized String mailbox(String address) {
+        return codes.get(address.toLowerCase());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        List<String> cookies = new ArrayList<>();
+        try {
+            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "&");
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            Map<String, String> jar = cookie == null ? new HashMap<String, String>() : parse(cookie.replace(" ", ""), ";");
+            synchronized (this) {
+                answer = call(form.get("method"), form, jar, cookies);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        for (String c : cookies) {
+            exchange.getResponseHeaders().add("Set-Cookie", c + "; Path=/");
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject call(String method, Map<String, String> f, Map<String, String> jar, List<String> cookies) throws JSONException {
+        User me = jar.containsKey("T") ? sessions.get(jar.get("T")) : sessions.get(jar.get("Q"));
+        String m = method == null ? "" : method.replace("CommonAccount.", "");
+        switch (m) {
+            case "getCaptcha": {
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < 4; i++) {
+                    text.append(random.nextInt(10));
+                }
+                String sc = token("sc");
+                captchas.put(sc, text.toString());
+                return ok().put("sc", sc).put("captcha", Base64.getEncoder().encodeToString(png(text.toString())));
+            }
+            case "login": {
+                User user = find(f.get("account"));
+                if (user == null) {
+                    return error(1007, "帐号不存在");
+                }
+                if (user.failures >= 3) {
+                    if (isEmpty(f.get("sc"))) {
+                        return error(5010, "请输入验证码");
+                    }
+                    if (!f.get("captcha").equals(captchas.remove(f.get("sc")))) {
+                        return error(5011, "验证码错误");
+                    }
+                }
+                if (!user.password.equals(decrypt(f.get("password")))) {
+                    user.failures++;
+                    return error(5009, "帐号或密码错误");
+                }
+                user.failures = 0;
+                return signIn(user, cookies);
+            }
+            case "sendCodeByEmail":
+            case "sendSmsCode": {
+                String to = f.get("account");
+                if ("1".equals(f.get("condition"))) {
+                    if (me == null) {
+                        return error(1020, "登录状态已失效，请重新登录");
+                    }
+                    to = m.equals("sendSmsCode") ? me.mobile : me.loginEmail;
+                }
+                if (isEmpty(to)) {
+                    return error(1001, "缺少收件地址");
+                }
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                codes.put(to.toLowerCase(), code);
+                System.out.println("[AccountServer] code for " + to + ": " + code);
+                return ok().put("vt", token("vt"));
+            }
+            case "checkWeakPwd": {
+                String pwd = decrypt(f.get("pwd"));
+                if (pwd.chars().distinct().count() <= 2 || pwd.equalsIgnoreCase(f.get("account"))) {
+                    return error(1038, "密码过于简单，请换一个");
+                }
+                return ok();
+            }
+            case "registerByEmail": {
+                String email = f.get("email");
+                if (find(email) != null) {
+                    return error(1037, "该邮箱已注册");
+                }
+                if (!takeCode(email, f.get("emscode"))) {
+                    return error(1351, "验证码错误或已过期");
+                }
+                User user = new User();
+                user.qid = String.valueOf(100000 + users.size());
+                user.loginEmail = email;
+                user.nickname = email.substring(0, email.indexOf('@'));
+                user.password = decrypt(f.get("password"));
+                users.add(user);
+                return signIn(user, cookies);
+            }
+            case "findPwdByEmail":
+            case "findPwdByMobile": {
+                String account = m.equals("findPwdByEmail") ? f.get("email") : f.get("mobile");
+                User user = find(account);
+                if (user == null) {
+                    return error(1007, "帐号不存在");
+                }
+                if (!takeCode(account, f.get("code"))) {
+                    return error(1351, "验证码错误或已过期");
+                }
+                user.password = decrypt(f.get("newpwd"));
+                user.failures = 0;
+                return ok();
+            }
+            case "checkSecWay": {
+                if (me == null) {
+                    return error(1020, "登录状态已失效，请重新登录");
+                }
+                String to = "loginEmail".equals(f.get("vtype")) ? me.loginEmail : me.mobile;
+                if (!takeCode(to, f.get("code"))) {
+                    return error(1351, "验证码错误或已过期");
+                }
+                verified.put(me.qid, f.get("sensop"));
+                return ok();
+            }
+            case "modifyLoginEmail":
+            case "bindLoginEmail": {
+                if (me == null) {
+                    return error(1020, "登录状态已失效，请重新登录");
+                }
+                boolean modify = m.equals("modifyLoginEmail");
+                if (modify ? !"modifyLoginEmail".equals(verified.get(me.qid)) : !isEmpty(me.loginEmail)) {
+                    return error(1021, modify ? "请先验证原邮箱" : "已绑定邮箱");
+                }
+                String email = f.get("email");
+                if (find(email) != null) {
+                    return error(1037, "该邮箱已注册");
+                }
+                if (!takeCode(email, f.get("code"))) {
+                    return error(1351, "验证码错误或已过期");
+                }
+                verified.remove(me.qid);
+                me.loginEmail = email;
+                return signIn(me, cookies);
+            }
+            case "bindMobile": {
+                if (me == null) {
+                    return error(1020, "登录状态已失效，请重新登录");
+                }
+                if (!takeCode(f.get("mobile"), f.get("smscode"))) {
+                    return error(1351, "验证码错误或已过期");
+                }
+                me.mobile = f.get("mobile");
+                return ok();
+            }
+            case "checkAccountExist":
+                return ok().put("exist", find(f.get("account")) != null);
+            case "getUserInfo":
+                if (me == null) {
+                    return error(1020, "登录状态已失效，请重新登录");
+                }
+                return ok().put("info", userJson(me));
+            case "logout":
+                sessions.values().removeIf(u -> u == me);
+                return ok();
+            default:
+                return error(1001, "未知的方法 " + method);
+        }
+    }
+
+    private JSONObject signIn(User user, List<String> cookies) throws JSONException {
+        sessions.values().removeIf(u -> u == user);
+        String q = token("Q");
+        String t = token("T");
+        sessions.put(q, user);
+        sessions.put(t, user);
+        cookies.add("Q=" + q);
+        cookies.add("T=" + t);
+        return ok().put("user", userJson(user));
+    }
+
+    private JSONObject userJson(User u) throws JSONException {
+        return new JSONObject().put("qid", u.qid).put("username", u.username).put("nickname", u.nickname)
+                .put("loginemail", u.loginEmail).put("head_pic", u.headPic).put("mobile", u.mobile);
+    }
+
+    private User find(String account) {
+        if (isEmpty(account)) {
+            return null;
+        }
+        for (User u : users) {
+            if (account.equalsIgnoreCase(u.loginEmail) || account.equals(u.username) || account.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private boolean takeCode(String address, String code) {
+        return !isEmpty(address) && !isEmpty(code) && code.equals(codes.get(address.toLowerCase()))
+                && codes.remove(address.toLowerCase()) != null;
+    }
+
+    private String decrypt(String data) {
+        try {
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String token(String prefix) {
+        return prefix + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("errno", 0).put("errmsg", "");
+    }
+
+    private static JSONObject error(int errno, String errmsg) throws JSONException {
+        return new JSONObject().put("errno", errno).put("errmsg", errmsg);
+    }
+
+    private static Map<String, String> parse(String text, String separator) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : text.split(separator)) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The captcha's digits, dark on light, in a 3x5 dot font scaled 4 times: a grey PNG. */
+    private static byte[] png(String digits) {
+        String[] font = {"75557", "22222", "71747", "71717", "55711", "74717", "74757", "71111", "75757", "75717"};
+        int scale = 4;
+        int w = (digits.length() * 4 + 1) * scale;
+        int h = 7 * scale;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                int cx = x / scale - 1;
+                int cy = y / scale - 1;
+                boolean on = false;
+                if (cx >= 0 && cy >= 0 && cy < 5 && cx % 4 < 3 && cx / 4 < digits.length()) {
+                    int row = font[digits.charAt(cx / 4) - '0'].charAt(cy) - '0';
+                    on = (row >> (2 - cx % 4) & 1) == 1;
+                }
+                raw.write(on ? 0x20 : 0xF0);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            idat.write(buf, 0, deflater.deflate(buf));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(png, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 0, 0, 0, 0});
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        int n = data.length;
+        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n}, 0, 4);
+        out.write(t, 0, 4);
+        out.write(data, 0, n);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c}, 0, 4);
+    }
+}
