@@ -49,7 +49,7 @@ class QVSsdk private constructor() {
 
         // 设备端请求停止时通知回调
         QHVCNetGodSees.setOnGodSeesUserRequestDeviceStopListener(
-            sessionId, QHVCNetGodSees.OnGodSeesUserRequestDeviceStopListener { callback.onUserRequestDeviceStop() }
+            sessionId, QHVCNetGodSees.OnGodSeesUserRequestDeviceStopListener { _, _, _ -> callback.onUserRequestDeviceStop() }
         )
     }
 

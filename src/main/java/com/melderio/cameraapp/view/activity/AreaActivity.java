@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
-import com.melderio.cameraapp.QVSSDKManager;
+import com.qihoo.qiotlink.manager.QVSSDKManager;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.databinding.AreaActivityDataBinding;
 import com.melderio.cameraapp.entity.AreaEntity;

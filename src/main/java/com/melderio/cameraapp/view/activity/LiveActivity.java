@@ -47,7 +47,7 @@ import com.haibin.calendarview.CalendarView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.kubi.timeruler.BaseScaleBar;
 import com.melderio.cameraapp.CameraApplication;
-import com.melderio.cameraapp.QVSSDKManager;
+import com.qihoo.qiotlink.manager.QVSSDKManager;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.callback.OnCliListener;
 import com.melderio.cameraapp.databinding.LiveActivityDataBinding;

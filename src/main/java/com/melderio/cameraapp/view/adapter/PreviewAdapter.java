@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melderio.cameraapp.CameraApplication;
-import com.melderio.cameraapp.QVSSDKManager;
+import com.qihoo.qiotlink.manager.QVSSDKManager;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.callback.OnTitleCallBack;
 import com.melderio.cameraapp.entity.EquipmentEntity;

@@ -11,9 +11,9 @@ import com.qihoo.videocloud.view.QHVCTextureView
 // 需要哪些参数，如何配置参数
 interface QVSAPI {
 
-    var appkey: String
-    var appSecret: String
-    var auth: AuthMethod
+    var appkey: String?
+    var appSecret: String?
+    var auth: AuthMethod?
     /**
      * Each of these four auth setters is called from one QVSsdk.Builder method.
      */
@@ -52,6 +52,6 @@ interface QVSAPI {
     fun destorySession(sessionId: String, callback: QVSSessionDestoryCallBack?)
 
     fun startRTC(sessionId: String, qvsrtcCallback: QVSRTCCallback)
-    fun stopRTC(sessionId: String, qvsrtcCallback: QVSRTCCallback)
+    fun stopRTC(sessionId: String, qvsrtcCallback: QVSRTCCallback?)
 
 }

@@ -37,7 +37,7 @@ class QHVCHelper {
                     qhvSdkValue.appId = QHVCConfig.getAppId()
                     qhvSdkValue.productId = QHVCConfig.getProductId()
                 } else {
-                    val productInfo = QVSsdk.api.getAuth()?.requestProductID(pk, dn)
+                    val productInfo = QVSsdk.api.auth?.requestProductID(pk, dn)
                     // On a failed lookup, appId and productId stay empty strings.
                     if (productInfo?.data != null) {
                         qhvSdkValue.appId = productInfo.data!!.tokenHeader.appId;
@@ -51,7 +51,7 @@ class QHVCHelper {
                     qhvSdkValue.randomNum = QHVCConfig.getRandomNum()
                     qhvSdkValue.authorization = QHVCConfig.getAuthorization()
                 } else {
-                    val qhvcAuth = QVSsdk.api.getAuth()?.requestQHVCAuthorization(pk, dn)
+                    val qhvcAuth = QVSsdk.api.auth?.requestQHVCAuthorization(pk, dn)
                     if (qhvcAuth?.data != null) {
                         qhvSdkValue.authTime = java.lang.Long.parseLong(qhvcAuth.data!!.time);
                         qhvSdkValue.randomNum = java.lang.Integer.parseInt(qhvcAuth.data!!.random_num);
@@ -65,7 +65,7 @@ class QHVCHelper {
         }
 
         /**
-         * Throws NullPointerException when QVSsdk.api.getAuth() is null. A second call with a
+         * Throws NullPointerException when QVSsdk.api.auth is null. A second call with a
          * different appId throws in QHVCSdkWrapper.initialize.
          */
         fun init(context: Context,qhvcSdkValue:QHVCSdkValue) {
@@ -76,7 +76,7 @@ class QHVCHelper {
             options["enable_cloud_control"] = 1
             QHVCSdkWrapper.initialize(context, qhvcSdkValue.appId, "1.0.0",
                 DeviceUtils.getM2(context),
-                QVSsdk.api.getAuth()!!.getRequestParameter(),debugUtils,options);
+                QVSsdk.api.auth!!.getRequestParameter(),debugUtils,options);
         }
     }
 }

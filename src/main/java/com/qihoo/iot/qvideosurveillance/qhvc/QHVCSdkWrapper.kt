@@ -135,7 +135,7 @@ object QHVCSdkWrapper {
 
                 override fun onFailed(code: Int, message: String?) {
                     // A null message is passed on as an empty string.
-                    callback.onFail(code, message ?: "", sessionType)
+                    callback.onFail(code, message ?: "", null)
                 }
             })
     }
