@@ -329,7 +329,7 @@ public class CloudServer {
             properties.put(name, items.get(name));
             device.getJSONObject("stamps").put(name, System.currentTimeMillis());
         }
-        return ok(null);
+        return ok(new JSONObject().put("errno", 0));
     }
 
     private JSONObject keys(JSONObject device) throws Exception {

@@ -14,9 +14,23 @@ public class AddAccountsUtils {
 
     /** Sign in; the listener hears of the account, then the pages close with RESULT_OK. */
     public static void startAccountLogin(Activity activity, Bundle params, IAccountListener listener, int requestCode) {
+        start(activity, "qihoo_account_login_view", withListener(params, listener), requestCode);
+    }
+
+    /** Find a forgotten password (the ways to choose from first), then sign in as startAccountLogin. */
+    public static void startFindPassword(Activity activity, Bundle params, IAccountListener listener, int requestCode) {
+        start(activity, "qihoo_account_find_password_enter_view", withListener(params, listener), requestCode);
+    }
+
+    /** Register by e-mail, then sign in as startAccountLogin. */
+    public static void startEmailRegister(Activity activity, Bundle params, IAccountListener listener, int requestCode) {
+        start(activity, "qihoo_account_email_register", withListener(params, listener), requestCode);
+    }
+
+    private static Bundle withListener(Bundle params, IAccountListener listener) {
         Bundle args = new Bundle(params);
         args.putSerializable(AppViewActivity.KEY_LISTENER, listener);
-        start(activity, "qihoo_account_login_view", args, requestCode);
+        return args;
     }
 
     /** Change the login e-mail (a code to the current one first); the result carries the new address. */
