@@ -6,6 +6,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
+
 import java.util.HashMap;
 
 /**
@@ -23,6 +28,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final HashMap<String, Factory> BINDINGS = new HashMap<>();
 
     static {
+        add("layout/activity_privacy_0", R.layout.activity_privacy, PrivacyActivityDataBindingImpl::new);
+        add("layout/activity_login_0", R.layout.activity_login, LoginActivityDataBindingImpl::new);
+        add("layout/activity_main_0", R.layout.activity_main, MainActivityDataBindingImpl::new);
+        add("layout/activity_web_view_0", R.layout.activity_web_view, WebViewActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

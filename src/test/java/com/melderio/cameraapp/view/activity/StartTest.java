@@ -1,0 +1,161 @@
+package com.melderio.cameraapp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.melderio.cameraapp.CameraApplication;
+import com.melderio.cameraapp.R;
+import com.melderio.cameraapp.login.ManageLogin;
+import com.melderio.cameraapp.utils.SpUtils;
+import com.qihoo360.accounts.ui.AccountActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.AccountServer;
+import standin.CloudServer;
+
+/** The app's start: privacy on the first start, the sign-in screen, the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static AccountServer accounts;
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        accounts = new AccountServer();
+        System.setProperty("host.api.accounts.example", accounts.start());
+        cloud = new CloudServer();
+        System.setProperty("host.api.iot.example", cloud.start());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        accounts.stop();
+        cloud.stop();
+    }
+
+    private static SpUtils sp() {
+        return SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Starts the launcher and returns the screen it routes to. */
+    private static Intent launch() throws Exception {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        waitFor(launch::isFinishing);
+        return shadowOf(launch).getNextStartedActivity();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the main screen is started, passing over the other screens started before it. */
+    private static void waitForMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] started = new boolean[1];
+        waitFor(() -> {
+            Intent next;
+            while (!started[0] && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                started[0] = next.getComponent().getClassName().equals(MainActivity.class.getName());
+            }
+            return started[0];
+        });
+    }
+
+    @Test
+    public void firstStartAsksForConsentThenLeadsToSignIn() throws Exception {
+        sp().putValue("sp_first", true);
+        ManageLogin.clear(RuntimeEnvironment.getApplication());
+        Intent privacy = launch();
+        assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+        click(page, R.id.tv_ys);
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://docs.example/privacy", link.getStringExtra("url"));
+
+        click(page, R.id.tv_yes);
+        assertFalse(sp().getBooleanValue("sp_first"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+
+        Activity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        click(again, R.id.tv_no);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void registeringThenSigningInLandsOnTheMainScreenAndARestartGoesStraightThere() throws Exception {
+        sp().putValue("sp_first", false);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.lay_register);
+        Activity register = Robolectric.buildActivity(AccountActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_zhang_hao)).setText("eve@mail.example");
+        click(register, com.qihoo360.accounts.ui.R.id.qihoo_accounts_send_code);
+        waitFor(() -> accounts.mailbox("eve@mail.example") != null);
+        ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_code)).setText(accounts.mailbox("eve@mail.example"));
+        ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_password)).setText("Lantern9");
+        ((CheckBox) register.findViewById(com.qihoo360.accounts.ui.R.id.protocol_checkbox)).setChecked(true);
+        click(register, com.qihoo360.accounts.ui.R.id.register_btn);
+        waitForMain();
+        Application app = RuntimeEnvironment.getApplication();
+        ManageLogin.clear(app);
+
+        click(login, R.id.btn_login);
+        Activity signIn = Robolectric.buildActivity(AccountActivity.class,
+                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) signIn.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_zhang_hao)).setText("eve@mail.example");
+        ((TextView) signIn.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_password)).setText("Lantern9");
+        ((CheckBox) signIn.findViewById(com.qihoo360.accounts.ui.R.id.protocol_checkbox)).setChecked(true);
+        click(signIn, com.qihoo360.accounts.ui.R.id.login_btn);
+        waitForMain();
+        assertEquals("eve@mail.example", ManageLogin.get(app).getAccount());
+        assertTrue(sp().getStringValue("app_token", "").length() > 0);
+        assertNotNull(sp().getStringValue("app_alias", null));
+
+        Intent restart = launch();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_home)).isChecked());
+    }
+
+    @Test
+    public void checkOutSignsOutOnTheSignOutCodesOnly() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertTrue(activity.checkOut("{\"code\":102002}"));
+        assertTrue(activity.checkOut("{\"code\":102003}"));
+        assertTrue(activity.checkOut("{\"code\":102004}"));
+        assertFalse(activity.checkOut("{\"code\":100003}"));
+        assertFalse(activity.checkOut("{\"code\":0}"));
+        assertFalse(activity.checkOut("not json"));
+    }
+}
