@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,8 +34,11 @@ import javax.crypto.Cipher;
  * errno and errmsg, and a sign-in sets the cookies Q and T. It registers accounts by e-mail with a
  * code it "mails" (kept in mailbox(), printed on stdout), signs in by e-mail, name or phone and
  * password (after 3 wrong passwords a captcha is needed), serves captchas, resets and changes
- * passwords and e-mails, and keeps the user info; all in memory. Passwords arrive RSA-encrypted
- * with the key pair whose public half the client holds (UserCenterRsaManager).
+ * passwords and e-mails, and keeps the user info: nickname (a taken one is refused with free
+ * suggestions), user name (set once), sex, birthday, area, signature and the avatar (served back
+ * by GET /avatar/...), and the third-party accounts each account was seeded with (addBinding),
+ * which it lists and unbinds; all in memory. Passwords arrive RSA-encrypted with the key pair whose
+ * public half the client holds (UserCenterRsaManager).
  */
 public class AccountServer {
     private static final String PRIVATE_KEY = ""
@@ -56,6 +60,11 @@ public class AccountServer {
         String mobile = "";
         String password;
         String headPic = "";
+        int sex;
+        String birthday = "";
+        String area = "";
+        String sign = "";
+        final List<JSONObject> binds = new ArrayList<>();
         int failures;
     }
 
@@ -64,14 +73,17 @@ public class AccountServer {
     private final Map<String, String> verified = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, byte[]> avatars = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    private String base;
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        return base;
     }
 
     public synchronized void stop() {
@@ -86,7 +98,45 @@ public class AccountServer {
         return codes.get(address.toLowerCase());
     }
 
+    /** Seeds an account registered by e-mail and signed in: its qid, Q and T. */
+    public synchronized String[] addUser(String email, String password, String nickname) {
+        User user = new User();
+        user.qid = String.valueOf(100000 + users.size());
+        user.loginEmail = email;
+        user.password = password;
+        user.nickname = nickname;
+        users.add(user);
+        String q = token("Q");
+        String t = token("T");
+        sessions.put(q, user);
+        sessions.put(t, user);
+        return new String[]{user.qid, q, t};
+    }
+
+    /** Seeds a third-party account (app: weixin, qq or Sina) bound to the account of the e-mail. */
+    public synchronized void addBinding(String email, String app, String uid, String name) throws JSONException {
+        find(email).binds.add(new JSONObject().put("bind_app", app).put("bind_uid", uid).put("bind_uname", name)
+                .put("bind_time", String.valueOf(System.currentTimeMillis() / 1000)).put("bind_head", ""));
+    }
+
+    private void avatar(HttpExchange exchange) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = avatars.get(exchange.getRequestURI().getPath());
+        }
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            avatar(exchange);
+            return;
+        }
         JSONObject answer;
         List<String> cookies = new ArrayList<>();
         try {
@@ -238,6 +288,21 @@ public class AccountServer {
                 me.mobile = f.get("mobile");
                 return ok();
             }
+            case "refreshUser":
+                if (me == null) {
+                    return error(1020, "登录状态已失效，请重新登录");
+                }
+                return ok().put("user", userJson(me));
+            case "modifyNickname":
+            case "modifyUsername":
+            case "modifyUserInfo":
+            case "uploadHeadPic":
+            case "getBindList":
+            case "unbind":
+                if (me == null) {
+                    return error(1020, "登录状态已失效，请重新登录");
+                }
+                return profile(m, me, f);
             case "checkAccountExist":
                 return ok().put("exist", find(f.get("account")) != null);
             case "getUserInfo":
@@ -253,6 +318,96 @@ public class AccountServer {
         }
     }
 
+    private JSONObject profile(String m, User me, Map<String, String> f) throws JSONException {
+        switch (m) {
+            case "modifyNickname": {
+                String nickname = f.get("nickname");
+                if (isEmpty(nickname)) {
+                    return error(1001, "昵称不能为空");
+                }
+                if (nicknameTaken(nickname, me)) {
+                    List<String> free = new ArrayList<>();
+                    while (free.size() < 3) {
+                        String s = nickname + (10 + random.nextInt(990));
+                        if (!nicknameTaken(s, me) && !free.contains(s)) {
+                            free.add(s);
+                        }
+                    }
+                    return error(1040, "昵称已被占用").put("recommend", new JSONArray(free));
+                }
+                me.nickname = nickname;
+                return ok();
+            }
+            case "modifyUsername": {
+                String username = f.get("username");
+                if (!isEmpty(me.username)) {
+                    return error(1041, "用户名只能设置一次");
+                }
+                if (isEmpty(username) || !username.matches("[A-Za-z][A-Za-z0-9_]{1,19}")) {
+                    return error(1001, "用户名须以字母开头，2-20位字母、数字或下划线");
+                }
+                if (find(username) != null) {
+                    return error(1042, "用户名已被占用");
+                }
+                me.username = username;
+                return ok();
+            }
+            case "modifyUserInfo": {
+                String field = String.valueOf(f.get("field"));
+                String value = String.valueOf(f.get("value"));
+                if (field.equals("sex") && value.matches("[12]")) {
+                    me.sex = Integer.parseInt(value);
+                } else if (field.equals("birthday") && value.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    me.birthday = value;
+                } else if (field.equals("area") && value.matches("\\d+_\\d+")) {
+                    me.area = value;
+                } else if (field.equals("sign") && value.length() <= 100) {
+                    me.sign = value;
+                } else {
+                    return error(1001, "资料格式不正确");
+                }
+                return ok();
+            }
+            case "uploadHeadPic": {
+                String path = "/avatar/" + me.qid + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + ".jpg";
+                try {
+                    avatars.put(path, Base64.getDecoder().decode(f.get("image")));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    return error(1001, "图片格式不正确");
+                }
+                me.headPic = base + path;
+                return ok().put("head_pic", me.headPic);
+            }
+            case "getBindList": {
+                JSONArray list = new JSONArray();
+                for (JSONObject b : me.binds) {
+                    if (b.getString("bind_app").equals(f.get("platform"))) {
+                        list.put(b);
+                    }
+                }
+                return ok().put("list", list);
+            }
+            default: {
+                for (JSONObject b : me.binds) {
+                    if (b.getString("bind_app").equals(f.get("bind_app")) && b.getString("bind_uid").equals(f.get("bind_uid"))) {
+                        me.binds.remove(b);
+                        return ok();
+                    }
+                }
+                return error(1043, "该帐号未绑定");
+            }
+        }
+    }
+
+    private boolean nicknameTaken(String nickname, User me) {
+        for (User u : users) {
+            if (u != me && nickname.equals(u.nickname)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private JSONObject signIn(User user, List<String> cookies) throws JSONException {
         sessions.values().removeIf(u -> u == user);
         String q = token("Q");
@@ -266,7 +421,8 @@ public class AccountServer {
 
     private JSONObject userJson(User u) throws JSONException {
         return new JSONObject().put("qid", u.qid).put("username", u.username).put("nickname", u.nickname)
-                .put("loginemail", u.loginEmail).put("head_pic", u.headPic).put("mobile", u.mobile);
+                .put("loginemail", u.loginEmail).put("head_pic", u.headPic).put("mobile", u.mobile).put("sex", u.sex)
+                .put("birthday", u.birthday).put("area", u.area).put("sign", u.sign).put("bind_list", new JSONArray(u.binds));
     }
 
     private User find(String account) {

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 public class QihooAccount implements Parcelable {
     public final String mAccount;
     public final String mQID;
-    public final String mQ;
-    public final String mT;
+    public String mQ;
+    public String mT;
     private final String mNickName;
     private final String mAvatorUrl;
     private final String mLoginEmail;
@@ -39,6 +39,17 @@ public class QihooAccount implements Parcelable {
 
     public String getLoginEmail() {
         return mLoginEmail;
+    }
+
+    /** The same account (qid), whatever cookies or fields each copy holds. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof QihooAccount && mQID != null && mQID.equals(((QihooAccount) o).mQID);
+    }
+
+    @Override
+    public int hashCode() {
+        return mQID == null ? 0 : mQID.hashCode();
     }
 
     @Override

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Hosts the account pages: a stack of ViewFragments, each with the presenters its @ViewPresenter
  * names. The intent carries the first page's key (KEY_FIRST_VIEW) and the bundle every page gets
- * (KEY_ARGS), which may hold the caller's IAccountListener.
+ * (KEY_ARGS, else the intent's own extras), which may hold the caller's IAccountListener.
  */
 public abstract class AppViewActivity extends Activity {
-    public static final String KEY_FIRST_VIEW = "qihoo_account_first_view";
+    public static final String KEY_FIRST_VIEW = "qihoo_account_first_page";
     public static final String KEY_ARGS = "qihoo_account_args";
     public static final String KEY_LISTENER = "qihoo_account_callback_listener";
     /** The result extra of a sign-in: the QihooAccount. */
-    public static final String KEY_ACCOUNT = "qihoo_account";
+    public static final String KEY_ACCOUNT = "data";
 
     private static class Page {
         ViewFragment fragment;
@@ -46,7 +46,7 @@ public abstract class AppViewActivity extends Activity {
         setContentView(mContainer);
         Bundle args = getIntent().getBundleExtra(KEY_ARGS);
         if (args == null) {
-            args = new Bundle();
+            args = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         }
         try {
             mAccountListener = (IAccountListener) args.getSerializable(KEY_LISTENER);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.qihoo360.accounts.ui.base.R;
+import com.qihoo360.accounts.ui.base.v.IErrorDialog;
 
 /**
  * An error dialog with an ok and a cancel button (a close button when only one); taps are
@@ -21,6 +22,12 @@ public class ErrorDialogManager {
 
     public static ErrorDialogManager getInstance() {
         return INSTANCE;
+    }
+
+    private Class<? extends IErrorDialog> mErrorDialog;
+
+    public void setErrorDialog(Class<? extends IErrorDialog> errorDialog) {
+        mErrorDialog = errorDialog;
     }
 
     public Dialog showErrorDialog(Activity activity, ErrorDialogOnClickListener listener, int dialogType,

@@ -93,8 +93,6 @@ public class QihooAccountSetSexActivity extends TwoOptionsDialogActivity {
 			// request is sent.
 			exitForBack(0, null);
 		} else {
-			// onSuccess reads mSex, so it must be assigned before the request starts.
-			mSex = 1;
 			modifyUserSex(String.valueOf(1));
 		}
 	}
@@ -104,7 +102,6 @@ public class QihooAccountSetSexActivity extends TwoOptionsDialogActivity {
 		if (mSex == 2) {
 			exitForBack(0, null);
 		} else {
-			mSex = 2;
 			modifyUserSex(String.valueOf(2));
 		}
 	}
@@ -122,6 +119,8 @@ public class QihooAccountSetSexActivity extends TwoOptionsDialogActivity {
 			public void onSuccess() {
 				CloseDialogUtil.closeDialogsOnCallback(mActivity, mLoadingDialog);
 
+				// The choice counts as the current sex once the server has it.
+				mSex = Integer.parseInt(sex);
 				Intent intent = new Intent();
 				// The result carries the int code (1 or 2), not the string sent to the server.
 				intent.putExtra("qihoo_account_setting_sex", mSex);

@@ -1,0 +1,5 @@
+package com.qihoo360.accounts.userinfo.settings.widget.pickerview.listener;
+
+public interface ISelectTimeCallback {
+    void onTimeSelectChanged();
+}
