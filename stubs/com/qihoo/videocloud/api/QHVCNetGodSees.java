@@ -171,14 +171,17 @@ public class QHVCNetGodSees {
         return SESSIONS.containsKey(sessionId) ? 0 : -1;
     }
 
-    /** The camera takes the talk (state 1) when the session is open. */
+    /** The camera takes the talk (state 1) of an open session once the RTC client has joined it. */
     public static int startTalk(String sessionId, int mode) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
+        return SESSIONS.containsKey(sessionId) ? 0 : -1;
+    }
+
+    /** Called by the RTC client when it has joined the session's talk. */
+    public static void rtcJoined(String sessionId) {
         WORKER.execute(() -> {
             OnGodSeesRtcSessionListener l = listener("rtc", sessionId);
-            if (l != null) l.onGodSeesRtcSession(sessionId, 1);
+            if (l != null && SESSIONS.containsKey(sessionId)) l.onGodSeesRtcSession(sessionId, 1);
         });
-        return 0;
     }
 
     public static int stopTalk(String sessionId) {

@@ -30,6 +30,7 @@ public class QHVCRTCClient {
             } else {
                 callback.onSuccess(sessionId);
                 if (listener != null) listener.onEvent(1, "connected");
+                com.qihoo.videocloud.api.QHVCNetGodSees.rtcJoined(sessionId);
             }
         });
     }
