@@ -32,7 +32,9 @@ import javax.crypto.Cipher;
  * A stand-in for the sign-in server of the account pages (https://api.accounts.example/rpc), HTTP
  * on 127.0.0.1. One POST form per call, "method" naming it (CommonAccount.*); answers are JSON with
  * errno and errmsg, and a sign-in sets the cookies Q and T. It registers accounts by e-mail with a
- * code it "mails" (kept in mailbox(), printed on stdout), signs in by e-mail, name or phone and
+ * code it "mails" (kept in mailbox(), printed on stdout), checks phone numbers and binds one to an
+ * account by an SMS code it "sends" the same way (moved from, or shared with, an account that holds
+ * it: bindMobileCheck tells which), signs in by e-mail, name or phone and
  * password (after 3 wrong passwords a captcha is needed), serves captchas, resets and changes
  * passwords and e-mails, and keeps the user info: nickname (a taken one is refused with free
  * suggestions), user name (set once), sex, birthday, area, signature and the avatar (served back
@@ -278,15 +280,37 @@ public class AccountServer {
                 me.loginEmail = email;
                 return signIn(me, cookies);
             }
+            case "checkPhone":
+                return String.valueOf(f.get("account")).matches("\\+?\\d{6,15}") ? ok() : error(1106, "手机号格式不正确");
+            case "bindMobileCheck":
             case "bindMobile": {
                 if (me == null) {
                     return error(1020, "登录状态已失效，请重新登录");
                 }
+                User holder = null;
+                for (User u : users) {
+                    if (u != me && u.mobile.equals(f.get("mobile"))) {
+                        holder = u;
+                    }
+                }
+                // A number another account holds is moved from it (status 2), unless it is that
+                // account's only way to sign in: then shared when the client can (3), else refused (1).
+                boolean movable = holder != null && !isEmpty(holder.loginEmail);
+                int status = holder == null ? 0 : movable ? 2 : "1".equals(f.get("multi_bind")) ? 3 : 1;
+                if (m.equals("bindMobileCheck")) {
+                    return ok().put("status", status).put("show_tips", 1);
+                }
+                if (holder != null && !(movable ? "1" : "2").equals(f.get("force_bind"))) {
+                    return error(1105, "该手机号已绑定其他帐号");
+                }
                 if (!takeCode(f.get("mobile"), f.get("smscode"))) {
                     return error(1351, "验证码错误或已过期");
                 }
+                if (movable) {
+                    holder.mobile = "";
+                }
                 me.mobile = f.get("mobile");
-                return ok();
+                return signIn(me, cookies);
             }
             case "refreshUser":
                 if (me == null) {

@@ -3,6 +3,7 @@ package com.qihoo360.accounts.ui;
 import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.base.ViewFragment;
 import com.qihoo360.accounts.ui.v.BindEmailFragment;
+import com.qihoo360.accounts.ui.v.BindMobileViewFragment;
 import com.qihoo360.accounts.ui.v.EmailRegisterFragment;
 import com.qihoo360.accounts.ui.v.FindPwdEnterViewFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewFragment;
@@ -14,6 +15,7 @@ import com.qihoo360.accounts.ui.v.PhonePasswordLoginViewFragment;
 import com.qihoo360.accounts.ui.v.QihooAccountLoginViewFragment;
 import com.qihoo360.accounts.ui.v.RegisterEmailActiveViewFragment;
 import com.qihoo360.accounts.ui.v.SecWaysFragment;
+import com.qihoo360.accounts.ui.v.WebViewFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +37,8 @@ public class AccountActivity extends AppViewActivity {
         VIEWS.put("qihoo_account_sec_ways", SecWaysFragment.class);
         VIEWS.put("qihoo_account_bind_email", BindEmailFragment.class);
         VIEWS.put("qihoo_account_modify_email", ModifyEmailFragment.class);
+        VIEWS.put("qihoo_account_bind_mobile", BindMobileViewFragment.class);
+        VIEWS.put("qihoo_account_web_view", WebViewFragment.class);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AddAccountsUtils {
         start(activity, "qihoo_account_modify_pwd", args, requestCode);
     }
 
-    /** Bind a phone number; this build has no page to type one in, so the pages close at once (cancelled). */
+    /** Bind a phone number by an SMS code; the result (2834) carries the account as "qihoo_account_user_info". */
     public static void accountBindMobile(Activity activity, Bundle params, int requestCode, String q, String t) {
         start(activity, "qihoo_account_bind_mobile", signedIn(params, null, q, t), requestCode);
     }

@@ -104,7 +104,7 @@ public class QihooAccountSettingUtils {
         toWebPage(activity, title, "closeAccount", qid, q, t, requestCode);
     }
 
-    /** The account pages' web view page ("qihoo_account_web_view"); this build has none, so the pages close at once (cancelled). */
+    /** The account pages' web view page ("qihoo_account_web_view"), signed in by Q and T. */
     private static void toWebPage(Activity activity, String title, String page, String qid, String q, String t, int requestCode) {
         String url = Uri.parse(H5 + page).buildUpon().appendQueryParameter("qid", qid).build().toString();
         Bundle args = WebViewPageHelper.generateBundle(title, url);

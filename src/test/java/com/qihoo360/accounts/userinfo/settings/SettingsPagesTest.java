@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -39,6 +41,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.AccountServer;
@@ -302,5 +306,60 @@ public class SettingsPagesTest {
         click(m.findViewById(R.id.qihoo_accounts_setting_title_back));
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
         assertEquals(1, profile(a).getJSONObject("info").getJSONArray("bind_list").length());
+    }
+
+    /** The settings page of the account with one group of rows (ids), once its profile has loaded. */
+    private Activity settings(QihooAccount a, Integer... items) throws Exception {
+        Bundle list = new Bundle();
+        list.putSerializable("qihoo_accounts_setting_list_items", new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList(items)))));
+        QihooAccountSettingUtils.toQihooAccountSettingPage(caller, a, list, 1);
+        Activity s = next(caller);
+        waitFor(() -> text(s.findViewById(R.id.recycler_view)).contains("昵称\n" + a.getNickName()));
+        return s;
+    }
+
+    private static void clickRow(Activity s, String label) {
+        ViewGroup list = s.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).startsWith(label)) {
+                click(list.getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void loginRecordsOpenAsTheSitesWebPage() throws Exception {
+        QihooAccount a = account("ned@mail.example", "Ned");
+        Activity s = settings(a, 3, 15);
+        clickRow(s, "登录记录");
+        Activity w = next(s);
+        assertEquals("登录记录", ((TextView) w.findViewById(R.id.qihoo_accounts_top_title)).getText().toString());
+        assertEquals("https://api.accounts.example/h5/loginRecords?qid=" + a.mQID,
+                shadowOf((WebView) w.findViewById(R.id.qihoo_accounts_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void phoneIsBoundBySmsCodeAndShownOnTheSettingsPage() throws Exception {
+        QihooAccount a = account("ora@mail.example", "Ora");
+        Activity s = settings(a, 3, 9);
+        clickRow(s, "手机号");
+        Intent bindIntent = shadowOf(s).peekNextStartedActivityForResult().intent;
+        Activity b = next(s);
+        type(b, R.id.qihoo_accounts_phone, "13800000001");
+        click(b.findViewById(R.id.qihoo_accounts_send_code));
+        waitFor(() -> server.mailbox("13800000001") != null);
+        type(b, R.id.qihoo_accounts_code, "000000");
+        click(b.findViewById(R.id.qihoo_accounts_bind_mobile_submit));
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(b.isFinishing());
+
+        type(b, R.id.qihoo_accounts_code, server.mailbox("13800000001"));
+        click(b.findViewById(R.id.qihoo_accounts_bind_mobile_submit));
+        waitFor(b::isFinishing);
+        Intent result = shadowOf(b).getResultIntent();
+        shadowOf(s).receiveResult(bindIntent, shadowOf(b).getResultCode(), result);
+        waitFor(() -> text(s.findViewById(R.id.recycler_view)).contains("手机号\n13800000001"));
+        QihooAccount bound = result.getParcelableExtra("qihoo_account_user_info");
+        assertEquals("13800000001", profile(bound).getJSONObject("info").getString("mobile"));
     }
 }

@@ -13,17 +13,17 @@ import com.qihoo360.accounts.ui.base.tools.LoadingDialogManager;
 import com.qihoo360.accounts.ui.base.tools.ToastManager;
 import com.qihoo360.accounts.ui.base.widget.AccountCustomDialog;
 
-/** Sends a code for the find/modify password pages: one at a time, with its dialog and toasts. */
-class CodeSender {
+/** Sends a code for the find/modify password and bind mobile pages: one at a time, with its dialog and toasts. */
+public class CodeSender {
     private final AppViewActivity mActivity;
     private boolean mPending;
     private AccountCustomDialog mDialog;
 
-    CodeSender(AppViewActivity activity) {
+    public CodeSender(AppViewActivity activity) {
         mActivity = activity;
     }
 
-    void send(String method, String condition, String account, String q, String t, final Runnable onSent) {
+    public void send(String method, String condition, String account, String q, String t, final Runnable onSent) {
         if (mPending) {
             return;
         }

@@ -1,20 +1,22 @@
 package com.qihoo360.accounts.ui.base.p;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.qihoo360.accounts.api.auth.BindMobile;
 import com.qihoo360.accounts.api.auth.i.ICommonListener;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
+import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.base.tools.ErrorMessageManager;
 import com.qihoo360.accounts.ui.base.tools.ToastManager;
 
+import org.json.JSONObject;
+
 /**
  * Confirms binding a phone number that other accounts use too: with the agreement ticked,
- * "continue" binds it (force_bind 2) with the code already sent, and the pages close with the
- * number as qihoo_account_setting_mobile.
+ * "continue" binds it (force_bind 2) with the code already sent, and the pages close as exitBound.
  */
 public class MultiBindPresenter extends AbsBasePresenter<com.qihoo360.accounts.ui.base.v.IMultiBindView> {
     private Bundle mArgs;
@@ -40,7 +42,7 @@ public class MultiBindPresenter extends AbsBasePresenter<com.qihoo360.accounts.u
                 new BindMobile(mActivity, ClientAuthKey.getInstance(), new ICommonListener() {
                     @Override
                     public void onSuccess(RpcResponseInfo info) {
-                        mActivity.exitForBack(Activity.RESULT_OK, new Intent().putExtra("qihoo_account_setting_mobile", mobile));
+                        exitBound(mActivity, info);
                     }
 
                     @Override
@@ -51,5 +53,12 @@ public class MultiBindPresenter extends AbsBasePresenter<com.qihoo360.accounts.u
                 }).request("Q", mArgs.getString("qihoo_account_q"), mobile, mArgs.getString("qihoo_account_sms_code", ""), "2", "1");
             }
         });
+    }
+
+    /** A number bound: the pages close with result 2834 and the account with its new cookies ("qihoo_account_user_info"). */
+    public static void exitBound(AppViewActivity activity, RpcResponseInfo info) {
+        JSONObject user = info.getJsonObject().optJSONObject("user");
+        UserTokenInfo token = UserTokenInfo.from(user.optString("loginemail"), user, info.getCookies());
+        activity.exitForBack(2834, new Intent().putExtra("qihoo_account_user_info", token.toQihooAccount()));
     }
 }
