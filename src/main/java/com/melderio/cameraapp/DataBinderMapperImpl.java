@@ -6,8 +6,10 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melderio.cameraapp.databinding.EmailActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.MyDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
@@ -32,6 +34,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_login_0", R.layout.activity_login, LoginActivityDataBindingImpl::new);
         add("layout/activity_main_0", R.layout.activity_main, MainActivityDataBindingImpl::new);
         add("layout/activity_web_view_0", R.layout.activity_web_view, WebViewActivityDataBindingImpl::new);
+        // My tab, feedback, alarms
+        add("layout/fragment_my_0", R.layout.fragment_my, MyDataBindingImpl::new);
+        add("layout/activity_email_0", R.layout.activity_email, EmailActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.databinding.MainActivityDataBinding;
+import com.melderio.cameraapp.view.fragment.MyFragment;
 
 /**
  * The main screen: the tabs Home, Preview and My, each showing its fragment.
@@ -46,7 +47,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment newTab(int checkedId) {
-        return null;
+        switch (checkedId) {
+            case R.id.rb_my:
+                return new MyFragment();
+            default:
+                return null;
+        }
     }
 
     /**

@@ -711,7 +711,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     Glide.with(CameraApplication.getContext()).load(R.mipmap.ic_weather_407).into(ivWeather);
                     break;
                 case "408":
-                    Glide.with(CameraApplication.getContext()).load(R.mipmap.ic_weather_403).into(ivWeather);
+                    Glide.with(CameraApplication.getContext()).load(R.mipmap.ic_weather_408).into(ivWeather);
                     break;
                 case "409":
                     Glide.with(CameraApplication.getContext()).load(R.mipmap.ic_weather_409).into(ivWeather);
