@@ -272,7 +272,7 @@ public class CloudServer {
         }
         String owner = owners.get(device.getString("device_name"));
         if (owner != null && !owner.equals(account)) {
-            return error(103003, "device bound to another account");
+            return error(103003, "设备已绑定");
         }
         owners.put(device.getString("device_name"), account);
         return ok(null);

@@ -6,9 +6,12 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
 import java.util.HashMap;
@@ -32,6 +35,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_login_0", R.layout.activity_login, LoginActivityDataBindingImpl::new);
         add("layout/activity_main_0", R.layout.activity_main, MainActivityDataBindingImpl::new);
         add("layout/activity_web_view_0", R.layout.activity_web_view, WebViewActivityDataBindingImpl::new);
+        // groups
+        add("layout/activity_group_switch_0", R.layout.activity_group_switch, GroupSwitchActivityDataBindingImpl::new);
+        add("layout/activity_group_add_0", R.layout.activity_group_add, GroupAddActivityDataBindingImpl::new);
+        add("layout/activity_sort_0", R.layout.activity_sort, SortActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

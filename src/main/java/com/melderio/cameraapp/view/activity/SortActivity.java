@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
@@ -99,6 +100,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener, 
                                 adapter.setListener(SortActivity.this);
 
                                 callback = new RecycleItemTouchHelper(adapter);
+                                new ItemTouchHelper(callback).attachToRecyclerView(activityDataBinding.recyclerView);
                                 activityDataBinding.recyclerView.setLayoutManager(new LinearLayoutManager(SortActivity.this));
                                 activityDataBinding.recyclerView.setAdapter(adapter);
                                 activityDataBinding.llNotData.setVisibility(View.GONE);

@@ -1,0 +1,145 @@
+package com.melderio.cameraapp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melderio.cameraapp.R;
+import com.melderio.cameraapp.entity.GroupEntity;
+import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.model.BindMessageParameter;
+import com.qihoo.qiotlink.net.GetSidCallBack;
+import com.qihoo.qiotlink.net.MyCallBack;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.Request;
+import standin.CloudServer;
+
+/** Groups: create, rename and delete them; move a camera from one to another. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+    private CloudServer cloud;
+    private final QilManager qm = QilManager.getInstance();
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Runs one request through QilManager and returns its answer. */
+    interface Call { void send(MyCallBack callBack); }
+
+    static JSONObject answer(Call call) throws Exception {
+        String[] body = new String[1];
+        call.send(new MyCallBack() {
+            @Override public void onLoadingBefore(Request request) { }
+            @Override public void onSuccess(String result) { body[0] = result; }
+            @Override public void onFailure(Request request, Exception e) { body[0] = "{\"code\":-1}"; }
+            @Override public void onError(String error) { body[0] = error; }
+        });
+        waitFor(() -> body[0] != null);
+        return new JSONObject(body[0]);
+    }
+
+    @Before
+    public void signInAndBind() throws Exception {
+        cloud = new CloudServer();
+        System.setProperty("host.api.iot.example", cloud.start());
+        String[] token = new String[1];
+        qm.loginGetSidWithQTModeCompletionCallback("Q_groups", "T", new GetSidCallBack() {
+            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
+            @Override public void onError(String error) { token[0] = "error"; }
+        });
+        waitFor(() -> token[0] != null);
+        qm.setToken(token[0]);
+        BindMessageParameter bind = new BindMessageParameter();
+        bind.setProduct_key("pk_cam");
+        bind.setDevice_name("cam_door");
+        bind.setBindcode(qm.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
+        assertEquals(0, answer(cb -> qm.bindDeviceWithProductKey(bind, cb)).getInt("code"));
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    private JSONArray groups() throws Exception {
+        return answer(qm::getGroupList).getJSONObject("data").getJSONArray("list");
+    }
+
+    private static void save(Activity activity, String name) {
+        ((EditText) activity.findViewById(R.id.et_group)).setText(name);
+        activity.findViewById(R.id.tv_save).performClick();
+    }
+
+    @Test
+    public void aGroupIsCreatedRenamedAndDeleted() throws Exception {
+        Activity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
+        save(add, "Garden");
+        waitFor(add::isFinishing);
+        assertEquals("Garden", groups().getJSONObject(0).getString("group_name"));
+
+        GroupEntity.DataBean.ListBean bean = new com.google.gson.Gson().fromJson(groups().getJSONObject(0).toString(), GroupEntity.DataBean.ListBean.class);
+        Activity rename = Robolectric.buildActivity(GroupAddActivity.class,
+                new Intent().putExtra("type", "update").putExtra("bean", bean)).setup().get();
+        save(rename, "Yard");
+        waitFor(rename::isFinishing);
+        assertEquals("Yard", groups().getJSONObject(0).getString("group_name"));
+
+        Activity sort = Robolectric.buildActivity(SortActivity.class).setup().get();
+        RecyclerView list = sort.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> groups().length() == 0);
+    }
+
+    @Test
+    public void aNameThatIsEmptyOrTakenIsRefusedBeforeAnyRequest() throws Exception {
+        Activity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
+        save(add, "");
+        assertEquals("分组名称规定为:汉字,0-9,A-Z,a-z， 不超过60字符", ShadowToast.getTextOfLatestToast());
+        save(add, "未分组");
+        assertEquals("该分组名已被占用!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(add.isFinishing());
+        assertEquals(0, groups().length());
+    }
+
+    @Test
+    public void aCameraMovesToAnotherGroup() throws Exception {
+        String home = answer(cb -> qm.createGroup("Home", cb)).getJSONObject("data").getString("group_id");
+        answer(cb -> qm.createGroup("Office", cb));
+        answer(cb -> qm.addDeviceForGroup(home, "[{\"product_key\":\"pk_cam\",\"device_name\":\"cam_door\"}]", cb));
+
+        Activity move = Robolectric.buildActivity(GroupSwitchActivity.class, new Intent().putExtra("type", "switch")
+                .putExtra("pk", "pk_cam").putExtra("dn", "cam_door").putExtra("groupId", home)).setup().get();
+        waitFor(() -> ((android.view.ViewGroup) move.findViewById(R.id.flow_layout)).getChildCount() == 2);
+        save(move, "Office");
+        waitFor(move::isFinishing);
+        JSONObject device = answer(qm::getDeviceListCompletionCallback).getJSONObject("data").getJSONArray("devices").getJSONObject(0);
+        assertEquals(groups().getJSONObject(1).getString("group_id"), device.getString("group_id"));
+    }
+}
