@@ -6,10 +6,15 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melderio.cameraapp.databinding.AddActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.DataDataBindingImpl;
+import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.ManagerDataBindingImpl;
+import com.melderio.cameraapp.databinding.MyHomeDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
@@ -39,6 +44,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_group_switch_0", R.layout.activity_group_switch, GroupSwitchActivityDataBindingImpl::new);
         add("layout/activity_group_add_0", R.layout.activity_group_add, GroupAddActivityDataBindingImpl::new);
         add("layout/activity_sort_0", R.layout.activity_sort, SortActivityDataBindingImpl::new);
+        // home and device management
+        add("layout/fragment_home_0", R.layout.fragment_home, MyHomeDataBindingImpl::new);
+        add("layout/fragment_data_0", R.layout.fragment_data, DataDataBindingImpl::new);
+        add("layout/fragment_manager_data_0", R.layout.fragment_manager_data, ManagerDataBindingImpl::new);
+        add("layout/activity_equ_manager_0", R.layout.activity_equ_manager, EquManagerActivityDataBindingImpl::new);
+        add("layout/activity_equ_add_0", R.layout.activity_equ_add, AddActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {
