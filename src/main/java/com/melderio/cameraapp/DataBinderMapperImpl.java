@@ -7,6 +7,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.melderio.cameraapp.databinding.AddActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.AlarmActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.AlarmDetailedActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.DataDataBindingImpl;
 import com.melderio.cameraapp.databinding.EmailActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
@@ -55,6 +57,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // My tab, feedback, alarms
         add("layout/fragment_my_0", R.layout.fragment_my, MyDataBindingImpl::new);
         add("layout/activity_email_0", R.layout.activity_email, EmailActivityDataBindingImpl::new);
+        add("layout/activity_alarm_0", R.layout.activity_alarm, AlarmActivityDataBindingImpl::new);
+        add("layout/activity_alarm_detailed_0", R.layout.activity_alarm_detailed, AlarmDetailedActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {
