@@ -27,7 +27,14 @@ public class QilInterceptord implements Interceptor {
         String host = System.getProperty("host." + request.url().host());
         if (host != null) {
             HttpUrl target = HttpUrl.get(host);
-            builder.url(request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build());
+            HttpUrl.Builder url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port());
+            // OkHttp leaves braces (the JSON of the message list's extend) raw in a query, and the
+            // stand-in's HTTP server (the JDK's) refuses them there: they go percent-encoded.
+            String query = request.url().encodedQuery();
+            if (query != null) {
+                url.encodedQuery(query.replace("{", "%7B").replace("}", "%7D"));
+            }
+            builder.url(url.build());
         }
         return chain.proceed(builder.build());
     }
