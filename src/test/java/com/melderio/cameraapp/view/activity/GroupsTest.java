@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melderio.cameraapp.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.melderio.cameraapp.entity.GroupEntity;
+import com.melderio.cameraapp.view.diy.MyScanCodeActivity;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.BindMessageParameter;
 import com.qihoo.qiotlink.net.GetSidCallBack;
@@ -27,8 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import okhttp3.Request;
@@ -126,6 +139,41 @@ public class GroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(add.isFinishing());
         assertEquals(0, groups().length());
+    }
+
+    @Test
+    public void aCameraScannedFromAPictureIsBoundIntoTheChosenGroup() throws Exception {
+        answer(cb -> qm.createGroup("Garden", cb));
+        BitMatrix code = new QRCodeWriter().encode("PK:pk_cam,DN:cam_yard,DS:ds_yard_52c9", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://gallery.test/images/7");
+        Activity scanner = Robolectric.buildActivity(MyScanCodeActivity.class).setup().get();
+        ShadowContentResolver resolver = shadowOf(scanner.getContentResolver());
+        resolver.registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{"/sdcard/qr.png"}});
+        resolver.setCursor(uri, cursor);
+
+        scanner.findViewById(R.id.iv_photo).performClick();
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(GroupSwitchActivity.class, next).setup().get();
+        waitFor(() -> ((android.view.ViewGroup) add.findViewById(R.id.flow_layout)).getChildCount() == 1);
+        Thread.sleep(300);
+        save(add, "Garden");
+        waitFor(add::isFinishing);
+        String groupId = groups().getJSONObject(0).getString("group_id");
+        JSONArray members = answer(cb -> qm.getDeviceForGroup(groupId, cb)).getJSONObject("data").getJSONArray("list");
+        assertEquals("cam_yard", members.getJSONObject(0).getString("device_name"));
     }
 
     @Test
