@@ -53,11 +53,14 @@ public class CloudServer {
     private final Map<String, JSONObject> pushSettings = new HashMap<>();
     private final Map<String, JSONObject> deviceEvents = new HashMap<>();
     private int nextGroupId = 1;
+    /** When the server was made, in seconds: seeded times are given before it. */
+    private long started;
 
     public CloudServer() {
         try {
             seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/cloud-seed.json").toPath()), StandardCharsets.UTF_8));
             long now = System.currentTimeMillis() / 1000;
+            started = now;
             JSONArray list = seed.getJSONArray("devices");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject device = list.getJSONObject(i);
@@ -216,8 +219,7 @@ public class CloudServer {
             case "/v2/message/list":
                 return messageList(account, p);
             case "/v1/message/cloud_list":
-                owned(account, p);
-                return ok(new JSONObject().put("messages", new JSONArray()));
+                return cloudList(owned(account, p), p.get("date"));
             case "/v1/oss/get_play_url":
                 return ok(new JSONObject().put("url", required(p, "url")));
             case "/v1/cloud_storage_order/get_device_valid_time":
@@ -417,6 +419,27 @@ public class CloudServer {
             data.put("nextid", matching.get(start + limit).getString("id"));
         }
         return ok(data);
+    }
+
+    /** The device's cloud recordings of the day (all days without a date), newest first; ago and duration in seconds. */
+    private JSONObject cloudList(JSONObject device, String date) throws JSONException {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        JSONArray list = new JSONArray();
+        JSONArray seeded = seed.getJSONArray("cloud_records");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject record = seeded.getJSONObject(i);
+            long ctime = started - record.getLong("ago");
+            if (!record.getString("device_name").equals(device.getString("device_name"))
+                    || (date != null && !date.isEmpty() && !date.equals(day.format(new Date(ctime * 1000))))) {
+                continue;
+            }
+            String video = record.getString("video");
+            list.put(new JSONObject().put("ctime", ctime).put("device_name", record.getString("device_name"))
+                    .put("image", new JSONObject().put("url", baseUrl + "/files/" + record.getString("picture")))
+                    .put("video", new JSONObject().put("duration", record.getLong("duration")).put("url", baseUrl + "/files/" + video)
+                            .put("secretkey", seed.getJSONObject("pictures").getJSONObject(video).getString("secretkey"))));
+        }
+        return ok(new JSONObject().put("messages", list));
     }
 
     private void sendPicture(HttpExchange exchange, String name) throws IOException {

@@ -1,6 +1,10 @@
 // Plain stand-in for the player SDK's player (com.qihoo.videocloud.QHVCPlayer). It decodes and
 // renders nothing: it keeps its state and reports on the main looper, as the real player does:
 // prepareAsync -> prepared, start -> playing (first frame info), stop/release -> stopped.
+// A cloud file (an http url) is fetched on prepare; it is a run of packets, each a 4-byte length
+// and the bytes. Playing hands each packet to the packet listener in PacketMemory, and a packet
+// that comes back as "frame <ms>/<total ms>" is shown (render info and progress); any other is a
+// decode error that stops the player. The end of the file completes it.
 package com.qihoo.videocloud;
 
 import android.graphics.Bitmap;
@@ -9,8 +13,15 @@ import android.os.Looper;
 
 import com.qihoo.videocloud.view.QHVCTextureView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,6 +36,16 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private OnRecordListener recordListener;
     private OnPreparedListener onPrepared;
     private OnInfoListener onInfo;
+    private OnErrorListener onError;
+    private onProgressChangeListener onProgress;
+    private OnCompletionListener onCompletion;
+    private OnPacketListener onPacket;
+    /** The cloud file's packets, its feeding thread, the next packet and the rate. */
+    private final List<byte[]> packets = new ArrayList<>();
+    private Thread feeder;
+    private volatile int next;
+    private volatile float rate = 1;
+    private volatile int total;
 
     public QHVCPlayer(android.content.Context context) {
     }
@@ -38,11 +59,69 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     @Override
     public void prepareAsync() {
         if (url == null) throw new IllegalStateException("setDataSource first");
-        main.post(() -> {
-            if (released) return;
-            prepared = true;
-            if (onPrepared != null) onPrepared.onPrepared();
-        });
+        if (!url.startsWith("http")) {
+            main.post(this::prepared);
+            return;
+        }
+        final String source = url;
+        new Thread(() -> {
+            try (InputStream in = new URL(source).openStream()) {
+                DataInputStream data = new DataInputStream(in);
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = data.read(buf)) > 0; ) all.write(buf, 0, n);
+                DataInputStream file = new DataInputStream(new java.io.ByteArrayInputStream(all.toByteArray()));
+                while (file.available() > 0) {
+                    byte[] packet = new byte[file.readInt()];
+                    file.readFully(packet);
+                    packets.add(packet);
+                }
+                main.post(this::prepared);
+            } catch (IOException e) {
+                main.post(() -> error(-1));
+            }
+        }, "player-fetch").start();
+    }
+
+    private void prepared() {
+        if (released) return;
+        prepared = true;
+        if (onPrepared != null) onPrepared.onPrepared();
+    }
+
+    private void error(int type) {
+        playing = false;
+        if (onError != null) onError.onError(playerId, type, 0);
+    }
+
+    /** Hands the packets on, one each 20 ms at rate 1, until paused, stopped or at the end. */
+    private void feed() {
+        while (playing && next < packets.size()) {
+            long ptr = PacketMemory.put(packets.get(next++).clone());
+            long result = onPacket == null ? 0 : onPacket.onPacket(playerId, ptr, ptr);
+            String frame = new String(PacketMemory.free(ptr), StandardCharsets.ISO_8859_1);
+            if (result != 0 || !frame.matches("frame \\d+/\\d+")) {
+                main.post(() -> error(-2));
+                return;
+            }
+            String[] times = frame.substring(6).split("/");
+            total = Integer.parseInt(times[1]);
+            main.post(() -> {
+                if (onInfo != null) onInfo.onInfo(playerId, 2010, 0);
+                if (onProgress != null) onProgress.onProgressChange(playerId, Integer.parseInt(times[1]), Integer.parseInt(times[0]));
+            });
+            try {
+                Thread.sleep((long) (20 / rate));
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (playing && next >= packets.size()) {
+            main.post(() -> {
+                playing = false;
+                if (onCompletion != null) onCompletion.onCompletion(playerId);
+            });
+        }
     }
 
     @Override
@@ -53,6 +132,10 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         main.post(() -> {
             if (onInfo != null && playing) onInfo.onInfo(playerId, 2012, 0);
         });
+        if (!packets.isEmpty() && (feeder == null || !feeder.isAlive())) {
+            feeder = new Thread(this::feed, "player-feed");
+            feeder.start();
+        }
     }
 
     @Override
@@ -85,6 +168,8 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void seekTo(int progress) {
+        // the packets share the file's length evenly; it is known once one has been shown
+        if (total > 0 && progress >= 0) next = (int) Math.min(packets.size() - 1, (long) progress * packets.size() / total);
     }
 
     @Override
@@ -100,6 +185,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     @Override
     public void setPlayBackRate(float rate) {
         if (!prepared) throw new IllegalStateException("not prepared");
+        this.rate = rate;
     }
 
     @Override
@@ -165,6 +251,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void setOnErrorListener(OnErrorListener l) {
+        onError = l;
     }
 
     @Override
@@ -173,6 +260,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void setOnProgressChangeListener(onProgressChangeListener l) {
+        onProgress = l;
     }
 
     @Override
@@ -181,6 +269,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void setOnCompletionListener(OnCompletionListener l) {
+        onCompletion = l;
     }
 
     @Override
@@ -189,6 +278,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void setOnPacketListener(OnPacketListener l) {
+        onPacket = l;
     }
 
     @Override

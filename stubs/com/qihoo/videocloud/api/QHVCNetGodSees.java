@@ -1,19 +1,43 @@
 // Plain stand-in for the player SDK's link to the camera (com.qihoo.videocloud.api.QHVCNetGodSees).
-// It moves no media: it keeps the local service state, the stream keys per camera, the sessions
-// and their listeners, and answers on a background thread as the real link does. The stand-in
-// camera holds no card recordings, so timelines come back empty and downloads fail.
+// It moves no live media: it keeps the local service state, the stream keys per camera, the
+// sessions and their listeners, and answers on a background thread as the real link does, except
+// that a pulled stream and record playback are reported on the main thread, where the screens
+// take them. The stand-in camera's card holds the recordings of card-records.json (stubs/standin/, per sn, in
+// seconds before the link first starts); record sessions answer time lines from them, play them
+// back on a clock (seek, pause, resume, rate) and download spans of them to a file, reporting on
+// the main thread. Cloud file packets are decrypted with AES (ECB, PKCS5) in the player's packet
+// memory.
 package com.qihoo.videocloud.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qihoo.videocloud.PacketMemory;
 
 import com.qihoo.videocloud.godsees.QHVCGodSeesRecordTimeline;
 import com.qihoo.videocloud.godsees.QHVCNetGodSeesDownloadRecordFileStatus;
 import com.qihoo.videocloud.godsees.QHVCNetGodSeesRecordTimeline;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class QHVCNetGodSees {
     public interface OnGodSeesCompletionListener {
@@ -76,6 +100,90 @@ public class QHVCNetGodSees {
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     /** "kind:id" -> listener. */
     private static final Map<String, Object> LISTENERS = new ConcurrentHashMap<>();
+
+    /** sn -> its card recordings, {start ms, duration ms} in time order. */
+    private static Map<String, List<long[]>> records;
+    /** record session id -> {position ms, rate * 1000, paused 0/1}; absent until the first seek. */
+    private static final Map<String, long[]> PLAYBACK = new ConcurrentHashMap<>();
+    /** download id -> cancelled. */
+    private static final Map<String, boolean[]> DOWNLOADS = new ConcurrentHashMap<>();
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "godsees-clock");
+        t.setDaemon(true);
+        return t;
+    });
+
+    static {
+        CLOCK.scheduleAtFixedRate(QHVCNetGodSees::tick, 1, 1, TimeUnit.SECONDS);
+    }
+
+    private static void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static synchronized List<long[]> records(String sn) {
+        if (records == null) {
+            records = new ConcurrentHashMap<>();
+            long now = System.currentTimeMillis();
+            try {
+                JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/card-records.json").toPath()), StandardCharsets.UTF_8));
+                for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    JSONArray list = seed.getJSONArray(key);
+                    List<long[]> spans = new ArrayList<>();
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject record = list.getJSONObject(i);
+                        spans.add(new long[]{now - record.getLong("ago") * 1000, record.getLong("seconds") * 1000});
+                    }
+                    spans.sort((a, b) -> Long.compare(a[0], b[0]));
+                    records.put(key, spans);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read the card records", e);
+            }
+        }
+        List<long[]> list = sn == null ? null : records.get(sn);
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    private static List<long[]> overlapping(String sn, long startMS, long endMS) {
+        List<long[]> found = new ArrayList<>();
+        for (long[] r : records(sn)) {
+            if (r[0] < endMS && r[0] + r[1] > startMS) found.add(r);
+        }
+        return found;
+    }
+
+    /** The first recorded instant at or after ms, or -1 when the card holds nothing later. */
+    private static long playable(String sn, long ms) {
+        for (long[] r : records(sn)) {
+            if (ms < r[0] + r[1]) return Math.max(ms, r[0]);
+        }
+        return -1;
+    }
+
+    /** One second of playback for each playing record session. */
+    private static void tick() {
+        for (Map.Entry<String, long[]> e : PLAYBACK.entrySet()) {
+            String sid = e.getKey();
+            long[] p = e.getValue();
+            if (p[2] == 1) continue;
+            long next = playable(SESSIONS.get(sid), p[0] + p[1]);
+            if (next < 0) {
+                PLAYBACK.remove(sid);
+                onMain(() -> {
+                    OnGodSeesRecordPlayCompleteListener l = listener("complete", sid);
+                    if (l != null) l.onGodSeesRecordPlayComplete(sid);
+                });
+            } else {
+                p[0] = next;
+                onMain(() -> {
+                    OnGodSeesRecordUpdateCurrentTimestampListener l = listener("timestamp", sid);
+                    if (l != null) l.onGodSeesRecordUpdateCurrentTimestamp(sid, next);
+                });
+            }
+        }
+    }
 
     @SuppressWarnings("unchecked")
     private static <T> T listener(String kind, String id) {
@@ -143,7 +251,7 @@ public class QHVCNetGodSees {
 
     public static int pullRemoteDeviceDataStream(String sessionId, String param) {
         if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> {
+        onMain(() -> {
             OnGodSeesPullStreamSucceedListener l = listener("pull", sessionId);
             if (l != null) l.onGodSeesPullStreamSucceed(sessionId);
         });
@@ -160,6 +268,7 @@ public class QHVCNetGodSees {
 
     public static int destroyGodSeesSession(String sessionId) {
         if (SESSIONS.remove(sessionId) == null) return -1;
+        PLAYBACK.remove(sessionId);
         WORKER.execute(() -> {
             OnGodSeesDestroyListener l = listener("destroy", sessionId);
             if (l != null) l.onGodSeesDestroy(sessionId);
@@ -189,70 +298,135 @@ public class QHVCNetGodSees {
     }
 
     public static int getGodSeesRecordTimeline(String sessionId, long startMS, long endMS) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> {
+        String sn = SESSIONS.get(sessionId);
+        if (sn == null) return -1;
+        List<long[]> found = overlapping(sn, startMS, endMS);
+        QHVCNetGodSeesRecordTimeline[] data = new QHVCNetGodSeesRecordTimeline[found.size()];
+        for (int i = 0; i < data.length; i++) data[i] = new QHVCNetGodSeesRecordTimeline(found.get(i)[0], found.get(i)[1]);
+        onMain(() -> {
             OnGodSeesRecordTimelineListener l = listener("timeline", sessionId);
-            if (l != null) l.onGodSeesRecordTimeline(sessionId, new QHVCNetGodSeesRecordTimeline[0]);
+            if (l != null) l.onGodSeesRecordTimeline(sessionId, data);
         });
         return 0;
     }
 
     public static int getGodSeesRecordTimeline(String sessionId, int type, long startMS, long endMS,
                                                OnGodSeesRecordTimelineByTypeListener listener) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> listener.onGodSeesRecordTimeline(sessionId, new QHVCGodSeesRecordTimeline[0], 0));
+        String sn = SESSIONS.get(sessionId);
+        if (sn == null) return -1;
+        List<long[]> found = overlapping(sn, startMS, endMS);
+        QHVCGodSeesRecordTimeline[] data = new QHVCGodSeesRecordTimeline[found.size()];
+        for (int i = 0; i < data.length; i++) data[i] = new QHVCGodSeesRecordTimeline(found.get(i)[0], found.get(i)[1]);
+        onMain(() -> listener.onGodSeesRecordTimeline(sessionId, data, data.length));
         return 0;
     }
 
+    /** Playback goes on from the first recorded instant at or after the timestamp (0: the first recording). */
     public static int setGodSeesRecordSeek(String sessionId, long timestamp, long extra) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> {
+        String sn = SESSIONS.get(sessionId);
+        if (sn == null) return -1;
+        long at = playable(sn, timestamp);
+        if (at < 0) return -2;
+        long[] p = PLAYBACK.get(sessionId);
+        if (p == null) PLAYBACK.put(sessionId, new long[]{at, 1000, 0});
+        else p[0] = at;
+        onMain(() -> {
             OnGodSeesSeekCompleteListener l = listener("seek", sessionId);
             if (l != null) l.onGodSeesSeekComplete(sessionId);
             OnGodSeesRecordUpdateCurrentTimestampListener t = listener("timestamp", sessionId);
-            if (t != null) t.onGodSeesRecordUpdateCurrentTimestamp(sessionId, timestamp);
+            if (t != null) t.onGodSeesRecordUpdateCurrentTimestamp(sessionId, at);
         });
         return 0;
     }
 
     public static int setGodSeesRecordPause(String sessionId) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> {
-            OnGodSeesRecordPauseListener l = listener("pause", sessionId);
-            if (l != null) l.onGodSeesRecordPause(sessionId);
-        });
-        return 0;
+        return pause(sessionId, true, "pause");
     }
 
     public static int setGodSeesRecordResume(String sessionId) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> {
-            OnGodSeesRecordResumeListener l = listener("resume", sessionId);
-            if (l != null) l.onGodSeesRecordResume(sessionId);
+        return pause(sessionId, false, "resume");
+    }
+
+    private static int pause(String sessionId, boolean paused, String kind) {
+        long[] p = PLAYBACK.get(sessionId);
+        if (p == null) return -1;
+        p[2] = paused ? 1 : 0;
+        onMain(() -> {
+            Object l = listener(kind, sessionId);
+            if (l instanceof OnGodSeesRecordPauseListener) ((OnGodSeesRecordPauseListener) l).onGodSeesRecordPause(sessionId);
+            if (l instanceof OnGodSeesRecordResumeListener) ((OnGodSeesRecordResumeListener) l).onGodSeesRecordResume(sessionId);
         });
         return 0;
     }
 
+    /** Rates from 1 to 16 times. */
     public static int setGodSeesRecordPlayRate(String sessionId, double rate) {
-        if (!SESSIONS.containsKey(sessionId)) return -1;
-        WORKER.execute(() -> {
+        long[] p = PLAYBACK.get(sessionId);
+        if (p == null || rate < 1 || rate > 16) return -1;
+        p[1] = (long) (rate * 1000);
+        onMain(() -> {
             OnGodSeesRecordPlaybackRateListener l = listener("rate", sessionId);
             if (l != null) l.onGodSeesRecordPlaybackRate(sessionId, rate);
         });
         return 0;
     }
 
-    /** The stand-in camera has no card recording to send, so every download fails. */
+    /**
+     * The signed, identified user gets the span, which must hold recorded time, written to savePath
+     * (a line per recorded second), with progress every recorded quarter.
+     */
     public static int startGodSeesDownloadRecordFileByProductId(String productId, long authTime, int randomNum, String sign,
                                                                 String downloadId, String userId, String token, String sn,
                                                                 int channel, long startTs, long endTs, String savePath,
                                                                 Map<String, Object> params, OnGodSeesCompletionListener listener) {
-        WORKER.execute(() -> listener.onFailed(-1, "no recording between " + startTs + " and " + endTs));
+        List<long[]> found = overlapping(sn, startTs, endTs);
+        String refused = !started ? "local server not started" : sign == null || sign.isEmpty() ? "authorization refused"
+                : userId == null || userId.isEmpty() ? "no user id" : startTs >= endTs || found.isEmpty()
+                ? "no recording between " + startTs + " and " + endTs : null;
+        if (refused != null) {
+            onMain(() -> listener.onFailed(-1, refused));
+            return 0;
+        }
+        boolean[] cancelled = {false};
+        DOWNLOADS.put(downloadId, cancelled);
+        onMain(listener::onSuccess);
+        WORKER.execute(() -> {
+            int result = 0;
+            long current = startTs;
+            try (FileOutputStream out = new FileOutputStream(savePath)) {
+                long step = Math.max(1000, (endTs - startTs) / 4);
+                for (long t = startTs; t < endTs && !cancelled[0]; t += 1000) {
+                    if (playable(sn, t) == t) out.write((sn + " " + t + "\n").getBytes(StandardCharsets.UTF_8));
+                    current = Math.min(endTs, t + 1000);
+                    if ((t - startTs + 1000) % step < 1000) progress(downloadId, startTs, endTs, current);
+                }
+            } catch (Exception e) {
+                result = -1;
+            }
+            DOWNLOADS.remove(downloadId);
+            int done = cancelled[0] ? -2 : result;
+            QHVCNetGodSeesDownloadRecordFileStatus status = new QHVCNetGodSeesDownloadRecordFileStatus(startTs, endTs, current);
+            onMain(() -> {
+                OnGodSeesDownloadRecordFileListener l = listener("download", downloadId);
+                if (l != null) l.onRecordFileDownloadComplete(downloadId, done, status);
+            });
+        });
         return 0;
     }
 
+    private static void progress(String downloadId, long startTs, long endTs, long current) {
+        QHVCNetGodSeesDownloadRecordFileStatus status = new QHVCNetGodSeesDownloadRecordFileStatus(startTs, endTs, current);
+        onMain(() -> {
+            OnGodSeesDownloadRecordFileListener l = listener("download", downloadId);
+            if (l != null) l.onRecordFileDownloadProgress(downloadId, status);
+        });
+    }
+
     public static int stopGodSeesDownloadRecordFile(String downloadId, boolean all) {
-        return -1;
+        boolean[] cancelled = DOWNLOADS.get(downloadId);
+        if (cancelled == null) return -1;
+        cancelled[0] = true;
+        return 0;
     }
 
     public static int pauseGodSeesDownloadRecordFile(String downloadId) {
@@ -263,9 +437,18 @@ public class QHVCNetGodSees {
         return -1;
     }
 
-    /** Media data is not encrypted on the stand-in link: the packet stays as it is. */
+    /** Decrypts the packet at dataPtr in place; 0 when it decrypts with the key, else -1. */
     public static long decryptGodSeesMediaDataWithSecretKey(int type, String secretKey, long packetPtr, long dataPtr) {
-        return 0;
+        byte[] data = PacketMemory.get(dataPtr);
+        if (data == null || secretKey == null) return -1;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "AES"));
+            PacketMemory.set(dataPtr, cipher.doFinal(data));
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public static void setOnGodSeesFrameDataListener(String id, OnGodSeesReceiveFrameDataListener l) {

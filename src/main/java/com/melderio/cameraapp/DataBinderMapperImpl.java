@@ -9,6 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.RecordActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.RecordActivityDataBindingLandImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
 import java.util.HashMap;
@@ -32,6 +34,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_login_0", R.layout.activity_login, LoginActivityDataBindingImpl::new);
         add("layout/activity_main_0", R.layout.activity_main, MainActivityDataBindingImpl::new);
         add("layout/activity_web_view_0", R.layout.activity_web_view, WebViewActivityDataBindingImpl::new);
+        // playback (RecordActivity)
+        add("layout/activity_record_0", R.layout.activity_record, RecordActivityDataBindingImpl::new);
+        add("layout-land/activity_record_0", R.layout.activity_record, RecordActivityDataBindingLandImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

@@ -30,9 +30,9 @@ public class QVLManager {
 
     private static volatile QVLManager qvlManager;
     /**
-     * Passed to DeviceIDUtils.getIMEI2 when a record download starts.
+     * Passed to DeviceIDUtils.getIMEI2 when a record download starts; QilManager.init sets it.
      */
-    private Application context;
+    Application context;
 
     private QVLManager() {
 

@@ -1164,6 +1164,7 @@ public class QilManager {
 
     public void init(Application context, String appkey, String appsecret) {
         this.context = context;
+        QVLManager.getInstance().context = context;
         QVSsdk.init(context.getApplicationContext(), "", "");
         QilManagerConfig.setContext(context.getApplicationContext());
         QilManagerConfig.setAppKey(appkey);

@@ -1,0 +1,179 @@
+package com.melderio.cameraapp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+
+import com.melderio.cameraapp.CameraApplication;
+import com.melderio.cameraapp.databinding.RecordActivityDataBinding;
+import com.melderio.cameraapp.utils.SpUtils;
+import com.melderio.cameraapp.view.MyTimeRulerBar;
+import com.qihoo.qiotlink.config.QHVCConfig;
+import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.model.BindMessageParameter;
+import com.qihoo.qiotlink.net.GetSidCallBack;
+import com.qihoo.qiotlink.net.MyCallBack;
+import com.qihoo.videocloud.IQHVCPlayerAdvanced;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Request;
+import standin.CloudServer;
+
+/** Playback of a camera's card records and cloud records, as the live screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+    private CloudServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long serverStart;
+
+    @Before
+    public void signInAndBind() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        server = new CloudServer();
+        serverStart = System.currentTimeMillis();
+        System.setProperty("host.api.iot.example", server.start());
+        QilManager qil = QilManager.getInstance();
+        qil.init(app, "appkey", "appsecret");
+        await(QHVCConfig::getIsInit);
+        List<String> events = new ArrayList<>();
+        qil.loginGetSidWithQTModeCompletionCallback("user1", "t1", new GetSidCallBack() {
+            public void onSuccess(String sid, String token, String pushAlias) {
+                qil.setToken(token);
+                events.add("signed in");
+            }
+
+            public void onError(String error) {
+                events.add("error");
+            }
+        });
+        await(() -> !events.isEmpty());
+        BindMessageParameter bind = new BindMessageParameter();
+        bind.setProduct_key("pk_cam");
+        bind.setDevice_name("cam_door");
+        bind.setBindcode(qil.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
+        qil.bindDeviceWithProductKey(bind, new MyCallBack() {
+            public void onLoadingBefore(Request request) {
+            }
+
+            public void onSuccess(String result) {
+                events.add("bound");
+            }
+
+            public void onFailure(Request request, Exception e) {
+                events.add("failure");
+            }
+
+            public void onError(String error) {
+                events.add("error");
+            }
+        });
+        await(() -> events.size() == 2);
+        assertEquals("[signed in, bound]", events.toString());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private RecordActivity open(boolean card, long tm) {
+        SpUtils.getSpUtils(app, CameraApplication.spName).putValue("sp_playback_type", card);
+        Intent intent = new Intent(app, RecordActivity.class).putExtra("pk", "pk_cam").putExtra("dn", "cam_door")
+                .putExtra("dt", "Front door").putExtra("tm", tm).putExtra("tp", card);
+        return Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+    }
+
+    private static RecordActivityDataBinding binding(RecordActivity activity) {
+        return ReflectionHelpers.getField(activity, "activityDataBinding");
+    }
+
+    private static MyTimeRulerBar.ColorScale scale(MyTimeRulerBar ruler) {
+        return ReflectionHelpers.getField(ruler, "colorScale");
+    }
+
+    @Test
+    public void cardRecordsOfTheDayPlaySeekChangeSpeedAndDownload() {
+        // card-records.json: cam_door recorded 1500 s ago for 600 s and 600 s ago for 300 s (and yesterday)
+        long tm = System.currentTimeMillis() - 540 * 1000L;
+        RecordActivity activity = open(true, tm);
+        MyTimeRulerBar ruler = binding(activity).timeRulerBar;
+        await(() -> scale(ruler) != null && scale(ruler).getSize() >= 2);
+        MyTimeRulerBar.ColorScale records = scale(ruler);
+        assertEquals(600000, records.getEnd(0) - records.getStart(0));
+        assertTrue(Math.abs(records.getStart(0) - (serverStart - 1500000)) < 10000);
+        assertEquals(300000, records.getEnd(1) - records.getStart(1));
+
+        // the seek to tm reaches the session: playback goes on from there and the cursor follows
+        await(() -> ruler.getCursorValue() > tm);
+        assertTrue(ruler.getCursorValue() < tm + 10000);
+
+        binding(activity).ivSpeed.performClick();
+        IQHVCPlayerAdvanced player = ReflectionHelpers.getField(activity, "mQhvcPlayer");
+        await(() -> (float) ReflectionHelpers.getField(player, "rate") == 2f);
+
+        // cut 15 s either side of the cursor and download it
+        binding(activity).cbTailoring.setChecked(true);
+        binding(activity).cbDownload.setChecked(true);
+        assertEquals(View.VISIBLE, binding(activity).flPro.getVisibility());
+        await(() -> binding(activity).flPro.getVisibility() == View.GONE);
+        assertEquals("裁剪成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("100%", binding(activity).tvPro.getText().toString());
+        File[] clips = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("qiancong") && name.endsWith(".mp4"));
+        assertEquals(1, clips.length);
+        assertTrue(clips[0].length() > 0);
+    }
+
+    @Test
+    public void cloudRecordPlaysWithItsPacketsDecrypted() {
+        // cloud-seed.json: a 60 s cam_door clip 1200 s before the server started, six packets 10 s apart
+        long ctime = serverStart / 1000 - 1200;
+        RecordActivity activity = open(false, ctime * 1000 + 5000);
+        MyTimeRulerBar ruler = binding(activity).timeRulerBar;
+        // each decrypted packet moves the cursor by its time; the last one is at 50 s
+        await(() -> ruler.getCursorValue() == ctime * 1000 + 60 + 50000);
+    }
+
+    @Test
+    public void dayWithoutCloudRecordsShowsNone() {
+        RecordActivity activity = open(false, System.currentTimeMillis() - 3 * 86400000L);
+        await(() -> binding(activity).llNotData.getVisibility() == View.VISIBLE);
+        assertNull(scale(binding(activity).timeRulerBar));
+        assertNull(ReflectionHelpers.getField(activity, "cloudPlayer"));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
