@@ -6,11 +6,19 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melderio.cameraapp.databinding.AddActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.DataDataBindingImpl;
+import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.ManagerDataBindingImpl;
+import com.melderio.cameraapp.databinding.MyHomeDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.RecordActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.RecordActivityDataBindingLandImpl;
+import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
 import java.util.HashMap;
@@ -34,6 +42,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_login_0", R.layout.activity_login, LoginActivityDataBindingImpl::new);
         add("layout/activity_main_0", R.layout.activity_main, MainActivityDataBindingImpl::new);
         add("layout/activity_web_view_0", R.layout.activity_web_view, WebViewActivityDataBindingImpl::new);
+        // groups
+        add("layout/activity_group_switch_0", R.layout.activity_group_switch, GroupSwitchActivityDataBindingImpl::new);
+        add("layout/activity_group_add_0", R.layout.activity_group_add, GroupAddActivityDataBindingImpl::new);
+        add("layout/activity_sort_0", R.layout.activity_sort, SortActivityDataBindingImpl::new);
+        // home and device management
+        add("layout/fragment_home_0", R.layout.fragment_home, MyHomeDataBindingImpl::new);
+        add("layout/fragment_data_0", R.layout.fragment_data, DataDataBindingImpl::new);
+        add("layout/fragment_manager_data_0", R.layout.fragment_manager_data, ManagerDataBindingImpl::new);
+        add("layout/activity_equ_manager_0", R.layout.activity_equ_manager, EquManagerActivityDataBindingImpl::new);
+        add("layout/activity_equ_add_0", R.layout.activity_equ_add, AddActivityDataBindingImpl::new);
         // playback (RecordActivity)
         add("layout/activity_record_0", R.layout.activity_record, RecordActivityDataBindingImpl::new);
         add("layout-land/activity_record_0", R.layout.activity_record, RecordActivityDataBindingLandImpl::new);
