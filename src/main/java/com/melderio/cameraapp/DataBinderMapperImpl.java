@@ -16,6 +16,8 @@ import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.ManagerDataBindingImpl;
 import com.melderio.cameraapp.databinding.MyHomeDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.RecordActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.RecordActivityDataBindingLandImpl;
 import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
@@ -50,6 +52,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/fragment_manager_data_0", R.layout.fragment_manager_data, ManagerDataBindingImpl::new);
         add("layout/activity_equ_manager_0", R.layout.activity_equ_manager, EquManagerActivityDataBindingImpl::new);
         add("layout/activity_equ_add_0", R.layout.activity_equ_add, AddActivityDataBindingImpl::new);
+        // playback (RecordActivity)
+        add("layout/activity_record_0", R.layout.activity_record, RecordActivityDataBindingImpl::new);
+        add("layout-land/activity_record_0", R.layout.activity_record, RecordActivityDataBindingLandImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {
