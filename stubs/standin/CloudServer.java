@@ -174,10 +174,9 @@ public class CloudServer {
             case "/v1/iot/device/set_property":
                 return setProperty(owned(account, p), new JSONObject(required(p, "items")));
             case "/v1/iot/device/invoke_service":
-                owned(account, p);
-                return ok(new JSONObject().put("identifier", required(p, "identifier")));
+                return invokeService(owned(account, p), required(p, "identifier"));
             case "/v1/iot/device/set_info":
-                owned(account, p).put("device_title", required(p, "title"));
+                owned(account, p).put("device_title", required(p, "device_title"));
                 return ok(null);
             case "/v1/iot/camera/get_keys":
                 return keys(owned(account, p));
@@ -234,27 +233,95 @@ public class CloudServer {
             case "/v1/config/select_event_type":
                 return ok(new JSONObject().put("select", seed.getJSONArray("event_types")));
             case "/v1/push_setting/get_devices": {
-                JSONArray list = new JSONArray();
+                // Keyed "<product_key>_<device_name>", each with its event types' {"is_open"}.
+                JSONObject list = new JSONObject();
                 for (Map.Entry<String, JSONObject> entry : deviceEvents.entrySet()) {
-                    if (account.equals(owners.get(entry.getKey()))) {
-                        list.put(entry.getValue());
+                    JSONObject device = devices.get(entry.getKey());
+                    if (account.equals(owners.get(entry.getKey())) && (!p.containsKey("device_name") || entry.getKey().equals(p.get("device_name")))) {
+                        list.put(device.getString("product_key") + "_" + entry.getKey(), new JSONObject().put("event", entry.getValue()));
                     }
                 }
-                return ok(new JSONObject().put("list", list));
+                return ok(list);
             }
             case "/v1/push_setting/set_device_event": {
                 JSONObject device = owned(account, p);
                 JSONObject events = deviceEvents.get(device.getString("device_name"));
                 if (events == null) {
-                    events = new JSONObject().put("product_key", device.getString("product_key")).put("device_name", device.getString("device_name"));
+                    events = new JSONObject();
                     deviceEvents.put(device.getString("device_name"), events);
                 }
-                events.put(required(p, "event_type"), p.containsKey("is_open") ? Integer.parseInt(p.get("is_open")) : 1);
+                events.put(required(p, "event_type"), new JSONObject().put("is_open", p.containsKey("is_open") ? Integer.parseInt(p.get("is_open")) : 1));
                 return ok(null);
             }
+            case "/v1/iot/ota/check_version": {
+                JSONObject device = owned(account, p);
+                String latest = seed.getJSONObject("firmware").getString(device.getString("product_key"));
+                return ok(new JSONObject().put("upgrade", latest.equals(device.getJSONObject("properties").getString("FirmwareVersion")) ? 0 : 1)
+                        .put("version", latest));
+            }
+            case "/v1/iot/ota/begin_upgrade": {
+                JSONObject device = owned(account, p);
+                if (!device.getString("online_status").equals("online")) {
+                    return error(1306003, "device offline");
+                }
+                device.put("upgrade_percent", 0);
+                return ok(null);
+            }
+            case "/v1/iot/ota/get_progress":
+                return upgradeProgress(owned(account, p));
             default:
                 return null;
         }
+    }
+
+    /**
+     * A device service: reboot, SD card format or SD card storage. An offline device answers errno
+     * 1306003; a device without a card (SdState 0 or 5) cannot format nor tell its storage.
+     */
+    private JSONObject invokeService(JSONObject device, String identifier) throws JSONException {
+        if (!device.getString("online_status").equals("online")) {
+            return new JSONObject().put("code", 0).put("msg", "device offline").put("data", new JSONObject().put("errno", 1306003));
+        }
+        JSONObject properties = device.getJSONObject("properties");
+        JSONObject sd = device.optJSONObject("sd");
+        boolean card = sd != null && properties.optInt("SdState") != 0 && properties.optInt("SdState") != 5;
+        JSONObject data = new JSONObject().put("errno", 0);
+        switch (identifier) {
+            case "DeviceReboot":
+                device.put("reboots", device.optInt("reboots") + 1);
+                break;
+            case "SdFormat":
+                if (!card) {
+                    return new JSONObject().put("code", 0).put("msg", "no SD card").put("data", new JSONObject().put("errno", 1306003));
+                }
+                sd.put("Used", "0");
+                properties.put("SdState", 1);
+                break;
+            case "StorageInfo":
+                if (!card) {
+                    return new JSONObject().put("code", 0).put("msg", "no SD card").put("data", new JSONObject().put("errno", 1306003));
+                }
+                data.put("result", sd.toString());
+                break;
+            default:
+                return error(1306001, "no such service: " + identifier);
+        }
+        return ok(data);
+    }
+
+    /** Each poll of a running upgrade moves it on by half; at 100 it ends (progress 5) on the new version. */
+    private JSONObject upgradeProgress(JSONObject device) throws JSONException {
+        if (!device.has("upgrade_percent")) {
+            return ok(new JSONObject().put("progress", 5).put("description", "升级失败"));
+        }
+        int percent = device.getInt("upgrade_percent") + 50;
+        if (percent < 100) {
+            device.put("upgrade_percent", percent);
+            return ok(new JSONObject().put("progress", 2).put("percent", percent));
+        }
+        device.remove("upgrade_percent");
+        device.getJSONObject("properties").put("FirmwareVersion", seed.getJSONObject("firmware").getString(device.getString("product_key")));
+        return ok(new JSONObject().put("progress", 5).put("percent", 100).put("description", "升级成功"));
     }
 
     private JSONObject bind(String account, Map<String, String> p) throws Exception {

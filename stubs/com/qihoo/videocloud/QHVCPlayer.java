@@ -1,6 +1,7 @@
 // Plain stand-in for the player SDK's player (com.qihoo.videocloud.QHVCPlayer). It decodes and
 // renders nothing: it keeps its state and reports on the main looper, as the real player does:
-// prepareAsync -> prepared, start -> playing (first frame info), stop/release -> stopped.
+// prepareAsync -> prepared, start -> playing (first frame info and its size, the stand-in camera
+// streams 1280x720), stop/release -> stopped.
 package com.qihoo.videocloud;
 
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private OnRecordListener recordListener;
     private OnPreparedListener onPrepared;
     private OnInfoListener onInfo;
+    private OnVideoSizeChangedListener onVideoSize;
 
     public QHVCPlayer(android.content.Context context) {
     }
@@ -52,6 +54,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         paused = false;
         main.post(() -> {
             if (onInfo != null && playing) onInfo.onInfo(playerId, 2012, 0);
+            if (onVideoSize != null && playing) onVideoSize.onVideoSizeChanged(playerId, 1280, 720);
         });
     }
 
@@ -169,6 +172,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) {
+        onVideoSize = l;
     }
 
     @Override

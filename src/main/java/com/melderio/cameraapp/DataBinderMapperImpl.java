@@ -6,11 +6,15 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.SetSwitchActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.SettingDataBindingImpl;
 import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
@@ -39,6 +43,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_group_switch_0", R.layout.activity_group_switch, GroupSwitchActivityDataBindingImpl::new);
         add("layout/activity_group_add_0", R.layout.activity_group_add, GroupAddActivityDataBindingImpl::new);
         add("layout/activity_sort_0", R.layout.activity_sort, SortActivityDataBindingImpl::new);
+        // camera settings: SettingActivity, InformationActivity, SetSwitchActivity, AreaActivity
+        add("layout/activity_setting_0", R.layout.activity_setting, SettingDataBindingImpl::new);
+        add("layout/activity_set_switch_0", R.layout.activity_set_switch, SetSwitchActivityDataBindingImpl::new);
+        add("layout/activity_information_0", R.layout.activity_information, InformationActivityDataBindingImpl::new);
+        add("layout/activity_area_0", R.layout.activity_area, AreaActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

@@ -56,6 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         getDeviceInfo();
         getDeviceAtt();
+        getColudIsOpen();
     }
 
     public void getDeviceInfo() {
