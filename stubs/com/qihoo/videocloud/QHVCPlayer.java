@@ -1,6 +1,7 @@
 // Plain stand-in for the player SDK's player (com.qihoo.videocloud.QHVCPlayer). It decodes and
 // renders nothing: it keeps its state and reports on the main looper, as the real player does:
-// prepareAsync -> prepared, start -> playing (first frame info), stop/release -> stopped.
+// prepareAsync -> prepared, start -> playing (first frame info and its size, the stand-in camera
+// streams 1280x720), stop/release -> stopped.
 // A cloud file (an http url) is fetched on prepare; it is a run of packets, each a 4-byte length
 // and the bytes. Playing hands each packet to the packet listener in PacketMemory, and a packet
 // that comes back as "frame <ms>/<total ms>" is shown (render info and progress); any other is a
@@ -46,6 +47,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private volatile int next;
     private volatile float rate = 1;
     private volatile int total;
+    private OnVideoSizeChangedListener onVideoSize;
 
     public QHVCPlayer(android.content.Context context) {
     }
@@ -131,6 +133,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         paused = false;
         main.post(() -> {
             if (onInfo != null && playing) onInfo.onInfo(playerId, 2012, 0);
+            if (onVideoSize != null && playing) onVideoSize.onVideoSizeChanged(playerId, 1280, 720);
         });
         if (!packets.isEmpty() && (feeder == null || !feeder.isAlive())) {
             feeder = new Thread(this::feed, "player-feed");
@@ -256,6 +259,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) {
+        onVideoSize = l;
     }
 
     @Override

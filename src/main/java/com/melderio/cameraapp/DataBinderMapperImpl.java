@@ -9,8 +9,10 @@ import androidx.databinding.ViewDataBinding;
 import com.melderio.cameraapp.databinding.AddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.DataDataBindingImpl;
 import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.ManagerDataBindingImpl;
@@ -18,6 +20,8 @@ import com.melderio.cameraapp.databinding.MyHomeDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.RecordActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.RecordActivityDataBindingLandImpl;
+import com.melderio.cameraapp.databinding.SetSwitchActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.SettingDataBindingImpl;
 import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
@@ -55,6 +59,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // playback (RecordActivity)
         add("layout/activity_record_0", R.layout.activity_record, RecordActivityDataBindingImpl::new);
         add("layout-land/activity_record_0", R.layout.activity_record, RecordActivityDataBindingLandImpl::new);
+        // camera settings: SettingActivity, InformationActivity, SetSwitchActivity, AreaActivity
+        add("layout/activity_setting_0", R.layout.activity_setting, SettingDataBindingImpl::new);
+        add("layout/activity_set_switch_0", R.layout.activity_set_switch, SetSwitchActivityDataBindingImpl::new);
+        add("layout/activity_information_0", R.layout.activity_information, InformationActivityDataBindingImpl::new);
+        add("layout/activity_area_0", R.layout.activity_area, AreaActivityDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {
