@@ -53,11 +53,14 @@ public class CloudServer {
     private final Map<String, JSONObject> pushSettings = new HashMap<>();
     private final Map<String, JSONObject> deviceEvents = new HashMap<>();
     private int nextGroupId = 1;
+    /** When the server was made, in seconds: seeded times are given before it. */
+    private long started;
 
     public CloudServer() {
         try {
             seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/cloud-seed.json").toPath()), StandardCharsets.UTF_8));
             long now = System.currentTimeMillis() / 1000;
+            started = now;
             JSONArray list = seed.getJSONArray("devices");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject device = list.getJSONObject(i);
@@ -174,10 +177,9 @@ public class CloudServer {
             case "/v1/iot/device/set_property":
                 return setProperty(owned(account, p), new JSONObject(required(p, "items")));
             case "/v1/iot/device/invoke_service":
-                owned(account, p);
-                return ok(new JSONObject().put("identifier", required(p, "identifier")));
+                return invokeService(owned(account, p), required(p, "identifier"));
             case "/v1/iot/device/set_info":
-                owned(account, p).put("device_title", required(p, "title"));
+                owned(account, p).put("device_title", required(p, "device_title"));
                 return ok(null);
             case "/v1/iot/camera/get_keys":
                 return keys(owned(account, p));
@@ -216,8 +218,7 @@ public class CloudServer {
             case "/v2/message/list":
                 return messageList(account, p);
             case "/v1/message/cloud_list":
-                owned(account, p);
-                return ok(new JSONObject().put("messages", new JSONArray()));
+                return cloudList(owned(account, p), p.get("date"));
             case "/v1/oss/get_play_url":
                 return ok(new JSONObject().put("url", required(p, "url")));
             case "/v1/cloud_storage_order/get_device_valid_time":
@@ -234,27 +235,95 @@ public class CloudServer {
             case "/v1/config/select_event_type":
                 return ok(new JSONObject().put("select", seed.getJSONArray("event_types")));
             case "/v1/push_setting/get_devices": {
-                JSONArray list = new JSONArray();
+                // Keyed "<product_key>_<device_name>", each with its event types' {"is_open"}.
+                JSONObject list = new JSONObject();
                 for (Map.Entry<String, JSONObject> entry : deviceEvents.entrySet()) {
-                    if (account.equals(owners.get(entry.getKey()))) {
-                        list.put(entry.getValue());
+                    JSONObject device = devices.get(entry.getKey());
+                    if (account.equals(owners.get(entry.getKey())) && (!p.containsKey("device_name") || entry.getKey().equals(p.get("device_name")))) {
+                        list.put(device.getString("product_key") + "_" + entry.getKey(), new JSONObject().put("event", entry.getValue()));
                     }
                 }
-                return ok(new JSONObject().put("list", list));
+                return ok(list);
             }
             case "/v1/push_setting/set_device_event": {
                 JSONObject device = owned(account, p);
                 JSONObject events = deviceEvents.get(device.getString("device_name"));
                 if (events == null) {
-                    events = new JSONObject().put("product_key", device.getString("product_key")).put("device_name", device.getString("device_name"));
+                    events = new JSONObject();
                     deviceEvents.put(device.getString("device_name"), events);
                 }
-                events.put(required(p, "event_type"), p.containsKey("is_open") ? Integer.parseInt(p.get("is_open")) : 1);
+                events.put(required(p, "event_type"), new JSONObject().put("is_open", p.containsKey("is_open") ? Integer.parseInt(p.get("is_open")) : 1));
                 return ok(null);
             }
+            case "/v1/iot/ota/check_version": {
+                JSONObject device = owned(account, p);
+                String latest = seed.getJSONObject("firmware").getString(device.getString("product_key"));
+                return ok(new JSONObject().put("upgrade", latest.equals(device.getJSONObject("properties").getString("FirmwareVersion")) ? 0 : 1)
+                        .put("version", latest));
+            }
+            case "/v1/iot/ota/begin_upgrade": {
+                JSONObject device = owned(account, p);
+                if (!device.getString("online_status").equals("online")) {
+                    return error(1306003, "device offline");
+                }
+                device.put("upgrade_percent", 0);
+                return ok(null);
+            }
+            case "/v1/iot/ota/get_progress":
+                return upgradeProgress(owned(account, p));
             default:
                 return null;
         }
+    }
+
+    /**
+     * A device service: reboot, SD card format or SD card storage. An offline device answers errno
+     * 1306003; a device without a card (SdState 0 or 5) cannot format nor tell its storage.
+     */
+    private JSONObject invokeService(JSONObject device, String identifier) throws JSONException {
+        if (!device.getString("online_status").equals("online")) {
+            return new JSONObject().put("code", 0).put("msg", "device offline").put("data", new JSONObject().put("errno", 1306003));
+        }
+        JSONObject properties = device.getJSONObject("properties");
+        JSONObject sd = device.optJSONObject("sd");
+        boolean card = sd != null && properties.optInt("SdState") != 0 && properties.optInt("SdState") != 5;
+        JSONObject data = new JSONObject().put("errno", 0);
+        switch (identifier) {
+            case "DeviceReboot":
+                device.put("reboots", device.optInt("reboots") + 1);
+                break;
+            case "SdFormat":
+                if (!card) {
+                    return new JSONObject().put("code", 0).put("msg", "no SD card").put("data", new JSONObject().put("errno", 1306003));
+                }
+                sd.put("Used", "0");
+                properties.put("SdState", 1);
+                break;
+            case "StorageInfo":
+                if (!card) {
+                    return new JSONObject().put("code", 0).put("msg", "no SD card").put("data", new JSONObject().put("errno", 1306003));
+                }
+                data.put("result", sd.toString());
+                break;
+            default:
+                return error(1306001, "no such service: " + identifier);
+        }
+        return ok(data);
+    }
+
+    /** Each poll of a running upgrade moves it on by half; at 100 it ends (progress 5) on the new version. */
+    private JSONObject upgradeProgress(JSONObject device) throws JSONException {
+        if (!device.has("upgrade_percent")) {
+            return ok(new JSONObject().put("progress", 5).put("description", "升级失败"));
+        }
+        int percent = device.getInt("upgrade_percent") + 50;
+        if (percent < 100) {
+            device.put("upgrade_percent", percent);
+            return ok(new JSONObject().put("progress", 2).put("percent", percent));
+        }
+        device.remove("upgrade_percent");
+        device.getJSONObject("properties").put("FirmwareVersion", seed.getJSONObject("firmware").getString(device.getString("product_key")));
+        return ok(new JSONObject().put("progress", 5).put("percent", 100).put("description", "升级成功"));
     }
 
     private JSONObject bind(String account, Map<String, String> p) throws Exception {
@@ -417,6 +486,27 @@ public class CloudServer {
             data.put("nextid", matching.get(start + limit).getString("id"));
         }
         return ok(data);
+    }
+
+    /** The device's cloud recordings of the day (all days without a date), newest first; ago and duration in seconds. */
+    private JSONObject cloudList(JSONObject device, String date) throws JSONException {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        JSONArray list = new JSONArray();
+        JSONArray seeded = seed.getJSONArray("cloud_records");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject record = seeded.getJSONObject(i);
+            long ctime = started - record.getLong("ago");
+            if (!record.getString("device_name").equals(device.getString("device_name"))
+                    || (date != null && !date.isEmpty() && !date.equals(day.format(new Date(ctime * 1000))))) {
+                continue;
+            }
+            String video = record.getString("video");
+            list.put(new JSONObject().put("ctime", ctime).put("device_name", record.getString("device_name"))
+                    .put("image", new JSONObject().put("url", baseUrl + "/files/" + record.getString("picture")))
+                    .put("video", new JSONObject().put("duration", record.getLong("duration")).put("url", baseUrl + "/files/" + video)
+                            .put("secretkey", seed.getJSONObject("pictures").getJSONObject(video).getString("secretkey"))));
+        }
+        return ok(new JSONObject().put("messages", list));
     }
 
     private void sendPicture(HttpExchange exchange, String name) throws IOException {

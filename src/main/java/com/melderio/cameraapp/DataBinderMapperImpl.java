@@ -12,14 +12,20 @@ import com.melderio.cameraapp.databinding.AlarmDetailedActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.DataDataBindingImpl;
 import com.melderio.cameraapp.databinding.EmailActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.ManagerDataBindingImpl;
 import com.melderio.cameraapp.databinding.MyDataBindingImpl;
 import com.melderio.cameraapp.databinding.MyHomeDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.RecordActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.RecordActivityDataBindingLandImpl;
+import com.melderio.cameraapp.databinding.SetSwitchActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.SettingDataBindingImpl;
 import com.melderio.cameraapp.databinding.SortActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.WebViewActivityDataBindingImpl;
 
@@ -54,6 +60,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/fragment_manager_data_0", R.layout.fragment_manager_data, ManagerDataBindingImpl::new);
         add("layout/activity_equ_manager_0", R.layout.activity_equ_manager, EquManagerActivityDataBindingImpl::new);
         add("layout/activity_equ_add_0", R.layout.activity_equ_add, AddActivityDataBindingImpl::new);
+        // playback (RecordActivity)
+        add("layout/activity_record_0", R.layout.activity_record, RecordActivityDataBindingImpl::new);
+        add("layout-land/activity_record_0", R.layout.activity_record, RecordActivityDataBindingLandImpl::new);
+        // camera settings: SettingActivity, InformationActivity, SetSwitchActivity, AreaActivity
+        add("layout/activity_setting_0", R.layout.activity_setting, SettingDataBindingImpl::new);
+        add("layout/activity_set_switch_0", R.layout.activity_set_switch, SetSwitchActivityDataBindingImpl::new);
+        add("layout/activity_information_0", R.layout.activity_information, InformationActivityDataBindingImpl::new);
+        add("layout/activity_area_0", R.layout.activity_area, AreaActivityDataBindingImpl::new);
         // My tab, feedback, alarms
         add("layout/fragment_my_0", R.layout.fragment_my, MyDataBindingImpl::new);
         add("layout/activity_email_0", R.layout.activity_email, EmailActivityDataBindingImpl::new);

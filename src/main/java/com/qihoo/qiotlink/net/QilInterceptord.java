@@ -28,11 +28,10 @@ public class QilInterceptord implements Interceptor {
         if (host != null) {
             HttpUrl target = HttpUrl.get(host);
             HttpUrl.Builder url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port());
-            // OkHttp leaves braces (the JSON of the message list's extend) raw in a query, and the
-            // stand-in's HTTP server (the JDK's) refuses them there: they go percent-encoded.
             String query = request.url().encodedQuery();
             if (query != null) {
-                url.encodedQuery(query.replace("{", "%7B").replace("}", "%7D"));
+                // The JSON that some queries carry goes raw; the stand-in's HTTP server takes only strict URIs.
+                url.encodedQuery(query.replace("{", "%7B").replace("}", "%7D").replace("[", "%5B").replace("]", "%5D"));
             }
             builder.url(url.build());
         }
