@@ -1,0 +1,201 @@
+package com.melderio.cameraapp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.haibin.calendarview.CalendarView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.melderio.cameraapp.R;
+import com.melderio.cameraapp.login.ManageLogin;
+import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.model.BindMessageParameter;
+import com.qihoo.qiotlink.net.GetSidCallBack;
+import com.qihoo.qiotlink.net.MyCallBack;
+import com.qihoo360.accounts.QihooAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import okhttp3.Request;
+import standin.CloudServer;
+
+/** The alarm list with its date, type and camera filters and its pages; one alarm in detail. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmActivityTest {
+    /** How long ago the seed's alarms of cam_door happened, in seconds. */
+    private static final long[] DOOR_AGO = {600, 1800, 3000, 4200, 5400, 90000};
+    private static final long[] YARD_AGO = {2400, 3600};
+    private CloudServer cloud;
+    private long start;
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Signs in on the cloud and binds the two cameras that have alarms. */
+    @Before
+    public void signInAndBind() throws Exception {
+        cloud = new CloudServer();
+        start = System.currentTimeMillis() / 1000;
+        System.setProperty("host.api.iot.example", cloud.start());
+        String[] token = new String[1];
+        QilManager.getInstance().loginGetSidWithQTModeCompletionCallback("Q_" + System.nanoTime(), "T1", new GetSidCallBack() {
+            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
+            @Override public void onError(String error) { token[0] = "error " + error; }
+        });
+        waitFor(() -> token[0] != null);
+        QilManager.getInstance().setToken(token[0]);
+        ManageLogin.save(RuntimeEnvironment.getApplication(), new QihooAccount("bob@mail.example", "1", "Q", "T", "Bob", "", "bob@mail.example"));
+        String[][] cams = {{"cam_door", "ds_door_8a1f"}, {"cam_yard", "ds_yard_52c9"}};
+        for (String[] cam : cams) {
+            BindMessageParameter bind = new BindMessageParameter();
+            bind.setProduct_key("pk_cam");
+            bind.setDevice_name(cam[0]);
+            bind.setBindcode(QilManager.getInstance().getBindCode("pk_cam", cam[0], cam[1]));
+            String[] result = new String[1];
+            QilManager.getInstance().bindDeviceWithProductKey(bind, new MyCallBack() {
+                @Override public void onLoadingBefore(Request request) { }
+                @Override public void onSuccess(String s) { result[0] = s; }
+                @Override public void onFailure(Request request, Exception e) { result[0] = "failure"; }
+                @Override public void onError(String s) { result[0] = s; }
+            });
+            waitFor(() -> result[0] != null);
+            assertTrue(result[0], result[0].contains("\"code\":0"));
+        }
+    }
+
+    @After
+    public void stopServer() {
+        cloud.stop();
+    }
+
+    /** How many of the alarms happened on today's date. */
+    private int today(long[]... agos) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        int count = 0;
+        for (long[] list : agos) {
+            for (long ago : list) {
+                count += day.format(new Date((start - ago) * 1000)).equals(day.format(new Date(start * 1000))) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return ((ConcatAdapter) list.getAdapter()).getAdapters().get(1).getItemCount();
+    }
+
+    /** Opens the filter popup by its bar entry and taps the row of the popup list that reads text. */
+    private static void choose(Activity activity, int bar, int list, String text) {
+        activity.findViewById(bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(R.id.tex)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aDaysAlarmsFilteredByTypeAndCameraAndTheirNextPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        int todayAll = today(DOOR_AGO, YARD_AGO);
+        waitFor(() -> rows(activity) == Math.min(5, todayAll));
+
+        // filters chosen before any date is picked cover every day
+        choose(activity, R.id.ll_mes_type, R.id.recycler_view, "动检消息");
+        waitFor(() -> rows(activity) == 4);
+        assertEquals("动检消息", ((TextView) activity.findViewById(R.id.tv_mes_type)).getText().toString());
+        choose(activity, R.id.ll_device, R.id.recycler_view_device, "Front door");
+        waitFor(() -> rows(activity) == 3);
+        choose(activity, R.id.ll_mes_type, R.id.recycler_view, "全部消息");
+        waitFor(() -> rows(activity) == 5);
+
+        XRecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(activity) == 6);
+
+        // the calendar's today: cam_door's alarms of this day only
+        activity.findViewById(R.id.ll_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        CalendarView calendar = popup.getContentView().findViewById(R.id.calendarView);
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        int cell = first.get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        cell += first.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        tap(calendar, (cell % 7 + 0.5f) * calendar.getWidth() / 7f, (cell / 7 + 1.5f) * calendar.getHeight() / 7f);
+        assertEquals("今天", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        int todayDoor = today(DOOR_AGO);
+        waitFor(() -> rows(activity) == Math.min(5, todayDoor));
+    }
+
+    @Test
+    public void anAlarmShowsItsDecryptedSnapshotAndPlaysBackItsCamera() throws Exception {
+        Activity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        choose(activity, R.id.ll_device, R.id.recycler_view_device, "Yard");
+        waitFor(() -> rows(activity) == 2);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.getChildAt(1).findViewById(R.id.ly_alarm).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmDetailedActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(AlarmDetailedActivity.class, open).setup().get();
+        assertEquals("人形检测", ((TextView) detail.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("Yard", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        ImageView thumbnail = detail.findViewById(R.id.iv_thumbnail);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        Drawable picture = thumbnail.getDrawable();
+        // the decrypted picture is 4:3, the placeholders are square
+        assertEquals(4 / 3.0, picture.getIntrinsicWidth() / (double) picture.getIntrinsicHeight(), 0.02);
+
+        waitFor(() -> detail.findViewById(R.id.tv_show_play_back).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_show_play_back).performClick();
+        Intent playBack = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), playBack.getComponent().getClassName());
+        assertEquals("cam_yard", playBack.getStringExtra("dn"));
+        assertEquals((start - 2400) * 1000, playBack.getLongExtra("tm", 0), 5000);
+    }
+}
