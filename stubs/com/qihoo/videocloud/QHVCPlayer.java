@@ -214,10 +214,13 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         });
     }
 
-    /** Records to the file at path until stopRecorder. */
+    /** Records to the file at path until stopRecorder; /sdcard is Android's name of the external storage. */
     @Override
     public int startRecorder(String path, String format, Object options, OnRecordListener listener) {
         if (!playing) return -1;
+        if (path.startsWith("/sdcard/")) {
+            path = new File(android.os.Environment.getExternalStorageDirectory(), path.substring(8)).getPath();
+        }
         try {
             if (!new File(path).createNewFile()) return -1;
         } catch (IOException e) {

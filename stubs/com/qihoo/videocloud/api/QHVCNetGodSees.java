@@ -1,7 +1,7 @@
 // Plain stand-in for the player SDK's link to the camera (com.qihoo.videocloud.api.QHVCNetGodSees).
 // It moves no live media: it keeps the local service state, the stream keys per camera, the
 // sessions and their listeners, and answers on a background thread as the real link does, except
-// that a pulled stream and record playback are reported on the main thread, where the screens
+// that a pulled stream, record playback and the talk taken are reported on the main thread, where the screens
 // take them. The stand-in camera's card holds the recordings of card-records.json (stubs/standin/, per sn, in
 // seconds before the link first starts); record sessions answer time lines from them, play them
 // back on a clock (seek, pause, resume, rate) and download spans of them to a file, reporting on
@@ -287,7 +287,7 @@ public class QHVCNetGodSees {
 
     /** Called by the RTC client when it has joined the session's talk. */
     public static void rtcJoined(String sessionId) {
-        WORKER.execute(() -> {
+        onMain(() -> {
             OnGodSeesRtcSessionListener l = listener("rtc", sessionId);
             if (l != null && SESSIONS.containsKey(sessionId)) l.onGodSeesRtcSession(sessionId, 1);
         });

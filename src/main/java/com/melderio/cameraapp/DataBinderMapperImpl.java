@@ -10,6 +10,8 @@ import com.melderio.cameraapp.databinding.AddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.DataDataBindingImpl;
 import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.LiveActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.LiveActivityDataBindingLandImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
@@ -64,6 +66,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_set_switch_0", R.layout.activity_set_switch, SetSwitchActivityDataBindingImpl::new);
         add("layout/activity_information_0", R.layout.activity_information, InformationActivityDataBindingImpl::new);
         add("layout/activity_area_0", R.layout.activity_area, AreaActivityDataBindingImpl::new);
+        // live view (LiveActivity)
+        add("layout/activity_live_0", R.layout.activity_live, LiveActivityDataBindingImpl::new);
+        add("layout-land/activity_live_0", R.layout.activity_live, LiveActivityDataBindingLandImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

@@ -1,0 +1,180 @@
+package com.melderio.cameraapp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+
+import com.melderio.cameraapp.databinding.LiveActivityDataBinding;
+import com.melderio.cameraapp.entity.MessageEntity;
+import com.melderio.cameraapp.view.adapter.MessageAdapter;
+import com.qihoo.qiotlink.config.QHVCConfig;
+import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.model.BindMessageParameter;
+import com.qihoo.qiotlink.net.GetSidCallBack;
+import com.qihoo.qiotlink.net.MyCallBack;
+import com.qihoo.videocloud.IQHVCPlayerAdvanced;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Request;
+import standin.CloudServer;
+
+/** Live view of a bound camera: playing, mute, snapshot, record, talk and its clip list. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+    private CloudServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signInAndBind() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        server = new CloudServer();
+        System.setProperty("host.api.iot.example", server.start());
+        QilManager qil = QilManager.getInstance();
+        qil.init(app, "appkey", "appsecret");
+        await(QHVCConfig::getIsInit);
+        List<String> events = new ArrayList<>();
+        qil.loginGetSidWithQTModeCompletionCallback("user1", "t1", new GetSidCallBack() {
+            public void onSuccess(String sid, String token, String pushAlias) {
+                qil.setToken(token);
+                events.add("signed in");
+            }
+
+            public void onError(String error) {
+                events.add("error");
+            }
+        });
+        await(() -> !events.isEmpty());
+        BindMessageParameter bind = new BindMessageParameter();
+        bind.setProduct_key("pk_cam");
+        bind.setDevice_name("cam_door");
+        bind.setBindcode(qil.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
+        qil.bindDeviceWithProductKey(bind, new MyCallBack() {
+            public void onLoadingBefore(Request request) {
+            }
+
+            public void onSuccess(String result) {
+                events.add("bound");
+            }
+
+            public void onFailure(Request request, Exception e) {
+                events.add("failure");
+            }
+
+            public void onError(String error) {
+                events.add("error");
+            }
+        });
+        await(() -> events.size() == 2);
+        assertEquals("[signed in, bound]", events.toString());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private LiveActivity open() {
+        Intent intent = new Intent(app, LiveActivity.class).putExtra("pk", "pk_cam").putExtra("dn", "cam_door")
+                .putExtra("dt", "Front door");
+        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+    }
+
+    private static LiveActivityDataBinding binding(LiveActivity activity) {
+        return ReflectionHelpers.getField(activity, "activityDataBinding");
+    }
+
+    private static IQHVCPlayerAdvanced player(LiveActivity activity) {
+        return ReflectionHelpers.getField(activity, "mQhvcPlayer");
+    }
+
+    @Test
+    public void livePlaysMutesSnapsRecordsAndTalks() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        // the recording goes to /sdcard/DCIM/Camera, which a phone has
+        File sdcardCamera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(sdcardCamera.mkdirs());
+        LiveActivity activity = open();
+        LiveActivityDataBinding b = binding(activity);
+        await(() -> player(activity) != null && player(activity).isPlaying());
+        assertEquals(View.GONE, b.load.getVisibility());
+
+        // live starts muted; the box turns the sound on
+        assertTrue(player(activity).isMute());
+        b.cbMute.setChecked(true);
+        assertFalse(player(activity).isMute());
+
+        b.ivPic.performClick();
+        await(() -> "已保存至相册!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, camera.listFiles((dir, name) -> name.endsWith(".jpg")).length);
+
+        b.cbVideo.setChecked(true);
+        assertEquals(View.VISIBLE, b.llLuping.getVisibility());
+        b.cbVideo.setChecked(false);
+        await(() -> "视频保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, b.llLuping.getVisibility());
+        assertEquals(1, sdcardCamera.listFiles((dir, name) -> name.endsWith(".mp4")).length);
+
+        b.cbRtc.setChecked(true);
+        await(() -> b.clCall.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, b.clMessage.getVisibility());
+        b.cbRtc.setChecked(false);
+        await(() -> b.clMessage.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, b.clCall.getVisibility());
+    }
+
+    @Test
+    public void clipListShowsTheCamerasMessagesAndTalkNeedsPermission() {
+        LiveActivity activity = open();
+        LiveActivityDataBinding b = binding(activity);
+        ArrayList<MessageEntity.Data.Item> clips = ReflectionHelpers.getField(activity, "cdList");
+        await(() -> !clips.isEmpty());
+        for (MessageEntity.Data.Item clip : clips) {
+            assertEquals("cam_door", clip.getTdata().getDevice_name());
+        }
+        MessageAdapter adapter = ReflectionHelpers.getField(activity, "messageAdapter");
+        assertEquals(clips.size(), adapter.getItemCount());
+
+        b.cbRtc.setChecked(true);
+        assertFalse(b.cbRtc.isChecked());
+        assertEquals("请先打开对应权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, b.clCall.getVisibility());
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
