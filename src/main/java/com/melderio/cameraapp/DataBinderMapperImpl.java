@@ -13,6 +13,8 @@ import com.melderio.cameraapp.databinding.DataDataBindingImpl;
 import com.melderio.cameraapp.databinding.EmailActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.LiveActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.LiveActivityDataBindingLandImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
@@ -73,6 +75,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_email_0", R.layout.activity_email, EmailActivityDataBindingImpl::new);
         add("layout/activity_alarm_0", R.layout.activity_alarm, AlarmActivityDataBindingImpl::new);
         add("layout/activity_alarm_detailed_0", R.layout.activity_alarm_detailed, AlarmDetailedActivityDataBindingImpl::new);
+        // live view (LiveActivity)
+        add("layout/activity_live_0", R.layout.activity_live, LiveActivityDataBindingImpl::new);
+        add("layout-land/activity_live_0", R.layout.activity_live, LiveActivityDataBindingLandImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

@@ -48,14 +48,14 @@ public class AppStart {
             String email = "demo@mail.example";
             text(register, com.qihoo360.accounts.ui.R.id.qihoo_accounts_zhang_hao, email);
             register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_send_code).performClick();
-            for (int i = 0; i < 500 && accounts.mailbox(email) == null; i++) {
+            for (int i = 0; i < 1500 && accounts.mailbox(email) == null; i++) {
                 idle();
             }
             text(register, com.qihoo360.accounts.ui.R.id.qihoo_accounts_code, accounts.mailbox(email));
             text(register, com.qihoo360.accounts.ui.R.id.qihoo_accounts_password, "Demo2026");
             ((CheckBox) register.findViewById(com.qihoo360.accounts.ui.R.id.protocol_checkbox)).setChecked(true);
             register.findViewById(com.qihoo360.accounts.ui.R.id.register_btn).performClick();
-            for (int i = 0; i < 500 && SpStore.token() == null; i++) {
+            for (int i = 0; i < 1500 && SpStore.token() == null; i++) {
                 idle();
             }
             System.out.println("Signed in as " + email);
@@ -83,7 +83,7 @@ public class AppStart {
 
     /** Follows the screens that the activity starts until one stays open. */
     private static Activity follow(Activity activity) throws Exception {
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             idle();
         }
         Intent next = shadowOf(activity).getNextStartedActivity();

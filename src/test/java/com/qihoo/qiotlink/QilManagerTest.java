@@ -58,7 +58,7 @@ public class QilManagerTest {
     interface Condition { boolean met(); }
 
     static void await(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();

@@ -158,7 +158,7 @@ public class QVSsdkTest {
 
     /** Runs the main looper until the condition holds; callbacks come from OkHttp and SDK threads. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.databinding.MainActivityDataBinding;
+import com.melderio.cameraapp.view.fragment.HomeFragment;
 import com.melderio.cameraapp.view.fragment.MyFragment;
 
 /**
@@ -48,6 +49,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int checkedId) {
         switch (checkedId) {
+            case R.id.rb_home:
+                return new HomeFragment();
             case R.id.rb_my:
                 return new MyFragment();
             default:

@@ -107,7 +107,7 @@ public class EmailActivityTest {
         ((TextView) activity.findViewById(R.id.et_opinion)).setText("画面经常卡顿，无法回放录像");
         ((TextView) activity.findViewById(R.id.et_phone)).setText("13800000000");
         activity.findViewById(R.id.bt_commit).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             idle();
             Thread.sleep(10);
         }

@@ -1,0 +1,112 @@
+package com.melderio.cameraapp.view.activity;
+
+import static com.melderio.cameraapp.view.activity.GroupsTest.answer;
+import static com.melderio.cameraapp.view.activity.GroupsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melderio.cameraapp.R;
+import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.model.BindMessageParameter;
+import com.qihoo.qiotlink.net.GetSidCallBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CloudServer;
+
+/** The Home tab and device management: a tab per group with its cameras, the ungrouped tab the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private CloudServer cloud;
+    private final QilManager qm = QilManager.getInstance();
+    private String garden;
+
+    @Before
+    public void signInBindAndGroup() throws Exception {
+        cloud = new CloudServer();
+        System.setProperty("host.api.iot.example", cloud.start());
+        String[] token = new String[1];
+        qm.loginGetSidWithQTModeCompletionCallback("Q_home", "T", new GetSidCallBack() {
+            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
+            @Override public void onError(String error) { token[0] = "error"; }
+        });
+        waitFor(() -> token[0] != null);
+        qm.setToken(token[0]);
+        bind("cam_door", "ds_door_8a1f");
+        bind("cam_yard", "ds_yard_52c9");
+        garden = answer(cb -> qm.createGroup("Garden", cb)).getJSONObject("data").getString("group_id");
+        answer(cb -> qm.addDeviceForGroup(garden, "[{\"product_key\":\"pk_cam\",\"device_name\":\"cam_door\"}]", cb));
+    }
+
+    private void bind(String dn, String secret) throws Exception {
+        BindMessageParameter bind = new BindMessageParameter();
+        bind.setProduct_key("pk_cam");
+        bind.setDevice_name(dn);
+        bind.setBindcode(qm.getBindCode("pk_cam", dn, secret));
+        answer(cb -> qm.bindDeviceWithProductKey(bind, cb));
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void homeShowsEachGroupAsATabWithItsCamerasAndTheUngroupedTabTheRest() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("Garden", tabs.getTabAt(0).getText().toString());
+        assertEquals("未分组", tabs.getTabAt(1).getText().toString());
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitFor(() -> texts(pager).contains("Front door"));
+        assertTrue(!texts(pager.getChildAt(0)).contains("Yard"));
+        pager.setCurrentItem(1);
+        waitFor(() -> texts(pager).contains("Yard"));
+    }
+
+    @Test
+    public void deviceManagementListsTheGroupsCamerasAndMovesOneToAnotherGroup() throws Exception {
+        Activity manager = Robolectric.buildActivity(EquManagerActivity.class).setup().get();
+        waitFor(() -> texts(manager.getWindow().getDecorView()).contains("Front door"));
+        View row = manager.findViewById(R.id.fl_group);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent move = shadowOf(manager).getNextStartedActivity();
+        assertEquals(GroupSwitchActivity.class.getName(), move.getComponent().getClassName());
+        assertEquals("switch", move.getStringExtra("type"));
+        assertEquals(garden, move.getStringExtra("groupId"));
+    }
+}
