@@ -201,6 +201,8 @@ public class CameraSettingsTest {
         for (String toast : toasts) {
             info.findViewById(R.id.ly_device_version).performClick();
             waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            // a tap only polls once the cloud has taken the start of the upgrade
+            waitFor(() -> org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains("开始固件升级,onSuccess")));
         }
         assertEquals(View.GONE, info.findViewById(R.id.iv_dot).getVisibility());
         assertEquals("1.0.3", properties().getString("FirmwareVersion"));
