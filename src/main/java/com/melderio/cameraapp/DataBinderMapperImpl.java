@@ -7,7 +7,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.melderio.cameraapp.databinding.AddActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.AlarmActivityDataBindingImpl;
+import com.melderio.cameraapp.databinding.AlarmDetailedActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.DataDataBindingImpl;
+import com.melderio.cameraapp.databinding.EmailActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LiveActivityDataBindingImpl;
@@ -18,6 +21,7 @@ import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LoginActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.MainActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.ManagerDataBindingImpl;
+import com.melderio.cameraapp.databinding.MyDataBindingImpl;
 import com.melderio.cameraapp.databinding.MyHomeDataBindingImpl;
 import com.melderio.cameraapp.databinding.PrivacyActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.RecordActivityDataBindingImpl;
@@ -66,6 +70,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add("layout/activity_set_switch_0", R.layout.activity_set_switch, SetSwitchActivityDataBindingImpl::new);
         add("layout/activity_information_0", R.layout.activity_information, InformationActivityDataBindingImpl::new);
         add("layout/activity_area_0", R.layout.activity_area, AreaActivityDataBindingImpl::new);
+        // My tab, feedback, alarms
+        add("layout/fragment_my_0", R.layout.fragment_my, MyDataBindingImpl::new);
+        add("layout/activity_email_0", R.layout.activity_email, EmailActivityDataBindingImpl::new);
+        add("layout/activity_alarm_0", R.layout.activity_alarm, AlarmActivityDataBindingImpl::new);
+        add("layout/activity_alarm_detailed_0", R.layout.activity_alarm_detailed, AlarmDetailedActivityDataBindingImpl::new);
         // live view (LiveActivity)
         add("layout/activity_live_0", R.layout.activity_live, LiveActivityDataBindingImpl::new);
         add("layout-land/activity_live_0", R.layout.activity_live, LiveActivityDataBindingLandImpl::new);
