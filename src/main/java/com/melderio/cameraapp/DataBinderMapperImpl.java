@@ -15,6 +15,9 @@ import com.melderio.cameraapp.databinding.EquManagerActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.AreaActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LiveActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.LiveActivityDataBindingLandImpl;
+import com.melderio.cameraapp.databinding.MultFragmentDataBindingImpl;
+import com.melderio.cameraapp.databinding.MultPlayFragmentDataBindingImpl;
+import com.melderio.cameraapp.databinding.PreviewFragmentDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupAddActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.GroupSwitchActivityDataBindingImpl;
 import com.melderio.cameraapp.databinding.InformationActivityDataBindingImpl;
@@ -78,6 +81,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // live view (LiveActivity)
         add("layout/activity_live_0", R.layout.activity_live, LiveActivityDataBindingImpl::new);
         add("layout-land/activity_live_0", R.layout.activity_live, LiveActivityDataBindingLandImpl::new);
+        // preview wall: PreviewFragment, MultPlayFragment, MultPlayOneLiveFragment
+        add("layout/fragment_preview_0", R.layout.fragment_preview, PreviewFragmentDataBindingImpl::new);
+        add("layout/mult_fragment_holder_0", R.layout.mult_fragment_holder, MultFragmentDataBindingImpl::new);
+        add("layout/mult_fragment_one_holder_0", R.layout.mult_fragment_one_holder, MultPlayFragmentDataBindingImpl::new);
     }
 
     private static void add(String tag, int layoutId, Factory factory) {

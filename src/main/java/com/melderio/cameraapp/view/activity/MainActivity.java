@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.databinding.MainActivityDataBinding;
 import com.melderio.cameraapp.view.fragment.MyFragment;
+import com.melderio.cameraapp.view.fragment.PreviewFragment;
 
 /**
  * The main screen: the tabs Home, Preview and My, each showing its fragment.
@@ -48,6 +49,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int checkedId) {
         switch (checkedId) {
+            case R.id.rb_preview:
+                return new PreviewFragment();
             case R.id.rb_my:
                 return new MyFragment();
             default:

@@ -230,8 +230,8 @@ public class MultichannelFragment extends BaseFragment implements OnCbCallBack {
                         adapter.notifyItemChanged(position + 1);
 
                         // this.bean is the group field, not the local device bean that shadows it.
-                        // The stored key has the form "sp_cb_gi_<pk>_<dn>".
-                        SpUtils.getSpUtils(getContext(), CameraApplication.spName).putValue("sp_cb_gi_" + pk + "_" + dn, this.bean.getGroup_id());
+                        // The stored key has the form "sp_cb_gi_<pk>_<dn>"; its readers take a String.
+                        SpUtils.getSpUtils(getContext(), CameraApplication.spName).putValue("sp_cb_gi_" + pk + "_" + dn, "" + this.bean.getGroup_id());
                     }
                 } else {
                     activity.removeValue(pk, dn);
