@@ -13,6 +13,7 @@ import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.databinding.MainActivityDataBinding;
 import com.melderio.cameraapp.view.fragment.HomeFragment;
 import com.melderio.cameraapp.view.fragment.MyFragment;
+import com.melderio.cameraapp.view.fragment.PreviewFragment;
 
 /**
  * The main screen: the tabs Home, Preview and My, each showing its fragment.
@@ -51,6 +52,8 @@ public class MainActivity extends BaseActivity {
         switch (checkedId) {
             case R.id.rb_home:
                 return new HomeFragment();
+            case R.id.rb_preview:
+                return new PreviewFragment();
             case R.id.rb_my:
                 return new MyFragment();
             default:
