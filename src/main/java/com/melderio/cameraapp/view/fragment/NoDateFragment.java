@@ -246,11 +246,11 @@ public class NoDateFragment extends BaseFragment implements OnTitleCallBack {
                     }
 
                     GroupEntity groupEntity = gson.fromJson(response, GroupEntity.class);
-                    // A null group list, or a missing data object (caught below), goes straight to
+                    // A null or empty group list, or a missing data object (caught below), goes straight to
                     // finish and filters against an empty set of grouped devices.
                     groupList = groupEntity.getData().getList();
                     LogUtils.v("QilManagerno_group", "分组列表,onSuccess:" + groupEntity.toString());
-                    if (groupList != null) {
+                    if (groupList != null && !groupList.isEmpty()) {
                         handler.sendEmptyMessage(DATA_DEVICE_LIST);
                     } else {
                         handler.sendEmptyMessage(DATA_DEVICE_FINISH);

@@ -233,7 +233,7 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
                     groupEntity = gson.fromJson(response, GroupEntity.class);
                     groupList = groupEntity.getData().getList();
                     LogUtils.v("QilManagerno_group", "分组列表,onSuccess:" + groupEntity.toString());
-                    if (groupList != null) {
+                    if (groupList != null && !groupList.isEmpty()) {
                         handler.sendEmptyMessage(DATA_DEVICE_LIST);
                     } else {
                         // With no group list, the finish step runs against whatever listBeans

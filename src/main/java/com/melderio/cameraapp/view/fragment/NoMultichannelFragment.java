@@ -247,7 +247,7 @@ public class NoMultichannelFragment extends BaseFragment implements OnCbCallBack
                 LogUtils.v("QilManagerno_group", "分组列表,onSuccess:" + groupEntity.toString());
                 // With no group list every device counts as ungrouped, so the per-group walk is
                 // skipped.
-                if (groupList != null) {
+                if (groupList != null && !groupList.isEmpty()) {
                     handler.sendEmptyMessage(DATA_DEVICE_LIST);
                 } else {
                     handler.sendEmptyMessage(DATA_DEVICE_FINISH);

@@ -98,6 +98,16 @@ public class HomeTest {
     }
 
     @Test
+    public void withoutGroupsTheUngroupedTabListsEveryCamera() throws Exception {
+        answer(cb -> qm.deleteGroup(garden, cb));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 1);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitFor(() -> texts(pager).contains("Front door"));
+    }
+
+    @Test
     public void deviceManagementListsTheGroupsCamerasAndMovesOneToAnotherGroup() throws Exception {
         Activity manager = Robolectric.buildActivity(EquManagerActivity.class).setup().get();
         waitFor(() -> texts(manager.getWindow().getDecorView()).contains("Front door"));
