@@ -1,7 +1,7 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,12 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.login.ManageLogin;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.model.BindMessageParameter;
-import com.qihoo.qiotlink.net.GetSidCallBack;
-import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo360.accounts.QihooAccount;
 
 import org.junit.After;
@@ -39,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
-import okhttp3.Request;
 import standin.CloudServer;
 
 /** The alarm list with its date, type and camera filters and its pages; one alarm in detail. */
@@ -53,44 +49,14 @@ public class AlarmActivityTest {
     private CloudServer cloud;
     private long start;
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
     /** Signs in on the cloud and binds the two cameras that have alarms. */
     @Before
     public void signInAndBind() throws Exception {
-        cloud = new CloudServer();
         start = System.currentTimeMillis() / 1000;
-        System.setProperty("host.api.iot.example", cloud.start());
-        String[] token = new String[1];
-        QilManager.getInstance().loginGetSidWithQTModeCompletionCallback("Q_" + System.nanoTime(), "T1", new GetSidCallBack() {
-            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
-            @Override public void onError(String error) { token[0] = "error " + error; }
-        });
-        waitFor(() -> token[0] != null);
-        QilManager.getInstance().setToken(token[0]);
+        cloud = CloudSession.signIn("Q_" + System.nanoTime());
         ManageLogin.save(RuntimeEnvironment.getApplication(), new QihooAccount("bob@mail.example", "1", "Q", "T", "Bob", "", "bob@mail.example"));
-        String[][] cams = {{"cam_door", "ds_door_8a1f"}, {"cam_yard", "ds_yard_52c9"}};
-        for (String[] cam : cams) {
-            BindMessageParameter bind = new BindMessageParameter();
-            bind.setProduct_key("pk_cam");
-            bind.setDevice_name(cam[0]);
-            bind.setBindcode(QilManager.getInstance().getBindCode("pk_cam", cam[0], cam[1]));
-            String[] result = new String[1];
-            QilManager.getInstance().bindDeviceWithProductKey(bind, new MyCallBack() {
-                @Override public void onLoadingBefore(Request request) { }
-                @Override public void onSuccess(String s) { result[0] = s; }
-                @Override public void onFailure(Request request, Exception e) { result[0] = "failure"; }
-                @Override public void onError(String s) { result[0] = s; }
-            });
-            waitFor(() -> result[0] != null);
-            assertTrue(result[0], result[0].contains("\"code\":0"));
-        }
+        CloudSession.bind("cam_door", "ds_door_8a1f");
+        CloudSession.bind("cam_yard", "ds_yard_52c9");
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.melderio.cameraapp.view.activity;
 
-import static com.melderio.cameraapp.view.activity.GroupsTest.answer;
-import static com.melderio.cameraapp.view.activity.GroupsTest.waitFor;
+import static com.melderio.cameraapp.CloudSession.answer;
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,21 +23,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.utils.SpUtils;
 import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.model.BindMessageParameter;
-import com.qihoo.qiotlink.net.GetSidCallBack;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,22 +52,10 @@ public class CameraSettingsTest {
     @Before
     public void signInAndBind() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        cloud = new CloudServer();
-        System.setProperty("host.api.iot.example", cloud.start());
+        cloud = CloudSession.signIn("Q_settings");
         qm.init(RuntimeEnvironment.getApplication(), "appkey", "appsecret");
         waitFor(QHVCConfig::getIsInit);
-        String[] token = new String[1];
-        qm.loginGetSidWithQTModeCompletionCallback("Q_settings", "T", new GetSidCallBack() {
-            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
-            @Override public void onError(String error) { token[0] = "error"; }
-        });
-        waitFor(() -> token[0] != null);
-        qm.setToken(token[0]);
-        BindMessageParameter bind = new BindMessageParameter();
-        bind.setProduct_key("pk_cam");
-        bind.setDevice_name("cam_door");
-        bind.setBindcode(qm.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
-        assertEquals(0, answer(cb -> qm.bindDeviceWithProductKey(bind, cb)).getInt("code"));
+        CloudSession.bind("cam_door", "ds_door_8a1f");
         SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName).putValue("sp_is_update", false);
     }
 

@@ -1,8 +1,9 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.answer;
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -23,9 +25,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.melderio.cameraapp.entity.GroupEntity;
 import com.melderio.cameraapp.view.diy.MyScanCodeActivity;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.model.BindMessageParameter;
-import com.qihoo.qiotlink.net.GetSidCallBack;
-import com.qihoo.qiotlink.net.MyCallBack;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,18 +32,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 
-import okhttp3.Request;
 import standin.CloudServer;
 
 /** Groups: create, rename and delete them; move a camera from one to another. */
@@ -53,45 +49,10 @@ public class GroupsTest {
     private CloudServer cloud;
     private final QilManager qm = QilManager.getInstance();
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    /** Runs one request through QilManager and returns its answer. */
-    interface Call { void send(MyCallBack callBack); }
-
-    static JSONObject answer(Call call) throws Exception {
-        String[] body = new String[1];
-        call.send(new MyCallBack() {
-            @Override public void onLoadingBefore(Request request) { }
-            @Override public void onSuccess(String result) { body[0] = result; }
-            @Override public void onFailure(Request request, Exception e) { body[0] = "{\"code\":-1}"; }
-            @Override public void onError(String error) { body[0] = error; }
-        });
-        waitFor(() -> body[0] != null);
-        return new JSONObject(body[0]);
-    }
-
     @Before
     public void signInAndBind() throws Exception {
-        cloud = new CloudServer();
-        System.setProperty("host.api.iot.example", cloud.start());
-        String[] token = new String[1];
-        qm.loginGetSidWithQTModeCompletionCallback("Q_groups", "T", new GetSidCallBack() {
-            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
-            @Override public void onError(String error) { token[0] = "error"; }
-        });
-        waitFor(() -> token[0] != null);
-        qm.setToken(token[0]);
-        BindMessageParameter bind = new BindMessageParameter();
-        bind.setProduct_key("pk_cam");
-        bind.setDevice_name("cam_door");
-        bind.setBindcode(qm.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
-        assertEquals(0, answer(cb -> qm.bindDeviceWithProductKey(bind, cb)).getInt("code"));
+        cloud = CloudSession.signIn("Q_groups");
+        CloudSession.bind("cam_door", "ds_door_8a1f");
     }
 
     @After

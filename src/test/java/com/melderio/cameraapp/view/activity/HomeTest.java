@@ -1,7 +1,7 @@
 package com.melderio.cameraapp.view.activity;
 
-import static com.melderio.cameraapp.view.activity.GroupsTest.answer;
-import static com.melderio.cameraapp.view.activity.GroupsTest.waitFor;
+import static com.melderio.cameraapp.CloudSession.answer;
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +15,17 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.melderio.cameraapp.CloudSession;
 import com.google.android.material.tabs.TabLayout;
 import com.melderio.cameraapp.R;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.model.BindMessageParameter;
-import com.qihoo.qiotlink.net.GetSidCallBack;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,27 +41,11 @@ public class HomeTest {
 
     @Before
     public void signInBindAndGroup() throws Exception {
-        cloud = new CloudServer();
-        System.setProperty("host.api.iot.example", cloud.start());
-        String[] token = new String[1];
-        qm.loginGetSidWithQTModeCompletionCallback("Q_home", "T", new GetSidCallBack() {
-            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
-            @Override public void onError(String error) { token[0] = "error"; }
-        });
-        waitFor(() -> token[0] != null);
-        qm.setToken(token[0]);
-        bind("cam_door", "ds_door_8a1f");
-        bind("cam_yard", "ds_yard_52c9");
+        cloud = CloudSession.signIn("Q_home");
+        CloudSession.bind("cam_door", "ds_door_8a1f");
+        CloudSession.bind("cam_yard", "ds_yard_52c9");
         garden = answer(cb -> qm.createGroup("Garden", cb)).getJSONObject("data").getString("group_id");
         answer(cb -> qm.addDeviceForGroup(garden, "[{\"product_key\":\"pk_cam\",\"device_name\":\"cam_door\"}]", cb));
-    }
-
-    private void bind(String dn, String secret) throws Exception {
-        BindMessageParameter bind = new BindMessageParameter();
-        bind.setProduct_key("pk_cam");
-        bind.setDevice_name(dn);
-        bind.setBindcode(qm.getBindCode("pk_cam", dn, secret));
-        answer(cb -> qm.bindDeviceWithProductKey(bind, cb));
     }
 
     @After

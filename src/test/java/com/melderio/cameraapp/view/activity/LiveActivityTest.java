@@ -12,22 +12,20 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.databinding.LiveActivityDataBinding;
 import com.melderio.cameraapp.entity.MessageEntity;
 import com.melderio.cameraapp.view.adapter.MessageAdapter;
 import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.model.BindMessageParameter;
-import com.qihoo.qiotlink.net.GetSidCallBack;
-import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Request;
 import standin.CloudServer;
 
 /** Live view of a bound camera: playing, mute, snapshot, record, talk and its clip list. */
@@ -50,45 +46,11 @@ public class LiveActivityTest {
     @Before
     public void signInAndBind() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        server = new CloudServer();
-        System.setProperty("host.api.iot.example", server.start());
+        server = CloudSession.signIn("user1");
         QilManager qil = QilManager.getInstance();
         qil.init(app, "appkey", "appsecret");
         await(QHVCConfig::getIsInit);
-        List<String> events = new ArrayList<>();
-        qil.loginGetSidWithQTModeCompletionCallback("user1", "t1", new GetSidCallBack() {
-            public void onSuccess(String sid, String token, String pushAlias) {
-                qil.setToken(token);
-                events.add("signed in");
-            }
-
-            public void onError(String error) {
-                events.add("error");
-            }
-        });
-        await(() -> !events.isEmpty());
-        BindMessageParameter bind = new BindMessageParameter();
-        bind.setProduct_key("pk_cam");
-        bind.setDevice_name("cam_door");
-        bind.setBindcode(qil.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
-        qil.bindDeviceWithProductKey(bind, new MyCallBack() {
-            public void onLoadingBefore(Request request) {
-            }
-
-            public void onSuccess(String result) {
-                events.add("bound");
-            }
-
-            public void onFailure(Request request, Exception e) {
-                events.add("failure");
-            }
-
-            public void onError(String error) {
-                events.add("error");
-            }
-        });
-        await(() -> events.size() == 2);
-        assertEquals("[signed in, bound]", events.toString());
+        CloudSession.bind("cam_door", "ds_door_8a1f");
     }
 
     @After

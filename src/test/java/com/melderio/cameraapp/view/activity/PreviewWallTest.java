@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.databinding.MainActivityDataBinding;
 import com.melderio.cameraapp.entity.EquipmentEntity;
@@ -16,28 +17,23 @@ import com.melderio.cameraapp.view.fragment.NoMultichannelFragment;
 import com.melderio.cameraapp.view.fragment.PreviewFragment;
 import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.model.BindMessageParameter;
-import com.qihoo.qiotlink.net.GetSidCallBack;
-import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Request;
 import standin.CloudServer;
 
 /** The preview wall: choosing its cameras and watching them on the Preview tab. */
@@ -49,82 +45,14 @@ public class PreviewWallTest {
     @Before
     public void signInAndBind() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        server = new CloudServer();
-        System.setProperty("host.api.iot.example", server.start());
+        server = CloudSession.signIn("user1");
         QilManager qil = QilManager.getInstance();
         qil.init(app, "appkey", "appsecret");
         await(QHVCConfig::getIsInit);
-        List<String> events = new ArrayList<>();
-        qil.loginGetSidWithQTModeCompletionCallback("user1", "t1", new GetSidCallBack() {
-            public void onSuccess(String sid, String token, String pushAlias) {
-                qil.setToken(token);
-                events.add("signed in");
-            }
-
-            public void onError(String error) {
-                events.add("error");
-            }
-        });
-        await(() -> !events.isEmpty());
-        BindMessageParameter bind = new BindMessageParameter();
-        bind.setProduct_key("pk_cam");
-        bind.setDevice_name("cam_door");
-        bind.setBindcode(qil.getBindCode("pk_cam", "cam_door", "ds_door_8a1f"));
-        qil.bindDeviceWithProductKey(bind, new MyCallBack() {
-            public void onLoadingBefore(Request request) {
-            }
-
-            public void onSuccess(String result) {
-                events.add("bound");
-            }
-
-            public void onFailure(Request request, Exception e) {
-                events.add("failure");
-            }
-
-            public void onError(String error) {
-                events.add("error");
-            }
-        });
-        await(() -> events.size() == 2);
-        bind.setDevice_name("cam_yard");
-        bind.setBindcode(qil.getBindCode("pk_cam", "cam_yard", "ds_yard_52c9"));
-        qil.bindDeviceWithProductKey(bind, new MyCallBack() {
-            public void onLoadingBefore(Request request) {
-            }
-
-            public void onSuccess(String result) {
-                events.add("bound");
-            }
-
-            public void onFailure(Request request, Exception e) {
-                events.add("failure");
-            }
-
-            public void onError(String error) {
-                events.add("error");
-            }
-        });
-        await(() -> events.size() == 3);
+        CloudSession.bind("cam_door", "ds_door_8a1f");
+        CloudSession.bind("cam_yard", "ds_yard_52c9");
         // the ungrouped tab is worked out against the account's groups
-        qil.createGroup("Garden", new MyCallBack() {
-            public void onLoadingBefore(Request request) {
-            }
-
-            public void onSuccess(String result) {
-                events.add("group");
-            }
-
-            public void onFailure(Request request, Exception e) {
-                events.add("failure");
-            }
-
-            public void onError(String error) {
-                events.add("error");
-            }
-        });
-        await(() -> events.size() == 4);
-        assertEquals("[signed in, bound, bound, group]", events.toString());
+        assertEquals(0, CloudSession.answer(cb -> qil.createGroup("Garden", cb)).getInt("code"));
         SpUtils sp = SpUtils.getSpUtils(app, CameraApplication.spName);
         sp.putListValue("sp_preview_map", null, null);
         sp.removeValue("sp_cb_gi_pk_cam_cam_door");

@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 import standin.CloudServer;
@@ -54,14 +54,6 @@ public class StartTest {
 
     private static SpUtils sp() {
         return SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     /** Starts the launcher and returns the screen it routes to. */

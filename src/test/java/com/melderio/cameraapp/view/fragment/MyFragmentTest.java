@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.fragment;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import okhttp3.Request;
 import standin.AccountServer;
@@ -69,14 +69,6 @@ public class MyFragmentTest {
 
     private static SpUtils sp() {
         return SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     /** Signs a new account in the way the sign-in page does, then opens the My tab. */

@@ -1,0 +1,77 @@
+package com.melderio.cameraapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.model.BindMessageParameter;
+import com.qihoo.qiotlink.net.GetSidCallBack;
+import com.qihoo.qiotlink.net.MyCallBack;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.Request;
+import standin.CloudServer;
+
+/** Test helper: the cloud stand-in, the app's session with it and the cameras bound to it. */
+public final class CloudSession {
+
+    private CloudSession() {
+    }
+
+    /** Runs the main looper until the condition holds; answers come on OkHttp and SDK threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** One request through QilManager. */
+    public interface Call {
+        void send(MyCallBack callBack);
+    }
+
+    /** Runs one request through QilManager and returns its answer. */
+    public static JSONObject answer(Call call) throws Exception {
+        String[] body = new String[1];
+        call.send(new MyCallBack() {
+            @Override public void onLoadingBefore(Request request) { }
+            @Override public void onSuccess(String result) { body[0] = result; }
+            @Override public void onFailure(Request request, Exception e) { body[0] = "{\"code\":-1}"; }
+            @Override public void onError(String error) { body[0] = error; }
+        });
+        waitFor(() -> body[0] != null);
+        return new JSONObject(body[0]);
+    }
+
+    /** Starts a cloud stand-in, points the app at it and signs in to it with the account's Q. */
+    public static CloudServer signIn(String q) throws Exception {
+        CloudServer cloud = new CloudServer();
+        System.setProperty("host.api.iot.example", cloud.start());
+        String[] token = new String[1];
+        QilManager.getInstance().loginGetSidWithQTModeCompletionCallback(q, "T", new GetSidCallBack() {
+            @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
+            @Override public void onError(String error) { token[0] = "error"; }
+        });
+        waitFor(() -> token[0] != null);
+        QilManager.getInstance().setToken(token[0]);
+        return cloud;
+    }
+
+    /** Binds a seeded camera of pk_cam to the account with its bind secret. */
+    public static void bind(String dn, String secret) throws Exception {
+        QilManager qm = QilManager.getInstance();
+        BindMessageParameter bind = new BindMessageParameter();
+        bind.setProduct_key("pk_cam");
+        bind.setDevice_name(dn);
+        bind.setBindcode(qm.getBindCode("pk_cam", dn, secret));
+        assertEquals(0, answer(cb -> qm.bindDeviceWithProductKey(bind, cb)).getInt("code"));
+    }
+}
