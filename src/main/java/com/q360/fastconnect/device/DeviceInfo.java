@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.q360.voice.base.common.utils.Md5Utils;
+import com.q360.voice.base.retrofit.support.SignInterceptor;
 
 import java.lang.reflect.Method;
 
@@ -31,10 +31,10 @@ public class DeviceInfo {
         sb.append(imei);
         sb.append(androidId);
         sb.append(serialNo);
-        String md5 = Md5Utils.getMD5code(sb.toString());
+        String md5 = SignInterceptor.getMD5code(sb.toString());
         // commit() writes synchronously, so the value is stored before returning.
         sharedPreferences.edit().putString("item1", md5).commit();
-        return Md5Utils.getMD5code(sb.toString());
+        return SignInterceptor.getMD5code(sb.toString());
     }
 
     public static String getAndroidId(Context ctx) {

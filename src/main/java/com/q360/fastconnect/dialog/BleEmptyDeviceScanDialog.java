@@ -68,7 +68,7 @@ public class BleEmptyDeviceScanDialog extends FcBaseSlideDialogFragment implemen
     }
 
     @Override
-    protected BaseDialogFragment.DialogBuilder setupContentView(BaseDialogFragment.DialogBuilder builder) {
+    protected BaseDialogFragment.Builder buildDialog(BaseDialogFragment.Builder builder) {
         View view = builder.getLayoutInflater().inflate(R.layout.module_fc_dialog_ble_empty_scan, null, false);
         builder.setView(view);
 
@@ -91,7 +91,7 @@ public class BleEmptyDeviceScanDialog extends FcBaseSlideDialogFragment implemen
         for (NeutralListener l : listeners) {
             // Listeners get the requestCode so a host running several dialogs can tell which one
             // fired.
-            l.onNeutralClick(requestCode);
+            l.onNeutralButtonClicked(requestCode);
         }
     }
 

@@ -68,7 +68,7 @@ public class EmptyDeviceScanDialog extends FcBaseSlideDialogFragment implements 
     }
 
     @Override
-    protected BaseDialogFragment.DialogBuilder setupContentView(BaseDialogFragment.DialogBuilder builder) {
+    protected BaseDialogFragment.Builder buildDialog(BaseDialogFragment.Builder builder) {
         View view = builder.getLayoutInflater().inflate(R.layout.module_fc_dialog_empty_scan, null, false);
         builder.setView(view);
 
@@ -90,7 +90,7 @@ public class EmptyDeviceScanDialog extends FcBaseSlideDialogFragment implements 
         List<NeutralListener> listeners = getSearchListeners();
         // Search clicks reach NeutralListener listeners, tagged with requestCode.
         for (NeutralListener l : listeners) {
-            l.onNeutralClick(requestCode);
+            l.onNeutralButtonClicked(requestCode);
         }
     }
 

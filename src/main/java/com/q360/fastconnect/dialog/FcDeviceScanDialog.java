@@ -143,7 +143,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
     }
 
     @Override
-    protected BaseDialogFragment.DialogBuilder setupContentView(BaseDialogFragment.DialogBuilder builder) {
+    protected BaseDialogFragment.Builder buildDialog(BaseDialogFragment.Builder builder) {
         View view = builder.getLayoutInflater().inflate(R.layout.module_fc_dialog_scan, null, false);
         divider = view.findViewById(R.id.line);
         multipleDeviceLayout = view.findViewById(R.id.fc_module_multiple_device_layout);
@@ -356,7 +356,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
         }
 
         @Override
-        protected void onBindItem(RecyclerViewHolder holder, ScanDeviceInfo data, int position) {
+        protected void convert(RecyclerViewHolder holder, ScanDeviceInfo data, int position) {
             ImageView icon = (ImageView) holder.getView(R.id.icon);
             TextView name = (TextView) holder.getView(R.id.name);
             ImageView img = (ImageView) holder.getView(R.id.img);

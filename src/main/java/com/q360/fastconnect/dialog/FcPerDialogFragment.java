@@ -175,7 +175,7 @@ public class FcPerDialogFragment extends BaseDialogFragment implements View.OnCl
         private String title;
 
         @Override
-        protected BaseDialogBuilder getThis() {
+        protected BaseDialogBuilder getBaseBuilder() {
             return self();
         }
 
@@ -189,7 +189,7 @@ public class FcPerDialogFragment extends BaseDialogFragment implements View.OnCl
         }
 
         @Override
-        protected Bundle prepareArguments() {
+        protected Bundle buildArguments() {
             // Only the title is written to the arguments.
             Bundle bundle = new Bundle();
             bundle.putString(TITLE, title);

@@ -202,7 +202,7 @@ public class FcPerRefuseDialogFragment extends BaseDialogFragment implements Vie
         private String title;
 
         @Override
-        protected BaseDialogBuilder getThis() {
+        protected BaseDialogBuilder getBaseBuilder() {
             return self();
         }
 
@@ -221,7 +221,7 @@ public class FcPerRefuseDialogFragment extends BaseDialogFragment implements Vie
         }
 
         @Override
-        protected Bundle prepareArguments() {
+        protected Bundle buildArguments() {
             // getOperation and getTitle read these back under the same keys.
             Bundle bundle = new Bundle();
             bundle.putInt(EXTRA_OPERATION, operation);

@@ -47,7 +47,7 @@ public class FcSimpleDialogFragment extends BaseDialogFragment {
                 public void onClick(View v) {
                     List<DialogResultListener> listeners = getPositiveListeners();
                     for (DialogResultListener listener : listeners) {
-                        listener.onPositiveButtonClicked(requestCode);
+                        listener.onDialogButtonClick(requestCode);
                     }
                 }
             });

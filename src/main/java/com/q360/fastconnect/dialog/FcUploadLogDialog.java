@@ -113,7 +113,7 @@ public class FcUploadLogDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    protected BaseDialogFragment.Builder setupDialogView(BaseDialogFragment.Builder builder) {
+    protected BaseDialogFragment.Builder buildDialog(BaseDialogFragment.Builder builder) {
         View view = builder.getLayoutInflater().inflate(R.layout.fc_dialog_layout_upload_log, null);
         rootView = view.findViewById(R.id.root_view);
         stepLayout = view.findViewById(R.id.step_layout);
@@ -193,7 +193,7 @@ public class FcUploadLogDialog extends BaseDialogFragment implements View.OnClic
      */
     private void setRootHeight(int dp) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
-        layoutParams.height = DimensionUtils.dp2px(getContext(), dp);
+        layoutParams.height = DimensionUtils.dpToPx(getContext(), dp);
         rootView.setLayoutParams(layoutParams);
     }
 
@@ -484,7 +484,7 @@ public class FcUploadLogDialog extends BaseDialogFragment implements View.OnClic
         }
 
         @Override
-        protected DialogBuilder toBaseBuilder() {
+        protected DialogBuilder getBaseBuilder() {
             return self();
         }
     }

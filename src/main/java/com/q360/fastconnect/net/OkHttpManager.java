@@ -1,7 +1,7 @@
 package com.q360.fastconnect.net;
 
-import com.q360.voice.base.retrofit.support.HeaderInterceptor;
-import com.q360.voice.base.retrofit.support.HttpLogger;
+import com.q360.voice.base.retrofit.support.NetLogger;
+import com.q360.voice.base.retrofit.support.SignInterceptor;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +29,7 @@ public class OkHttpManager {
         // Headers are logged but bodies are not. Later changes to okHttpBuilder do not reach
         // httpClient, which is built once below.
         okHttpBuilder = new OkHttpClient.Builder()
-                .addNetworkInterceptor(new HttpLoggingInterceptor(new HttpLogger()).setLevel(HttpLoggingInterceptor.Level.HEADERS))
+                .addNetworkInterceptor(new HttpLoggingInterceptor(new NetLogger()).setLevel(HttpLoggingInterceptor.Level.HEADERS))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -44,10 +44,10 @@ public class OkHttpManager {
 
     public void addHeaders(Map<String, String> headerMap) {
         if(headerMap != null && !headerMap.isEmpty()) {
-            // Returns a new client with one more HeaderInterceptor, so repeated calls stack
+            // Returns a new client with one more SignInterceptor, so repeated calls stack
             // interceptors. Clients fetched earlier through getOkHttpClient() keep the old
             // headers. A null or empty map changes nothing.
-            httpClient = httpClient.newBuilder().addInterceptor(new HeaderInterceptor(headerMap)).build();
+            httpClient = httpClient.newBuilder().addInterceptor(new SignInterceptor(headerMap)).build();
         }
     }
 

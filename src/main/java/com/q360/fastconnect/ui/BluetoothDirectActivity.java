@@ -87,12 +87,12 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
    */
   @Override
   public BasePresenter createPresenter() {
-    return this.instantiatePresenter();
+    return this.onCreatePresenter();
   }
 
   @Override
   public MvpPresenter getPresenterOrNull() {
-    return this.instantiatePresenter();
+    return this.onCreatePresenter();
   }
 
   @Override
@@ -209,7 +209,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     progressBar.setVisibility(View.GONE);
   }
 
-  public DeviceScanPresenter instantiatePresenter() {
+  public DeviceScanPresenter onCreatePresenter() {
     return new DeviceScanPresenter();
   }
 

@@ -14,9 +14,9 @@ import com.q360.voice.base.common.dialog.DialogListener;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.base.navigation.launcher.ActivityNavigator;
 import com.q360.voice.base.ui.BaseActivity;
-import com.almefen.q360.commonui.dialog.CommonDialog;
+import com.almefen.q360.commonui.dialog.listener.NeutralListener;
 
-public class FCSearchDeviceActivity extends BaseActivity implements FcPerRefuseDialogFragment.ResultListener, DialogCallback, DialogListener, CommonDialog.NeutralListener {
+public class FCSearchDeviceActivity extends BaseActivity implements FcPerRefuseDialogFragment.ResultListener, DialogCallback, DialogListener, NeutralListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,14 +54,14 @@ public class FCSearchDeviceActivity extends BaseActivity implements FcPerRefuseD
 
 
     @Override
-    public void onNegativeButtonClicked(int requestCode, Object value) {
+    public void onResult(int requestCode, Object value) {
         LogPrinter.d("onNegativeButtonClicked requestCode " + requestCode);
         // Dialog buttons report to the activity; the call is passed to the search fragment if
         // attached and otherwise ignored.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FCSearchDeviceFragment.class.getName());
 
         if (fragment != null && fragment instanceof FCSearchDeviceFragment) {
-            ((FCSearchDeviceFragment) fragment).onNegativeButtonClicked(requestCode, value);
+            ((FCSearchDeviceFragment) fragment).onResult(requestCode, value);
         }
     }
 

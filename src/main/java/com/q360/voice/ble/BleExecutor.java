@@ -50,7 +50,7 @@ public class BleExecutor {
                             characteristic.getService().getUuid().toString(),
                             characteristic.getUuid().toString(),
                             command,
-                            command.payload,
+                            command.getData(),
                             null);
         }
     }

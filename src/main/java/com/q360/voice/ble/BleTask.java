@@ -18,7 +18,7 @@ import java.util.Arrays;
  * packets are fed in until the last-packet flag. The buffer is never reset, so an instance is
  * single use.
  */
-public abstract class BleTask implements Executable {
+public abstract class BleTask implements BleTask2 {
     public BleDevice bleDevice;
     private DelayedRunner timer;
     public BleCommand command;
@@ -82,7 +82,7 @@ public abstract class BleTask implements Executable {
                             c.getService().getUuid().toString(),
                             c.getUuid().toString(),
                             command,
-                            command.payload,
+                            command.getData(),
                             new BleWriteCallback() {
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {

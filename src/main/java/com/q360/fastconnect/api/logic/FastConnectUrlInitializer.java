@@ -4,7 +4,7 @@ import com.q360.fastconnect.api.FcUrlConfig;
 import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.callback.IParameterProvider;
-import com.q360.voice.base.common.manager.ParameterManager;
+import com.q360.voice.base.common.session.VoiceSession;
 
 public class FastConnectUrlInitializer {
     /**
@@ -14,7 +14,7 @@ public class FastConnectUrlInitializer {
     public void initFastConnectServerUrl() {
         String region = "";//地区
         int port = 0;//端口
-        IParameterProvider parameterProvider =  ParameterManager.getInstance().getParameterProvider();
+        IParameterProvider parameterProvider =  VoiceSession.getInstance().getParameterProvider();
         if (parameterProvider != null) {
             FCParameter fcParameter=parameterProvider.getParameter();
             if(null!=fcParameter && null!=fcParameter.getRegionInfo()){

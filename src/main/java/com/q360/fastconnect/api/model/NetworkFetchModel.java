@@ -10,7 +10,7 @@ import com.q360.fastconnect.net.ApiCallback;
 import com.q360.fastconnect.net.OkHttpManager;
 import com.q360.voice.base.mvp.model.MvpModel;
 import com.q360.voice.base.retrofit.api.Error;
-import com.q360.voice.base.retrofit.api.HttpResult;
+import com.qihoo.cloud.logger.net.HttpResult;
 import com.q360.voice.base.retrofit.support.GsonHolder;
 
 import java.lang.reflect.Type;

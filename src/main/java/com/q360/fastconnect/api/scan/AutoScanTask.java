@@ -156,7 +156,7 @@ public class AutoScanTask extends BaseScanPresenter {
     public void requestPermissions() {
         FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 AutoScanTask autoScanTask = AutoScanTask.this;
                 autoScanTask.checkScanPermissions(autoScanTask.getActivity(), new FastConnectApiImpl.PermissionCallback() {
                     @Override
@@ -167,7 +167,7 @@ public class AutoScanTask extends BaseScanPresenter {
             }
 
             @Override
-            public void onPermissionDenied(boolean permanently) {
+            public void onDenied(boolean permanently) {
                 if (AutoScanTask.this.getActivity() != null) {
                     AutoScanTask autoScanTask = AutoScanTask.this;
                     autoScanTask.showPermissionRefuseDialog(autoScanTask.getActivity(), 0);

@@ -217,7 +217,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
             if (this.resultDialog == null) {
                 ((FcDeviceScanDialog.Builder) FcDeviceScanDialog.newBuilder(fragmentActivity, fragmentActivity.getSupportFragmentManager())
                         .withAutoScan(false)
-                        .withRequestCode(16))
+                        .setRequestCode(16))
                         .withDevices(matchList)
                         .show("showResultView");
             } else {

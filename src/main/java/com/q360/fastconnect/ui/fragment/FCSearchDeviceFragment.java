@@ -252,7 +252,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         if (dialog == null && getFragmentManager() != null) {
             EmptyDeviceScanDialog.newBuilder(getContext(), getFragmentManager())
                     .setCancelable(false).setCanceledOnTouchOutside(false)
-                    .setEventCode(21)
+                    .setRequestCode(21)
                     .show("showEmptyView");
         }
     }
@@ -262,7 +262,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         if (dialog == null && getFragmentManager() != null) {
             BleEmptyDeviceScanDialog.newBuilder(getContext(), getFragmentManager())
                     .setCancelable(false).setCanceledOnTouchOutside(false)
-                    .setEventCode(20)
+                    .setRequestCode(20)
                     .show("showEmptyView");
         }
     }
@@ -316,7 +316,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
      * this product and mode.
      */
     @Override
-    public void onNeutral(int eventId) {
+    public void onNeutralButtonClicked(int eventId) {
         if (21 == eventId) {
             resetScan();
         } else if (20 == eventId) {

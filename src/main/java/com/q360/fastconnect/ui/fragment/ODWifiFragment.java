@@ -65,22 +65,22 @@ import com.q360.fastconnect.widget.CustomOTEditText;
 import com.q360.fastconnect.widget.H5ServiceTextView;
 import com.q360.fastconnect.widget.WifiListPopup;
 import com.q360.fc.sdk.R;
-import com.q360.voice.base.AppContext;
+import com.q360.voice.base.ApplicationHolder;
 import com.q360.voice.base.common.dialog.DialogListener;
 import com.q360.voice.base.common.utils.AppUtils;
 import com.q360.voice.base.common.utils.ClickUtils;
 import com.q360.voice.base.common.utils.CollectionUtils;
 import com.q360.voice.base.common.utils.DimensionUtils;
-import com.q360.voice.base.common.utils.LocationUtils;
+import com.q360.voice.base.common.utils.AppInfo;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.base.common.utils.SdkVersion;
 import com.q360.voice.base.common.utils.ToastUtils;
 import com.q360.voice.base.mvp.presenter.MvpPresenter;
 import com.q360.voice.base.ui.fragment.MvpFragment;
 import com.q360.voice.base.ui.toolbar.BackAction;
-import com.q360.voice.ble.BleManager;
+import com.q360.voice.ble.BleClient;
 import com.q360.voice.ble.BleScanner;
-import com.q360.voice.ble.util.BleLog;
+import com.q360.voice.ble.utils.BleLog;
 import com.qihoo.local.logger.Utils;
 import com.almefen.q360.commonui.dialog.fragment.SimpleDialogFragment;
 import com.almefen.q360.commonui.dialog.listener.DialogResultListener;
@@ -463,7 +463,7 @@ public class ODWifiFragment extends MvpFragment
         inputContainer = getView().findViewById(R.id.input_container);
         titleText = getView().findViewById(R.id.title);
         subTitleText = getView().findViewById(R.id.tv_sub_title);
-        subTitleText.setTextColor(ContextCompat.getColor(AppContext.getApplication(), R.color.color_FF212121));
+        subTitleText.setTextColor(ContextCompat.getColor(ApplicationHolder.getApplication(), R.color.color_FF212121));
         failContainer = getView().findViewById(R.id.fail_container);
         nextContainer = getView().findViewById(R.id.next_container);
         connectingContainer = getView().findViewById(R.id.connecting_container);
@@ -490,7 +490,7 @@ public class ODWifiFragment extends MvpFragment
                 if (target == CustomOTEditText.OnDrawableClickListener.DrawablePosition.RIGHT) {
                     // The list popup needs location services on and permission granted. Otherwise
                     // the permission dialog with request code 18 is shown.
-                    boolean granted = LocationUtils.isLocationEnabled(getActivity());
+                    boolean granted = AppInfo.isLocationEnabled(getActivity());
                     if (granted) {
                         FastConnectApiImpl.getInstance();
                         if (FastConnectApiImpl.hasLocationPermission(getActivity())) {
@@ -841,7 +841,7 @@ public class ODWifiFragment extends MvpFragment
                         String pwd = passwordEditText.getText().toString();
                         if (TextUtils.isEmpty(ssid)) {
                             ToastUtils.appShowMsg(R.string.fc_toast_input_wifi);
-                        } else if (!BleManager.getInstance().isBluetoothEnabled()
+                        } else if (!BleClient.getInstance().isBluetoothEnabled()
                                 && isBleConnectMode()) {
                             ToastUtils.appShowMsg(R.string.fc_toast_enable_ble);
                         } else {
@@ -934,7 +934,7 @@ public class ODWifiFragment extends MvpFragment
             FastConnectApiImpl.getInstance().requestPermissions(getActivity(),
                     new PermissionHelper.PermissionCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             BleScanner.getInstance().checkLocationEnabled(getActivity(),
                                     new BleScanner.BoolCallback() {
                                         @Override
@@ -946,7 +946,7 @@ public class ODWifiFragment extends MvpFragment
                         }
 
                         @Override
-                        public void onPermissionDenied(boolean permanent) {
+                        public void onDenied(boolean permanent) {
                             String appName = AppUtils.getAppChannel(getActivity());
                             String title = getActivity().getString(R.string.fc_dialog_permission_refuse_title, appName);
                             FcPerRefuseDialogFragment.show(getActivity(),
@@ -967,7 +967,7 @@ public class ODWifiFragment extends MvpFragment
         String ssid = ssidEditText.getText().toString();
         if (!CollectionUtils.isEmpty(wifiList)) {
             if (isShow) {
-                wifiListPopup.show(ssidEditText, wifiList);
+                wifiListPopup.showList(ssidEditText, wifiList);
             }
             for (int i = 0; i < wifiList.size(); i++) {
                 WifiBean wifiBean = wifiList.get(i);
@@ -1012,7 +1012,7 @@ public class ODWifiFragment extends MvpFragment
         hideConnectingContainer();
         titleText.setText(R.string.fc_input_wifi_title_text);
         // The first argument is unused; only the margin is applied.
-        int margins = DimensionUtils.dp2px(getActivity(), 50.0F);
+        int margins = DimensionUtils.dpToPx(getActivity(), 50.0F);
         setInputBottomMargin(false, margins);
     }
 
@@ -1190,7 +1190,7 @@ public class ODWifiFragment extends MvpFragment
     }
 
     @Override
-    public void onWifiItemSelected(RecyclerViewHolder viewHolder, WifiBean item, int position) {
+    public void onItemClick(RecyclerViewHolder viewHolder, WifiBean item, int position) {
         ssidEditText.setText(item.getWifiName());
         passwordEditText.setText(item.getPassword());
         ssidEditText.setSelection(ssidEditText.getText().length());
@@ -1356,7 +1356,7 @@ public class ODWifiFragment extends MvpFragment
             bindState = 3;
         }
         deviceConnectDone(token, new NewIBindPage(this));
-        int margins = DimensionUtils.dp2px(getActivity(), 50.0F);
+        int margins = DimensionUtils.dpToPx(getActivity(), 50.0F);
         setInputBottomMargin(false, margins);
         if (configFlowView != null) {
             configFlowView.showStep3(StepView.StepState.SUCCESS);

@@ -72,7 +72,6 @@ public abstract class MvpActivity<V extends MvpView, P extends BasePresenter<V>>
         return mvpDelegate;
     }
 
-    @Override
     public MvpPresenter createPresenter() {
         return onCreatePresenter();
     }

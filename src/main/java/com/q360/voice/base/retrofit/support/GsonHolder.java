@@ -2,7 +2,7 @@ package com.q360.voice.base.retrofit.support;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.q360.voice.base.common.utils.GsonTypeAdapters;
+import com.qihoo.cloud.logger.net.TypeAdaptersRedefine;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -21,11 +21,11 @@ public class GsonHolder {
 
     }
 
-    private Gson createGson() {
+    public static Gson getGson() {
         return new GsonBuilder()
-                .registerTypeAdapter(String.class,GsonTypeAdapters.STRING)
-                .registerTypeHierarchyAdapter(Number.class, GsonTypeAdapters.INTEGER)
-                .registerTypeHierarchyAdapter(List.class, GsonTypeAdapters.listDeserializer)
+                .registerTypeAdapter(String.class,TypeAdaptersRedefine.STRING)
+                .registerTypeHierarchyAdapter(Number.class, TypeAdaptersRedefine.INTEGER)
+                .registerTypeHierarchyAdapter(List.class, TypeAdaptersRedefine.listDeserializer)
                 .setLenient()// json宽松
                 .create();
     }
@@ -38,7 +38,7 @@ public class GsonHolder {
         }
         T t = null;
         try {
-            t = createGson().fromJson(json, type);
+            t = getGson().fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class GsonHolder {
 
     public String toJson(Object obj) {
         try {
-            return createGson().toJson(obj);
+            return getGson().toJson(obj);
         } catch (Exception e) {
 
         }

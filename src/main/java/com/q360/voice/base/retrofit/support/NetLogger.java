@@ -1,6 +1,6 @@
 package com.q360.voice.base.retrofit.support;
 
-import com.q360.voice.base.common.utils.LogUtils2;
+import com.q360.voice.base.common.utils.LogPrinter;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -8,6 +8,6 @@ public class NetLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public void log(String s) {
-        LogUtils2.d("NET", s);
+        LogPrinter.d("NET", s);
     }
 }

@@ -1,0 +1,7 @@
+package com.alvalix.sdk.client.channel.config;
+
+/**
+ * The settings of a channel, as the client is given them.
+ */
+public interface ChannelConfig {
+}

@@ -1,0 +1,7 @@
+package com.alvalix.sdk.core.packet.model;
+
+/**
+ * What the other side answered to a task.
+ */
+public interface Response {
+}
