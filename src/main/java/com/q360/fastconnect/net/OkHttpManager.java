@@ -29,6 +29,7 @@ public class OkHttpManager {
         // Headers are logged but bodies are not. Later changes to okHttpBuilder do not reach
         // httpClient, which is built once below.
         okHttpBuilder = new OkHttpClient.Builder()
+                .addInterceptor(new HostRedirectInterceptor())
                 .addNetworkInterceptor(new HttpLoggingInterceptor(new NetLogger()).setLevel(HttpLoggingInterceptor.Level.HEADERS))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
