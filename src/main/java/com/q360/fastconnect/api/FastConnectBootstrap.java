@@ -112,7 +112,7 @@ public class FastConnectBootstrap {
       if (files != null && files.length > 0) {
         com.q360.voice.base.common.utils.LogPrinter.d("FetchDLog", "自动上传设备端日志文件");
         for (int i = 0; i < files.length; i++) {
-          deviceLogModel.uploadLogFile(files[i], 1);
+          deviceLogModel.playWave(files[i], 1);
         }
       }
     }
@@ -214,9 +214,9 @@ public class FastConnectBootstrap {
   }
 
   private static void applyFastConnectConfig(QFCConfig config) {
-    FastConnectApiImpl.getInstance().setPopWhiteList(config.getPopWhiteList());
-    FastConnectApiImpl.getInstance().setPopBlackList(config.getPopBlackList());
-    FastConnectApiImpl.getInstance().setSupportBindList(config.getSupportBindList());
+    FastConnectApiImpl.getInstance().setApDeviceNames(config.getPopWhiteList());
+    FastConnectApiImpl.getInstance().setBleDeviceNames(config.getPopBlackList());
+    FastConnectApiImpl.getInstance().setScanDeviceNames(config.getSupportBindList());
     FastConnectApiImpl.getInstance().setAutoScanConnectListener(config.getAutoScanConnectListener());
   }
 }

@@ -23,7 +23,7 @@ public class JsBridge {
         FCJSData jsData = GsonHolder.getGson().fromJson(json, type);
         // Only connectDeviceByPk is forwarded, as event 8. Other method names are dropped.
         if (jsData != null && jsData.method.equals("connectDeviceByPk")){
-            FastConnectBootstrap.INSTANCE.handleEvent(8, jsData);
+            FastConnectBootstrap.callbackRegistry.dispatch(8, jsData);
         }
     }
 

@@ -133,7 +133,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
         int vId = v.getId();
         if (vId == R.id.btn_receive_success) {
             popBackStackFragment();
-            FastConnectBootstrap.callbackRegistry.dispatchEvent(5, true);
+            FastConnectBootstrap.callbackRegistry.dispatch(5, true);
         } else if (vId == R.id.iv_qr_error) {
             ((SoundbirdPresenter) getPresenter()).requestDeviceCode(1);
             // This is a retry from the error image. Loading stays shown until onDeviceCode or
@@ -151,7 +151,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
         if (deviceCodeInfo == null) {
             return;
         }
-        FastConnectBootstrap.callbackRegistry.dispatchEvent(5, deviceCodeInfo.getCode());
+        FastConnectBootstrap.callbackRegistry.dispatch(5, deviceCodeInfo.getCode());
         // The code is stored before setNetInfo so that generateQrCode encodes the new code.
         sendNetInfo.setCode(deviceCodeInfo.getCode());
         sendModel.setNetInfo(sendNetInfo);

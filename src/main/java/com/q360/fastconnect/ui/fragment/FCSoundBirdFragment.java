@@ -81,7 +81,7 @@ public class FCSoundBirdFragment extends MvpFragment implements SoundBirdClickLi
         soundSender.applyVolume();
         // Registered here and removed in onDestroy, this listener returns the view to ready when a
         // send fails.
-        FastConnectBootstrap.callbackRegistry.addListener(2, eventListener);
+        FastConnectBootstrap.callbackRegistry.register(2, eventListener);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FCSoundBirdFragment extends MvpFragment implements SoundBirdClickLi
         super.onDestroy();
         soundSender.release();
         soundSender.onDestroy();
-        FastConnectBootstrap.callbackRegistry.removeListener(2, eventListener);
+        FastConnectBootstrap.callbackRegistry.unregister(2, eventListener);
     }
 
     public SoundbirdCodePresenter createPresenter() {
@@ -135,7 +135,7 @@ public class FCSoundBirdFragment extends MvpFragment implements SoundBirdClickLi
             ((SoundbirdCodePresenter) getPresenter()).requestDeviceCode(1);
         } else if (vId == R.id.btn_receive_success) {
             popBackStackFragment();
-            FastConnectBootstrap.callbackRegistry.dispatchEvent(5, true);
+            FastConnectBootstrap.callbackRegistry.dispatch(5, true);
         } else if (vId == R.id.resend_sound || vId == R.id.resend_animation_view) {
             ((SoundbirdCodePresenter) getPresenter()).requestDeviceCode(2);
         }
@@ -156,7 +156,7 @@ public class FCSoundBirdFragment extends MvpFragment implements SoundBirdClickLi
         if (deviceCodeInfo == null) {
             return;
         }
-        FastConnectBootstrap.callbackRegistry.dispatchEvent(5, deviceCodeInfo.getCode());
+        FastConnectBootstrap.callbackRegistry.dispatch(5, deviceCodeInfo.getCode());
         // The code is stored before setNetInfo so the next sound carries it.
         sendNetInfo.setCode(deviceCodeInfo.getCode());
         soundSender.setNetInfo(sendNetInfo);

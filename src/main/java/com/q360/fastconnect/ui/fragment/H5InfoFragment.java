@@ -369,7 +369,7 @@ public class H5InfoFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            FastConnectBootstrap.callbackRegistry.notifyEvent(10, null);
+                            FastConnectBootstrap.callbackRegistry.dispatch(10, null);
                         }
                     });
                 }
