@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.BindMessageParameter;
 import com.qihoo.qiotlink.net.GetSidCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import okhttp3.Request;
+import standin.AccountServer;
 import standin.CloudServer;
 
 /** Test helper: the cloud stand-in, the app's session with it and the cameras bound to it. */
@@ -51,10 +56,23 @@ public final class CloudSession {
         return new JSONObject(body[0]);
     }
 
-    /** Starts a cloud stand-in, points the app at it and signs in to it with the account's Q. */
-    public static CloudServer signIn(String q) throws Exception {
+    /** Starts a cloud stand-in and points the app at it. */
+    public static CloudServer startCloud() throws Exception {
         CloudServer cloud = new CloudServer();
         System.setProperty("host.api.iot.example", cloud.start());
+        return cloud;
+    }
+
+    /** Starts a sign-in stand-in and points the account pages at it. */
+    public static AccountServer startAccounts() throws Exception {
+        AccountServer accounts = new AccountServer();
+        System.setProperty("host.api.accounts.example", accounts.start());
+        return accounts;
+    }
+
+    /** Starts a cloud stand-in, points the app at it and signs in to it with the account's Q. */
+    public static CloudServer signIn(String q) throws Exception {
+        CloudServer cloud = startCloud();
         String[] token = new String[1];
         QilManager.getInstance().loginGetSidWithQTModeCompletionCallback(q, "T", new GetSidCallBack() {
             @Override public void onSuccess(String sid, String t, String pushAlias) { token[0] = t; }
@@ -62,6 +80,18 @@ public final class CloudSession {
         });
         waitFor(() -> token[0] != null);
         QilManager.getInstance().setToken(token[0]);
+        return cloud;
+    }
+
+    /** Signs in, starts the video SDK on the cloud stand-in as the app's start does, and binds cam_door. */
+    public static CloudServer signInToWatch(String q) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Every device has an Android id; Robolectric's has none until it is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        CloudServer cloud = signIn(q);
+        QilManager.getInstance().init(app, "appkey", "appsecret");
+        waitFor(QHVCConfig::getIsInit);
+        bind("cam_door", "ds_door_8a1f");
         return cloud;
     }
 

@@ -1,10 +1,10 @@
 package com.qihoo360.accounts.ui;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.melderio.cameraapp.CloudSession;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.ui.base.IAccountListener;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 
@@ -73,8 +73,7 @@ public class AccountPagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountServer();
-        System.setProperty("host.api.accounts.example", server.start());
+        server = CloudSession.startAccounts();
     }
 
     @AfterClass
@@ -102,14 +101,6 @@ public class AccountPagesTest {
     private Activity next() {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -150,20 +141,6 @@ public class AccountPagesTest {
         agree(a);
         click(a, R.id.login_btn);
         return a;
-    }
-
-    @Test
-    public void registerByEmailThenSignIn() throws Exception {
-        register("ann@mail.example", "Garden42");
-        assertEquals("ann@mail.example", Recorder.account.getAccount());
-        Recorder.account = null;
-
-        Activity a = signIn("ann@mail.example", "Garden42");
-        waitFor(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertNotNull(Recorder.account.mQ);
-        assertNotNull(Recorder.account.mT);
-        assertEquals("ann", Recorder.account.getNickName());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +26,8 @@ import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.utils.SpUtils;
-import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
+import com.qihoo.qiotlink.net.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.CloudServer;
 
 /** A camera's settings: information, image, SD card, upgrade, reboot, unbind, switches and areas. */
@@ -51,11 +53,7 @@ public class CameraSettingsTest {
 
     @Before
     public void signInAndBind() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        cloud = CloudSession.signIn("Q_settings");
-        qm.init(RuntimeEnvironment.getApplication(), "appkey", "appsecret");
-        waitFor(QHVCConfig::getIsInit);
-        CloudSession.bind("cam_door", "ds_door_8a1f");
+        cloud = CloudSession.signInToWatch("Q_settings");
         SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName).putValue("sp_is_update", false);
     }
 
@@ -184,12 +182,13 @@ public class CameraSettingsTest {
     public void anUpdateIsFoundUpgradedAndItsProgressShown() throws Exception {
         Activity info = Robolectric.buildActivity(InformationActivity.class, screen(InformationActivity.class, 1)).setup().get();
         waitFor(() -> info.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE);
+        Dispatcher requests = ((OkHttpClient) ReflectionHelpers.getField(OkHttpUtils.getInstance(), "mOkHttpClient")).dispatcher();
         String[] toasts = {"开始升级", "当前进度:50%", "升级成功"};
         for (String toast : toasts) {
             info.findViewById(R.id.ly_device_version).performClick();
             waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-            // a tap only polls once the cloud has taken the start of the upgrade
-            waitFor(() -> org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains("开始固件升级,onSuccess")));
+            // a tap only polls once the cloud has answered the start of the upgrade
+            waitFor(() -> requests.runningCallsCount() == 0);
         }
         assertEquals(View.GONE, info.findViewById(R.id.iv_dot).getVisibility());
         assertEquals("1.0.3", properties().getString("FirmwareVersion"));

@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,11 +108,7 @@ public class EmailActivityTest {
         ((TextView) activity.findViewById(R.id.et_opinion)).setText("画面经常卡顿，无法回放录像");
         ((TextView) activity.findViewById(R.id.et_phone)).setText("13800000000");
         activity.findViewById(R.id.bt_commit).performClick();
-        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals(1, smtp.messages.size());
@@ -133,7 +130,6 @@ public class EmailActivityTest {
     public void feedbackShorterThanTenCharactersIsRefused() throws Exception {
         Activity activity = Robolectric.buildActivity(EmailActivity.class).setup().get();
         activity.findViewById(R.id.bt_commit).performClick();
-        Thread.sleep(200);
         idle();
         assertEquals("最少输入10个", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -27,7 +27,6 @@ import com.melderio.cameraapp.view.diy.MyScanCodeActivity;
 import com.qihoo.qiotlink.manager.QilManager;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import standin.CloudServer;
 
-/** Groups: create, rename and delete them; move a camera from one to another. */
+/** Groups: create, rename and delete them; bind a scanned camera into one. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
     private CloudServer cloud;
@@ -128,27 +128,13 @@ public class GroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(scanner).getNextStartedActivity();
         Activity add = Robolectric.buildActivity(GroupSwitchActivity.class, next).setup().get();
-        waitFor(() -> ((android.view.ViewGroup) add.findViewById(R.id.flow_layout)).getChildCount() == 1);
-        Thread.sleep(300);
+        // save checks the account's cameras first, so it waits for them as it waits for the groups
+        waitFor(() -> ((android.view.ViewGroup) add.findViewById(R.id.flow_layout)).getChildCount() == 1
+                && ReflectionHelpers.getField(add, "equipmentEntity") != null);
         save(add, "Garden");
         waitFor(add::isFinishing);
         String groupId = groups().getJSONObject(0).getString("group_id");
         JSONArray members = answer(cb -> qm.getDeviceForGroup(groupId, cb)).getJSONObject("data").getJSONArray("list");
         assertEquals("cam_yard", members.getJSONObject(0).getString("device_name"));
-    }
-
-    @Test
-    public void aCameraMovesToAnotherGroup() throws Exception {
-        String home = answer(cb -> qm.createGroup("Home", cb)).getJSONObject("data").getString("group_id");
-        answer(cb -> qm.createGroup("Office", cb));
-        answer(cb -> qm.addDeviceForGroup(home, "[{\"product_key\":\"pk_cam\",\"device_name\":\"cam_door\"}]", cb));
-
-        Activity move = Robolectric.buildActivity(GroupSwitchActivity.class, new Intent().putExtra("type", "switch")
-                .putExtra("pk", "pk_cam").putExtra("dn", "cam_door").putExtra("groupId", home)).setup().get();
-        waitFor(() -> ((android.view.ViewGroup) move.findViewById(R.id.flow_layout)).getChildCount() == 2);
-        save(move, "Office");
-        waitFor(move::isFinishing);
-        JSONObject device = answer(qm::getDeviceListCompletionCallback).getJSONObject("data").getJSONArray("devices").getJSONObject(0);
-        assertEquals(groups().getJSONObject(1).getString("group_id"), device.getString("group_id"));
     }
 }

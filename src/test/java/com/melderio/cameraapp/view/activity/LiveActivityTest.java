@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 
 import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.databinding.LiveActivityDataBinding;
 import com.melderio.cameraapp.entity.MessageEntity;
 import com.melderio.cameraapp.view.adapter.MessageAdapter;
-import com.qihoo.qiotlink.config.QHVCConfig;
-import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
 import org.junit.After;
@@ -27,13 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 
@@ -45,12 +42,7 @@ public class LiveActivityTest {
 
     @Before
     public void signInAndBind() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        server = CloudSession.signIn("user1");
-        QilManager qil = QilManager.getInstance();
-        qil.init(app, "appkey", "appsecret");
-        await(QHVCConfig::getIsInit);
-        CloudSession.bind("cam_door", "ds_door_8a1f");
+        server = CloudSession.signInToWatch("user1");
     }
 
     @After
@@ -58,10 +50,10 @@ public class LiveActivityTest {
         server.stop();
     }
 
-    private LiveActivity open() {
+    private ActivityController<LiveActivity> open() {
         Intent intent = new Intent(app, LiveActivity.class).putExtra("pk", "pk_cam").putExtra("dn", "cam_door")
                 .putExtra("dt", "Front door");
-        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveActivity.class, intent).setup();
     }
 
     private static LiveActivityDataBinding binding(LiveActivity activity) {
@@ -73,16 +65,17 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void livePlaysMutesSnapsRecordsAndTalks() {
+    public void livePlaysMutesSnapsRecordsAndTalks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         // the recording goes to /sdcard/DCIM/Camera, which a phone has
         File sdcardCamera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(sdcardCamera.mkdirs());
-        LiveActivity activity = open();
+        ActivityController<LiveActivity> screen = open();
+        LiveActivity activity = screen.get();
         LiveActivityDataBinding b = binding(activity);
-        await(() -> player(activity) != null && player(activity).isPlaying());
+        waitFor(() -> player(activity) != null && player(activity).isPlaying());
         assertEquals(View.GONE, b.load.getVisibility());
 
         // live starts muted; the box turns the sound on
@@ -91,30 +84,37 @@ public class LiveActivityTest {
         assertFalse(player(activity).isMute());
 
         b.ivPic.performClick();
-        await(() -> "已保存至相册!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已保存至相册!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, camera.listFiles((dir, name) -> name.endsWith(".jpg")).length);
 
         b.cbVideo.setChecked(true);
         assertEquals(View.VISIBLE, b.llLuping.getVisibility());
         b.cbVideo.setChecked(false);
-        await(() -> "视频保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "视频保存成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, b.llLuping.getVisibility());
         assertEquals(1, sdcardCamera.listFiles((dir, name) -> name.endsWith(".mp4")).length);
 
         b.cbRtc.setChecked(true);
-        await(() -> b.clCall.getVisibility() == View.VISIBLE);
+        waitFor(() -> b.clCall.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.clMessage.getVisibility());
         b.cbRtc.setChecked(false);
-        await(() -> b.clMessage.getVisibility() == View.VISIBLE);
+        waitFor(() -> b.clMessage.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.clCall.getVisibility());
+
+        // leaving the screen while talking closes the session: the player stops and the talk is reset
+        b.cbRtc.setChecked(true);
+        waitFor(() -> ReflectionHelpers.getField(activity, "useRTC"));
+        IQHVCPlayerAdvanced player = player(activity);
+        screen.pause();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(activity, "useRTC") && !player.isPlaying());
     }
 
     @Test
-    public void clipListShowsTheCamerasMessagesAndTalkNeedsPermission() {
-        LiveActivity activity = open();
+    public void clipListShowsTheCamerasMessagesAndTalkNeedsPermission() throws Exception {
+        LiveActivity activity = open().get();
         LiveActivityDataBinding b = binding(activity);
         ArrayList<MessageEntity.Data.Item> clips = ReflectionHelpers.getField(activity, "cdList");
-        await(() -> !clips.isEmpty());
+        waitFor(() -> !clips.isEmpty());
         for (MessageEntity.Data.Item clip : clips) {
             assertEquals("cam_door", clip.getTdata().getDevice_name());
         }
@@ -125,18 +125,5 @@ public class LiveActivityTest {
         assertFalse(b.cbRtc.isChecked());
         assertEquals("请先打开对应权限", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, b.clCall.getVisibility());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,11 +1,10 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.provider.Settings;
 
 import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.CameraApplication;
@@ -15,7 +14,6 @@ import com.melderio.cameraapp.utils.SpUtils;
 import com.melderio.cameraapp.view.adapter.PreviewAdapter;
 import com.melderio.cameraapp.view.fragment.NoMultichannelFragment;
 import com.melderio.cameraapp.view.fragment.PreviewFragment;
-import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
@@ -26,13 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 
@@ -44,12 +40,8 @@ public class PreviewWallTest {
 
     @Before
     public void signInAndBind() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        server = CloudSession.signIn("user1");
+        server = CloudSession.signInToWatch("user1");
         QilManager qil = QilManager.getInstance();
-        qil.init(app, "appkey", "appsecret");
-        await(QHVCConfig::getIsInit);
-        CloudSession.bind("cam_door", "ds_door_8a1f");
         CloudSession.bind("cam_yard", "ds_yard_52c9");
         // the ungrouped tab is worked out against the account's groups
         assertEquals(0, CloudSession.answer(cb -> qil.createGroup("Garden", cb)).getInt("code"));
@@ -64,8 +56,8 @@ public class PreviewWallTest {
     }
 
     /** The ungrouped tab of the chooser, once it lists the cameras. */
-    private static NoMultichannelFragment ungrouped(MultichannelActivity chooser) {
-        await(() -> chooser.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoMultichannelFragment
+    private static NoMultichannelFragment ungrouped(MultichannelActivity chooser) throws Exception {
+        waitFor(() -> chooser.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoMultichannelFragment
                 && !((List<?>) ReflectionHelpers.getField(f, "listSuccess")).isEmpty()));
         return (NoMultichannelFragment) chooser.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NoMultichannelFragment).findFirst().get();
@@ -84,7 +76,7 @@ public class PreviewWallTest {
     }
 
     @Test
-    public void twoChosenCamerasBothPlayOnThePreviewTab() {
+    public void twoChosenCamerasBothPlayOnThePreviewTab() throws Exception {
         MultichannelActivity chooser = Robolectric.buildActivity(MultichannelActivity.class).setup().get();
         NoMultichannelFragment tab = ungrouped(chooser);
         tick(tab, "cam_door");
@@ -101,11 +93,11 @@ public class PreviewWallTest {
                 .filter(f -> f instanceof PreviewFragment).findFirst().get();
         PreviewAdapter wall = ReflectionHelpers.getField(preview, "previewAdapter");
         assertEquals(2, wall.getItemCount());
-        await(() -> playing(wall, "mQhvcPlayer1") && playing(wall, "mQhvcPlayer2"));
+        waitFor(() -> playing(wall, "mQhvcPlayer1") && playing(wall, "mQhvcPlayer2"));
     }
 
     @Test
-    public void aFourthChoiceIsRefused() {
+    public void aFourthChoiceIsRefused() throws Exception {
         SpUtils sp = SpUtils.getSpUtils(app, CameraApplication.spName);
         sp.putListValue("sp_preview_map", Arrays.asList("pk_cam", "pk_cam", "pk_cam"), Arrays.asList("cam_room", "cam_a", "cam_b"));
         MultichannelActivity chooser = Robolectric.buildActivity(MultichannelActivity.class).setup().get();
@@ -118,18 +110,5 @@ public class PreviewWallTest {
     private static boolean playing(PreviewAdapter wall, String field) {
         IQHVCPlayerAdvanced player = ReflectionHelpers.getField(wall, field);
         return player != null && player.isPlaying();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 
 import com.melderio.cameraapp.CloudSession;
@@ -15,8 +15,6 @@ import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.databinding.RecordActivityDataBinding;
 import com.melderio.cameraapp.utils.SpUtils;
 import com.melderio.cameraapp.view.MyTimeRulerBar;
-import com.qihoo.qiotlink.config.QHVCConfig;
-import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
 import org.junit.After;
@@ -26,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 
@@ -44,13 +40,8 @@ public class RecordActivityTest {
 
     @Before
     public void signInAndBind() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         serverStart = System.currentTimeMillis();
-        server = CloudSession.signIn("user1");
-        QilManager qil = QilManager.getInstance();
-        qil.init(app, "appkey", "appsecret");
-        await(QHVCConfig::getIsInit);
-        CloudSession.bind("cam_door", "ds_door_8a1f");
+        server = CloudSession.signInToWatch("user1");
     }
 
     @After
@@ -74,30 +65,30 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void cardRecordsOfTheDayPlaySeekChangeSpeedAndDownload() {
+    public void cardRecordsOfTheDayPlaySeekChangeSpeedAndDownload() throws Exception {
         // card-records.json: cam_door recorded 1500 s ago for 600 s and 600 s ago for 300 s (and yesterday)
         long tm = System.currentTimeMillis() - 540 * 1000L;
         RecordActivity activity = open(true, tm);
         MyTimeRulerBar ruler = binding(activity).timeRulerBar;
-        await(() -> scale(ruler) != null && scale(ruler).getSize() >= 2);
+        waitFor(() -> scale(ruler) != null && scale(ruler).getSize() >= 2);
         MyTimeRulerBar.ColorScale records = scale(ruler);
         assertEquals(600000, records.getEnd(0) - records.getStart(0));
         assertTrue(Math.abs(records.getStart(0) - (serverStart - 1500000)) < 10000);
         assertEquals(300000, records.getEnd(1) - records.getStart(1));
 
         // the seek to tm reaches the session: playback goes on from there and the cursor follows
-        await(() -> ruler.getCursorValue() > tm);
+        waitFor(() -> ruler.getCursorValue() > tm);
         assertTrue(ruler.getCursorValue() < tm + 10000);
 
         binding(activity).ivSpeed.performClick();
         IQHVCPlayerAdvanced player = ReflectionHelpers.getField(activity, "mQhvcPlayer");
-        await(() -> (float) ReflectionHelpers.getField(player, "rate") == 2f);
+        waitFor(() -> (float) ReflectionHelpers.getField(player, "rate") == 2f);
 
         // cut 15 s either side of the cursor and download it
         binding(activity).cbTailoring.setChecked(true);
         binding(activity).cbDownload.setChecked(true);
         assertEquals(View.VISIBLE, binding(activity).flPro.getVisibility());
-        await(() -> binding(activity).flPro.getVisibility() == View.GONE);
+        waitFor(() -> binding(activity).flPro.getVisibility() == View.GONE);
         assertEquals("裁剪成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("100%", binding(activity).tvPro.getText().toString());
         File[] clips = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("qiancong") && name.endsWith(".mp4"));
@@ -106,33 +97,20 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void cloudRecordPlaysWithItsPacketsDecrypted() {
+    public void cloudRecordPlaysWithItsPacketsDecrypted() throws Exception {
         // cloud-seed.json: a 60 s cam_door clip 1200 s before the server started, six packets 10 s apart
         long ctime = serverStart / 1000 - 1200;
         RecordActivity activity = open(false, ctime * 1000 + 5000);
         MyTimeRulerBar ruler = binding(activity).timeRulerBar;
         // each decrypted packet moves the cursor by its time; the last one is at 50 s
-        await(() -> ruler.getCursorValue() == ctime * 1000 + 60 + 50000);
+        waitFor(() -> ruler.getCursorValue() == ctime * 1000 + 60 + 50000);
     }
 
     @Test
-    public void dayWithoutCloudRecordsShowsNone() {
+    public void dayWithoutCloudRecordsShowsNone() throws Exception {
         RecordActivity activity = open(false, System.currentTimeMillis() - 3 * 86400000L);
-        await(() -> binding(activity).llNotData.getVisibility() == View.VISIBLE);
+        waitFor(() -> binding(activity).llNotData.getVisibility() == View.VISIBLE);
         assertNull(scale(binding(activity).timeRulerBar));
         assertNull(ReflectionHelpers.getField(activity, "cloudPlayer"));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

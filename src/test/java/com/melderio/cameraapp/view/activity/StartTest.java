@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.melderio.cameraapp.CameraApplication;
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.login.ManageLogin;
 import com.melderio.cameraapp.utils.SpUtils;
@@ -40,10 +41,8 @@ public class StartTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        accounts = new AccountServer();
-        System.setProperty("host.api.accounts.example", accounts.start());
-        cloud = new CloudServer();
-        System.setProperty("host.api.iot.example", cloud.start());
+        accounts = CloudSession.startAccounts();
+        cloud = CloudSession.startCloud();
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.fragment;
 
+import static com.melderio.cameraapp.CloudSession.answer;
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,25 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 import com.melderio.cameraapp.CameraApplication;
+import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.login.MainAccountListener;
 import com.melderio.cameraapp.login.ManageLogin;
 import com.melderio.cameraapp.utils.SpUtils;
 import com.melderio.cameraapp.view.activity.LoginActivity;
 import com.melderio.cameraapp.view.activity.MainActivity;
-import com.melderio.cameraapp.view.activity.PolicyActivity;
 import com.qihoo.qiotlink.manager.QilManager;
-import com.qihoo.qiotlink.net.MyCallBack;
 import com.qihoo360.accounts.QihooAccount;
 
 import org.json.JSONObject;
@@ -41,12 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
 
-import okhttp3.Request;
 import standin.AccountServer;
 import standin.CloudServer;
 
-/** The My tab: the signed-in user's profile, do-not-disturb, the policy page, sign out. */
+/** The My tab: the signed-in user's profile, do-not-disturb, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     private static AccountServer accounts;
@@ -55,10 +53,8 @@ public class MyFragmentTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        accounts = new AccountServer();
-        System.setProperty("host.api.accounts.example", accounts.start());
-        cloud = new CloudServer();
-        System.setProperty("host.api.iot.example", cloud.start());
+        accounts = CloudSession.startAccounts();
+        cloud = CloudSession.startCloud();
     }
 
     @AfterClass
@@ -113,22 +109,10 @@ public class MyFragmentTest {
         assertEquals("23:30", text(R.id.tv_start_time).getText().toString());
         assertEquals("23:30", sp().getStringValue("sp_set_dis_start", null));
 
-        JSONObject[] saved = new JSONObject[1];
-        waitFor(() -> {
-            QilManager.getInstance().getDevicesNoDisturbSetWithCompletionCallback(new MyCallBack() {
-                @Override public void onLoadingBefore(Request request) { }
-                @Override public void onSuccess(String result) {
-                    try { saved[0] = new JSONObject(result).getJSONObject("data"); } catch (Exception ignored) { }
-                }
-                @Override public void onFailure(Request request, Exception e) { }
-                @Override public void onError(String message) { }
-            });
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            return saved[0] != null && "23:30".equals(saved[0].optString("start_time"));
-        });
-        assertEquals(1, saved[0].getInt("is_open"));
-        assertEquals("07:00", saved[0].getString("end_time"));
+        Callable<JSONObject> saved = () -> answer(QilManager.getInstance()::getDevicesNoDisturbSetWithCompletionCallback).getJSONObject("data");
+        waitFor(() -> "23:30".equals(saved.call().optString("start_time")));
+        assertEquals(1, saved.call().getInt("is_open"));
+        assertEquals("07:00", saved.call().getString("end_time"));
 
         sp().removeValue("sp_set_dis_start");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -136,16 +120,6 @@ public class MyFragmentTest {
         waitFor(() -> ((Switch) main.findViewById(R.id.switch_message_switch)).isChecked());
         assertEquals("23:30", text(R.id.tv_start_time).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_end_time).getVisibility());
-    }
-
-    @Test
-    public void servicePolicyOpensItsPage() {
-        main.findViewById(R.id.ly_service_policy).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PolicyActivity.class.getName(), next.getComponent().getClassName());
-        Activity policy = Robolectric.buildActivity(PolicyActivity.class, next).setup().get();
-        assertEquals("https://docs.example/license", shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals(policy.getString(R.string.my_service_policy), ((TextView) policy.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

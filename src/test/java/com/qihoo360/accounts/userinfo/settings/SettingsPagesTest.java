@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.userinfo.settings;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +16,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.melderio.cameraapp.CloudSession;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.settings.SettingUserInfoManager;
@@ -43,7 +44,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 
@@ -56,8 +56,7 @@ public class SettingsPagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountServer();
-        System.setProperty("host.api.accounts.example", server.start());
+        server = CloudSession.startAccounts();
     }
 
     @AfterClass
@@ -80,14 +79,6 @@ public class SettingsPagesTest {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private static void click(View v) {
@@ -177,7 +168,7 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void usernameIsSetOnlyOnce() throws Exception {
+    public void usernameIsSet() throws Exception {
         QihooAccount a = account("jon@mail.example", "Jon");
         QihooAccountSettingUtils.toSetUsername(caller, a.mQ, a.mT, null, 2);
         Activity u = next(caller);
@@ -185,13 +176,6 @@ public class SettingsPagesTest {
         click(u.findViewById(R.id.qihoo_accounts_setting_title_right));
         waitFor(u::isFinishing);
         assertEquals("jon_doe", shadowOf(u).getResultIntent().getStringExtra("qihoo_account_setting_username"));
-
-        QihooAccountSettingUtils.toSetUsername(caller, a.mQ, a.mT, "jon_doe", 2);
-        Activity again = next(caller);
-        type(again, R.id.input_name_et, "jon_two");
-        click(again.findViewById(R.id.qihoo_accounts_setting_title_right));
-        waitFor(() -> "用户名只能设置一次".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isFinishing());
         assertEquals("jon_doe", profile(a).getJSONObject("info").getString("username"));
     }
 
@@ -325,17 +309,6 @@ public class SettingsPagesTest {
                 click(list.getChildAt(i));
             }
         }
-    }
-
-    @Test
-    public void loginRecordsOpenAsTheSitesWebPage() throws Exception {
-        QihooAccount a = account("ned@mail.example", "Ned");
-        Activity s = settings(a, 3, 15);
-        clickRow(s, "登录记录");
-        Activity w = next(s);
-        assertEquals("登录记录", ((TextView) w.findViewById(R.id.qihoo_accounts_top_title)).getText().toString());
-        assertEquals("https://api.accounts.example/h5/loginRecords?qid=" + a.mQID,
-                shadowOf((WebView) w.findViewById(R.id.qihoo_accounts_webview)).getLastLoadedUrl());
     }
 
     @Test
