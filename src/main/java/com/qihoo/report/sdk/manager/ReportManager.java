@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Records the period's report: the screens shown since the previous report, each with the times
+ * Records the period's report: the screens shown since the previous report, each with how many times
  * it was shown.
  */
 public final class ReportManager {

@@ -27,7 +27,7 @@ public final class AppStateMonitor {
     }
 
     private static final List<Callback> callbacks = new CopyOnWriteArrayList<>();
-    /** Screens shown since takeScreens last ran, by class name, with the times each was shown. */
+    /** Screens shown since takeScreens last ran, by class name, with how many times each was shown. */
     private static final Map<String, Integer> screens = new LinkedHashMap<>();
     private static boolean registered;
     private static int started;
