@@ -505,12 +505,17 @@ public class BleClient {
             }
         }
 
-        void startNotify(BluetoothGattCharacteristic characteristic, BleNotifyCallback notifyCallback) {
+        void startNotify(BluetoothGattCharacteristic characteristic, final BleNotifyCallback notifyCallback) {
             notifyCallbacks.put(characteristic.getUuid(), notifyCallback);
             gatt.setCharacteristicNotification(characteristic, true);
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
             if (descriptor == null) {
-                notifyCallback.onNotifySuccess();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyCallback.onNotifySuccess();
+                    }
+                });
                 return;
             }
             enqueue(Operation.notify(descriptor, notifyCallback));
