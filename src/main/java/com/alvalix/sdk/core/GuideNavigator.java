@@ -39,7 +39,7 @@ public class GuideNavigator {
 
     public static void showUploadLogDialog(FragmentActivity context, String pk, String remark) {
         FcUploadLogDialog.createBuilder(context, context.getSupportFragmentManager())
-                .setPk(pk).setRemark(remark).show("UploadLogDialog");
+                .setBindPk(pk).setBindSn(remark).show("UploadLogDialog");
     }
 
     public static void startConnectDevice(Activity context, String pk) {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alvalix.sdk.core.GuideNavigator;
-import com.q360.fastconnect.api.autoscan.DefaultAutoScanCallback;
+import com.q360.fastconnect.api.filter.DefaultAutoScanCallback;
 import com.q360.fastconnect.api.logic.guide.GuideCache;
 import com.q360.fastconnect.api.permission.PermissionHelper;
 import com.q360.fastconnect.api.scan.AutoScanController;
@@ -238,7 +238,7 @@ public class FastConnectApiImpl implements IScanDeviceApi {
             autoScanTask.setActivity(activity);
         }
         autoScanTask.init();
-        autoScanTask.setScanController(autoScanController);
+        autoScanTask.setResultListener(autoScanController);
         autoScanTask.startScan();
     }
 
@@ -365,10 +365,10 @@ public class FastConnectApiImpl implements IScanDeviceApi {
      */
     public void refreshScan() {
         if (scanTask != null) {
-            scanTask.refreshScan();
+            scanTask.checkPermissionAndScan();
         } else {
             if (autoScanTask != null) {
-                autoScanTask.refreshScan();
+                autoScanTask.checkPermissionAndScan();
             }
         }
     }

@@ -224,7 +224,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
         ScanDeviceInfo only = devices.get(0);
 
         if (only != null) {
-            String name = DeviceHelper.getScanName(only);
+            String name = DeviceHelper.getFormattedName(only);
             CharSequence displayName = getString(R.string.fc_module_scan_only_device_name, name);
             onlyDeviceNameText.setText(displayName);
         }
@@ -366,7 +366,7 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
             }
             ImageLoader2.loadWithPlaceholder(ApplicationHolder.getApplication(), icon, iconUrl, R.drawable.pic_shebeiquesheng);
             // 搜索到的设备名称
-            String productName = DeviceHelper.getScanName(data);
+            String productName = DeviceHelper.getFormattedName(data);
             name.setText(productName);
             if (selectedPosition == position) {
                 img.setImageResource(R.drawable.ic_bind_device_sel);

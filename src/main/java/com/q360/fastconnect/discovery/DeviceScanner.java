@@ -102,7 +102,7 @@ public class DeviceScanner {
      * 设备匹配结果转发器
      * 内部使用，引用调用方的 listener，进行 onDevicesFound 及 onScanFailed 的调用。
      */
-    class ResultForwarder implements MvpModel.ResultCallback<List<ScanDeviceInfo>> {
+    class ResultForwarder implements MvpModel.Callback2<List<ScanDeviceInfo>> {
 
         private ScanListener listener;
 

@@ -21,7 +21,7 @@ public class HandlerLiveData extends MutableLiveData {
         handler = new Handler();
     }
 
-    public void postModelMsg(ModelMsg modelMsg){
+    public void postMsg(ModelMsg modelMsg){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 package com.q360.fastconnect.naming;
 
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 
 public class DeviceNameFormatter extends BaseNameFormatter {
 
@@ -22,7 +22,7 @@ public class DeviceNameFormatter extends BaseNameFormatter {
      */
     public String formatWithSuffix(String scanName, String deviceName) {
 
-        String[] chars = ConfigFlowLogic.DeviceMatcher.splitSsid(scanName);
+        String[] chars = DeviceMatcher.splitSsid(scanName);
 
         if (chars != null){
             return String.format("%s-%s", deviceName, chars[chars.length - 1]);

@@ -1,7 +1,7 @@
 package com.q360.fastconnect.naming;
 
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 
 public class NameFormatterFactory {
 
@@ -17,7 +17,7 @@ public class NameFormatterFactory {
         }
         String ssid = scanDeviceInfo.getProductScanName();
         if (ssid == null) return null;
-        if (ConfigFlowLogic.DeviceMatcher.matchesAnyScanMatcher(ssid)){
+        if (DeviceMatcher.matchesAnyScanMatcher(ssid)){
             return new DeviceNameFormatter(ssid, name);
         }
         return null;

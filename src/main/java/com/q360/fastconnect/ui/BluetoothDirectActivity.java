@@ -24,10 +24,10 @@ import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IDeviceBindListener;
 import com.q360.fastconnect.api.callback.NewIBindPage;
 import com.q360.fastconnect.api.helper.DeviceHelper;
-import com.q360.fastconnect.api.logic.ConnectErrorHelpers;
+import com.q360.fastconnect.api.logic.help.HelpOpener;
 import com.q360.fastconnect.api.model.GuideEntry;
 import com.q360.fastconnect.api.model.SupportMode;
-import com.q360.fastconnect.divider.SpaceItemDecoration;
+import com.q360.fastconnect.divider.BaseSpaceItemDecoration;
 import com.q360.fastconnect.mvp.presenter.DeviceScanPresenter;
 import com.q360.fastconnect.mvp.view.DeviceScanView;
 import com.q360.fastconnect.widget.H5ServiceTextView;
@@ -158,7 +158,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     NetConfParams netConfParams = NetConfParams.getNetConfigParams(
         deviceConfInfo.getProduct_key(),
         SupportMode.BLE);
-    bindFailHelpText.setHelpAction(new ConnectErrorHelpers.HelpOpener(),
+    bindFailHelpText.bindHelp(new HelpOpener(),
         netConfParams, GuideEntry.MORE_HELPER);
 
     retryButton = findViewById(R.id.btn_retry_bind);
@@ -181,7 +181,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     netConfParams = NetConfParams.getNetConfigParams(
         deviceConfInfo.getProduct_key(),
         SupportMode.BLE);
-    h5ServiceText.setHelpAction(new ConnectErrorHelpers.HelpOpener(),
+    h5ServiceText.bindHelp(new HelpOpener(),
         netConfParams, GuideEntry.MORE_HELPER);
 
     searchResultContainer = findViewById(R.id.search_result_container);
@@ -190,7 +190,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
 
     // 12 dp gap between rows, converted to pixels for the screen density.
     int bottom = DimensionUtils.dpToPx(BluetoothDirectActivity.this, 12.0F);
-    SpaceItemDecoration decor = new SpaceItemDecoration(bottom,
+    BaseSpaceItemDecoration decor = new BaseSpaceItemDecoration(bottom,
         LinearLayoutManager.VERTICAL);
     mRecyclerView.addItemDecoration(decor);
 
@@ -294,7 +294,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchNotFoundContainer.setVisibility(View.GONE);
     bindFailContainer.setVisibility(View.GONE);
     lottieView.O00000oO();
-    getToolbarController().hideToolbar();
+    getToolbarController().hide();
     titleText.setText(R.string.fc_search_ble_direct_devices);
 
     if (adapter == null) {
@@ -315,7 +315,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchResultContainer.setVisibility(View.GONE);
     bindFailContainer.setVisibility(View.GONE);
     lottieView.O00000oO();
-    getToolbarController().hideToolbar();
+    getToolbarController().hide();
   }
 
   /**

@@ -27,7 +27,7 @@ public class FCApCompatTipsActivity extends BaseActivity {
     setContentView(R.layout.fc_activity_ap_compat_api_29_tips);
 
     scanPk = getIntent().getStringExtra("extra_scan_pk");
-    getToolbarController().setTitle(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
+    getToolbarController().withTitleColor(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
 
     Button actionButton = findViewById(R.id.btn_action);
     TextView ssidText = findViewById(R.id.tv_ssid_txt);

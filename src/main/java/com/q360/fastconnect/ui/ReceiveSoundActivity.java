@@ -86,7 +86,7 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
 
         // The help link is set up for SOUND_SEND mode and this pk.
         NetConfParams netConfParams=NetConfParams.getNetConfigParams(bindPk, SupportMode.SOUND_SEND);
-        serviceText.setServiceInfo(new HelpOpener(),netConfParams, GuideEntry.MORE_HELPER);
+        serviceText.bindHelp(new HelpOpener(),netConfParams, GuideEntry.MORE_HELPER);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override

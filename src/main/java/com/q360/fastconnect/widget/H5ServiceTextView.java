@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.q360.fastconnect.api.bean.NetConfParams;
-import com.q360.fastconnect.api.logic.ConnectErrorHelpers.HelpNavigator;
+import com.q360.fastconnect.api.logic.help.HelpNavigator;
 import com.q360.fastconnect.api.model.GuideEntry;
 
 /**

@@ -3,7 +3,7 @@ package com.q360.fastconnect.api.filter;
 import android.text.TextUtils;
 
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 
 public class KeyedScanFilter implements ScanFilter {
     private ScanFilter.MatchCallback callback;
@@ -28,7 +28,7 @@ public class KeyedScanFilter implements ScanFilter {
         boolean matched = false;
         if (scanDeviceInfo != null) {
             if (!TextUtils.isEmpty(this.scanName)) {
-                String[] splitSsid = ConfigFlowLogic.DeviceMatcher.splitSsid(scanDeviceInfo.getProductScanName());
+                String[] splitSsid = DeviceMatcher.splitSsid(scanDeviceInfo.getProductScanName());
                 if (splitSsid != null) {
                     String suffix = splitSsid[splitSsid.length - 1].toLowerCase();
                     this.scanName = this.scanName.toLowerCase();

@@ -17,7 +17,7 @@ import com.q360.fastconnect.api.bean.DeviceConfInfo2;
 import com.q360.fastconnect.api.bean.PopWindowType;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.AutoScanConnectListener;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic.DeviceMatcher;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 import com.q360.fastconnect.naming.NameFormatter;
 import com.q360.fastconnect.naming.NameFormatterFactory;
 import com.q360.voice.base.ApplicationHolder;
@@ -66,7 +66,7 @@ public class DeviceHelper {
     }
 
     public static String getFormattedName(ScanDeviceInfo info) {
-        NameFormatter formatter = NameFormatterFactory.forDevice(info);
+        NameFormatter formatter = NameFormatterFactory.create(info);
         return formatter == null ? "" : formatter.format(info.getProductScanName());
     }
 

@@ -72,7 +72,7 @@ public class AutoScanTask extends BaseScanPresenter {
     }
 
     @Override
-    public void startScanning() {
+    public void startScan() {
         if (isFirstAutoScan(ApplicationHolder.getApplication())) {
             if (checkPermissions()) {
                 startScanLoop();
@@ -153,7 +153,7 @@ public class AutoScanTask extends BaseScanPresenter {
     }
 
     @Override
-    public void requestPermissions() {
+    public void checkPermissionAndScan() {
         FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {

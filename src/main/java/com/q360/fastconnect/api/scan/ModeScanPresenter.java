@@ -10,10 +10,10 @@ import com.q360.fastconnect.ap.aplibs.ApWifiManager;
 import com.q360.fastconnect.api.FastConnectApiImpl;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.FcScanDeviceCallBack;
-import com.q360.fastconnect.api.filter.DeviceFilter;
-import com.q360.fastconnect.api.filter.ScanDeviceFilter;
+import com.q360.fastconnect.api.filter.ScanFilter;
+import com.q360.fastconnect.api.filter.KeyedScanFilter;
 import com.q360.fastconnect.api.model.SupportMode;
-import com.q360.fastconnect.api.permission.callback.PermissionRequestCallback;
+import com.q360.fastconnect.api.permission.PermissionHelper;
 import com.q360.fastconnect.dialog.FcDeviceScanDialog;
 import com.q360.voice.base.ApplicationHolder;
 import com.q360.voice.base.common.utils.AppInfo;
@@ -34,7 +34,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
     private String secondaryKey;
     private boolean filterEnabled;
     private SupportMode supportMode;
-    private DeviceFilter filter;
+    private ScanFilter filter;
     private FcDeviceScanDialog resultDialog;
     private FcScanDeviceCallBack scanCallback;
     /**
@@ -72,15 +72,15 @@ public class ModeScanPresenter extends BaseScanPresenter {
      * or checkPermissionAndScan.
      */
     private void startScanTask(String productType, String scanKey, boolean protocolFilter) {
-        ScanDeviceFilter builder = new ScanDeviceFilter();
+        KeyedScanFilter builder = new KeyedScanFilter();
         //添加过滤条件
         builder.setProductKey(productType);
-        builder.setScanKey(scanKey);
-        builder.setProtocolFilter(protocolFilter);
+        builder.setScanName(scanKey);
+        builder.setEnabled(protocolFilter);
 
-        builder.setMatchCallback(new DeviceFilter.MatchCallback() {
+        builder.setCallback(new ScanFilter.MatchCallback() {
             @Override
-            public void onMatched(String productType, String productScanName, ScanDeviceInfo SOUScanDeviceInfo) {
+            public void onMatch(String productType, String productScanName, ScanDeviceInfo SOUScanDeviceInfo) {
                 if (TextUtils.isEmpty(productType) || TextUtils.isEmpty(productScanName) || SOUScanDeviceInfo == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
         }
         // The filter setting decides whether the dialog is shown. Matches still go to the callback
         // as well.
-        boolean isShowDialog = filter != null && filter.isShowResultDialog();
+        boolean isShowDialog = filter != null && filter.isEnabled();
         if (isShowDialog) {
             //显示展示对话框
             showResultDialog(matchList);
@@ -228,7 +228,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
 
     @Override
     public void checkPermissionAndScan() {
-        FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionRequestCallback() {
+        FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 FragmentActivity activity = getActivity();

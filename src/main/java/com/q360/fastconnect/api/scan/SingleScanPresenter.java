@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.q360.fastconnect.api.FastConnectApiImpl;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.FcScanDeviceCallBack;
-import com.q360.fastconnect.api.filter.DeviceFilter;
-import com.q360.fastconnect.api.filter.ScanDeviceFilter;
+import com.q360.fastconnect.api.filter.ScanFilter;
+import com.q360.fastconnect.api.filter.KeyedScanFilter;
 import com.q360.fastconnect.api.model.SupportMode;
-import com.q360.fastconnect.api.permission.callback.PermissionRequestCallback;
+import com.q360.fastconnect.api.permission.PermissionHelper;
 import com.q360.voice.base.common.utils.AppInfo;
 import com.q360.voice.base.common.utils.CollectionUtils;
 import com.q360.voice.ble.BleClient;
@@ -25,7 +25,7 @@ public class SingleScanPresenter extends BaseScanPresenter {
     private String productKey;
     private String scanKey;
     private FcScanDeviceCallBack scanCallback;
-    private DeviceFilter filter;
+    private ScanFilter filter;
     public SingleScanPresenter(FragmentActivity activity, String productKey, String scanKey, FcScanDeviceCallBack callBack) {
         super(activity);
         this.productKey = productKey;
@@ -43,12 +43,12 @@ public class SingleScanPresenter extends BaseScanPresenter {
      * Only builds the filter. No scan is started here.
      */
     private void startApScanTask(String productKey, String scanKey) {
-        ScanDeviceFilter builder = new ScanDeviceFilter();
-        builder.setScanKey(scanKey);
+        KeyedScanFilter builder = new KeyedScanFilter();
+        builder.setScanName(scanKey);
         builder.setProductKey(productKey);
-        builder.setMatchCallback(new DeviceFilter.MatchCallback() {
+        builder.setCallback(new ScanFilter.MatchCallback() {
             @Override
-            public void onMatched(String productType, String productScanName, ScanDeviceInfo SOUScanDeviceInfo) {
+            public void onMatch(String productType, String productScanName, ScanDeviceInfo SOUScanDeviceInfo) {
                 // A match missing its type, its scan name or the device is ignored.
                 if (TextUtils.isEmpty(productType) || TextUtils.isEmpty(productScanName) || SOUScanDeviceInfo == null) {
                     return;
@@ -157,7 +157,7 @@ public class SingleScanPresenter extends BaseScanPresenter {
     public void checkPermissionAndScan() {
         // On grant, runs the same location and Bluetooth checks as startScan. On denial, shows the
         // refuse dialog only if the activity still exists.
-        FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionRequestCallback() {
+        FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 checkScanPermissions(getActivity(), new FastConnectApiImpl.PermissionCallback() {

@@ -6,7 +6,7 @@ import com.q360.fastconnect.api.bean.ScanDeviceCollection;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.fastconnect.api.helper.DeviceHelper;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.base.mvp.model.MvpModel;
 import com.q360.voice.base.mvp.model.SimpleModel;
@@ -23,9 +23,9 @@ public class ScanTask extends SimpleModel {
      * Reports a BLE device only once per normalized scan name, and only when a device config
      * exists for that name.
      */
-    public void execute(BleDevice device, MvpModel.ResultCallback<List<ScanDeviceInfo>> callback) {
+    public void execute(BleDevice device, MvpModel.Callback2<List<ScanDeviceInfo>> callback) {
         if (device == null) return;
-        if (!ConfigFlowLogic.DeviceMatcher.matchesBleDevice(device)) {
+        if (!DeviceMatcher.matchesBleDevice(device)) {
             return;
         }
         String scanName = ApScanModel.normalizeScanName(device.getName());

@@ -12,11 +12,11 @@ import android.text.TextUtils;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.netlib.socket.client.sdk.connection.ConnectionInfo;
+import com.O000000o.O000000o.O000000o.O00000Oo.O000000o.O000000o_2;
 import com.alvalix.sdk.core.GuideNavigator;
-import com.netlib.socket.core.io.interfaces.Config;
-import com.netlib.socket.core.io.interfaces.TaskResult;
-import com.netlib.socket.core.pojo.OriginalData;
+import com.O000000o.O000000o.O00000o0.O00000Oo.O000000o.O00000Oo;
+import com.O000000o.O000000o.O00000o0.O00000Oo.O000000o.O00000o;
+import com.O000000o.O000000o.O00000o0.O00000o0.O000000o;
 import com.google.gson.reflect.TypeToken;
 import com.q360.fastconnect.ap.aplibs.ApWifiManager;
 import com.q360.fastconnect.api.FastConnectBootstrap;
@@ -29,12 +29,12 @@ import com.q360.fastconnect.api.bean.FCSendData;
 import com.q360.fastconnect.api.bean.ModelMsg;
 import com.q360.fastconnect.api.bean.ScanApInfo;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic.DeviceMatcher;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 import com.q360.fastconnect.api.scan.ApResultCallback;
 import com.q360.fastconnect.api.scan.RetryTask;
 import com.q360.fastconnect.api.scan.ScanMessage;
-import com.q360.fastconnect.api.scan.ScanMessageStore;
-import com.q360.fastconnect.api.scan.StepRunner;
+import com.q360.fastconnect.api.scan.ScanRegistry;
+import com.q360.fastconnect.api.scan.PeriodicTaskHandler;
 import com.q360.fastconnect.api.socket.SocketClient;
 import com.q360.voice.base.event.PriorityListener;
 import com.q360.voice.base.common.utils.LogPrinter;
@@ -52,7 +52,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 	private int socketRetryCount;//socket重试链接次数
 	private ApConnectionManager socketClient;
 	private ScanApInfo mScanApInfo;
-	private StepRunner stepRunner;
+	private PeriodicTaskHandler stepRunner;
 	private String apDeviceName;
 	private String pubKeyCode;
 
@@ -82,7 +82,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 		this.scanDeviceInfo = scanDeviceInfo;
 		this.mScanApInfo = scanDeviceInfo.getScanApInfo();
 		this.apDeviceName = this.scanDeviceInfo.getProductScanName();
-		(stepRunner = new StepRunner()).setTime(5000L);
+		(stepRunner = new PeriodicTaskHandler()).setTime(5000L);
 		// The handler is tied to the calling thread's Looper, so this must run on a Looper thread.
 		// It must also run before bindActivity, which uses these fields.
 		handler = new Handler();
@@ -226,7 +226,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 			}
 		};
 		if (stepRunner != null) {
-			stepRunner.execute(task);
+			stepRunner.schedule(task);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 		};
 
 		if (stepRunner != null) {
-			stepRunner.execute(task);
+			stepRunner.schedule(task);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 			task.setMaxRetries(1);
 
 			if (stepRunner != null) {
-				stepRunner.execute(task);
+				stepRunner.schedule(task);
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 	private void sendStepMessage(int stepCode) {
 		ModelMsg msg = ModelMsg.obtain();
 		msg.id = stepCode;
-		getLiveData().postMessage(msg);
+		getLiveData().postMsg(msg);
 
 	}
 
@@ -396,7 +396,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 	 * destroy, onDeviceScanned must run again before reuse.
 	 */
 	private void destroy() {
-		ScanMessageStore.getInstance().clear();
+		ScanRegistry.getInstance().clear();
 		if (socketClient != null) {
 			socketClient.destroy();
 			socketClient = null;
@@ -514,7 +514,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 						// Polling stops once the device hotspot is confirmed, so the stored 105
 						// callback fires once per check.
 						removeCheckCallbacks();
-						ScanMessage scanMessage = ScanMessageStore.getInstance().get(105);
+						ScanMessage scanMessage = ScanRegistry.getInstance().get(105);
 						if (scanMessage != null) {
 							scanMessage.callback.onApResult(null);
 						}
@@ -524,7 +524,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 				} else {
 					// If the SSID is not a device hotspot and a 105 request is pending, check
 					// again every 1000 ms until it matches.
-					if (ScanMessageStore.getInstance().containsKey(105)) {
+					if (ScanRegistry.getInstance().containsKey(105)) {
 						LogPrinter.i("APConnectTag", "------WIFI------->CONNECTED 准备开始轮训处理当前连接的wifi");
 						if (handler != null) {
 							handler.postDelayed(checkWifiRunnable, 1000L);
@@ -549,18 +549,18 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 		}
 
 		@Override
-		public void onConnected(ConnectionInfo info, Config config) {
+		public void onConnected(O000000o_2 info, O00000Oo config) {
 
 		}
 
 		@Override
-		public void onMessage(ConnectionInfo info, String originString) {
+		public void onMessage(O000000o_2 info, String originString) {
 			LogPrinter.i("APConnectTag", "------onSocketConnectionSuccess------->" + originString);
 			socketRetryCount = 0;
 		}
 
 		@Override
-		public void onDisconnected(ConnectionInfo info, String actionDesc, Exception e) {
+		public void onDisconnected(O000000o_2 info, String actionDesc, Exception e) {
 			socketRetryCount = 0;
 			if (e != null) {
 				LogPrinter.i("APConnectTag", "------onSocketDisconnection------->" + e.getMessage());
@@ -570,7 +570,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 		}
 
 		@Override
-		public void onError(ConnectionInfo info, String error, Exception e) {
+		public void onError(O000000o_2 info, String error, Exception e) {
 			if (e != null) {
 				LogPrinter.i("APConnectTag", "------onSocketConnectionFailed------->" + e.getMessage());
 			} else {
@@ -596,18 +596,18 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 		}
 
 		@Override
-		public void onPacket(ConnectionInfo info, final String serverName, OriginalData packet) {
-			LogPrinter.i("APConnectTag", "-onSocketReadResponse-->" + new String(packet.getBodyBytes(), Charset.forName("utf-8")));
+		public void onPacket(O000000o_2 info, final String serverName, O000000o packet) {
+			LogPrinter.i("APConnectTag", "-onSocketReadResponse-->" + new String(packet.O00oOO00(), Charset.forName("utf-8")));
 			//执行回调
 			if (stepRunner != null) {
 				// Any inbound packet completes the current step, whatever the reply holds. This is
 				// what moves each RetryTask on to its result callback.
-				stepRunner.completeStep();
+				stepRunner.cancelAll();
 			}
 		}
 
 		@Override
-		public void onSendResult(ConnectionInfo info, String actionDesc, TaskResult packet) {
+		public void onSendResult(O000000o_2 info, String actionDesc, O00000o packet) {
 			LogPrinter.i("APConnectTag", "-onSocketWriteResponse-->" + new String(packet.toBytes(), Charset.forName("utf-8")));
 		}
 	}

@@ -14,7 +14,7 @@ import com.q360.fastconnect.api.bean.ApResult;
 import com.q360.fastconnect.api.bean.FCResData;
 import com.q360.fastconnect.api.bean.FCResNetInfo;
 import com.q360.fastconnect.api.bean.FCResNetLog;
-import com.q360.fastconnect.api.scan.ApMessageRegistry;
+import com.q360.fastconnect.api.scan.ScanRegistry;
 import com.q360.fastconnect.api.scan.ApResultCallback;
 import com.q360.fastconnect.api.scan.ScanMessage;
 import com.q360.fastconnect.api.socket.SocketClient;
@@ -29,7 +29,7 @@ import java.nio.charset.Charset;
 
 /**
  * Wraps one socket client aimed at the device AP address and routes its replies to callbacks that
- * are registered in ApMessageRegistry by event id.
+ * are registered in ScanRegistry by event id.
  */
 public class ApConnectionManager {
     private SocketClient socketClient;
@@ -69,7 +69,7 @@ public class ApConnectionManager {
                 }
             }
         };
-        ApMessageRegistry.getInstance().register(105, message);
+        ScanRegistry.getInstance().register(105, message);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ApConnectionManager {
                 }
             }
         };
-        ApMessageRegistry.getInstance().register(201, message);
+        ScanRegistry.getInstance().register(201, message);
     }
 
     public void disconnect() {
@@ -113,7 +113,7 @@ public class ApConnectionManager {
 
     public void sendMessage(String msg) {
         if (socketClient != null) {
-            socketClient.send(msg);
+            socketClient.sendMessage(msg);
         }
     }
 
@@ -179,7 +179,7 @@ public class ApConnectionManager {
                 socketListener.onMessage(client, message);
             }
             // Any text message completes a pending id 201 request with a null result.
-            ScanMessage msg = ApMessageRegistry.getInstance().take(201);
+            ScanMessage msg = ScanRegistry.getInstance().unregister(201);
             if (msg != null) {
                 msg.callback.onApResult(null);
             }
@@ -220,19 +220,19 @@ public class ApConnectionManager {
             // its callback runs once. Unknown events are ignored.
             String event = receiver.data.event;
             if (event.equalsIgnoreCase("dev_info")) {
-                ScanMessage message = ApMessageRegistry.getInstance().take(202);
+                ScanMessage message = ScanRegistry.getInstance().unregister(202);
                 if (message != null) {
                     message.callback.onApResult(null);
                 }
             } else if (event.equalsIgnoreCase("QSVA")) {
-                ScanMessage message = ApMessageRegistry.getInstance().take(203);
+                ScanMessage message = ScanRegistry.getInstance().unregister(203);
                 if (message != null) {
                     ApResult result = new ApResult();
                     result.data = msg;
                     message.callback.onApResult(result);
                 }
             } else if (event.equalsIgnoreCase("active")) {
-                ScanMessage message = ApMessageRegistry.getInstance().take(204);
+                ScanMessage message = ScanRegistry.getInstance().unregister(204);
                 if (message != null) {
                     ApResult result = new ApResult();
                     result.data = msg;
@@ -252,10 +252,10 @@ public class ApConnectionManager {
                 // A log can span several packets. Earlier packets peek, so the id 205 callback
                 // stays registered; the packet with last == 1 takes it and ends the stream.
                 if (netLog.getLast() == 1) {
-                    message = ApMessageRegistry.getInstance().take(205);
+                    message = ScanRegistry.getInstance().unregister(205);
 
                 } else {
-                    message = ApMessageRegistry.getInstance().peek(205);
+                    message = ScanRegistry.getInstance().get(205);
                 }
                 if (message != null) {
                     ApResult result = new ApResult();
@@ -263,7 +263,7 @@ public class ApConnectionManager {
                     message.callback.onApResult(result);
                 }
             } else if (event.equalsIgnoreCase("ap")) {
-                ScanMessage message = ApMessageRegistry.getInstance().take(206);
+                ScanMessage message = ScanRegistry.getInstance().unregister(206);
                 if (message != null) {
                     message.callback.onApResult(null);
                 }
@@ -315,7 +315,7 @@ public class ApConnectionManager {
         };
         message.id = eventId;
         message.data = requestData;
-        ApMessageRegistry.getInstance().register(eventId, message);
+        ScanRegistry.getInstance().register(eventId, message);
         sendMessage(data);
     }
 }

@@ -221,7 +221,7 @@ public class BleConnectModelImpl extends DeviceConnectModel {
                 String sharedKey = status.data.code;
                 // The device's code is decrypted with this model's key pair. The result is stored
                 // on the outer instance because sendActivation encrypts the credentials with it.
-                BleConnectModelImpl.this.sharedKey = AesDecryptor.decrypt(keyPair, sharedKey);
+                BleConnectModelImpl.this.sharedKey = AesDecryptor.deriveKey(keyPair, sharedKey);
                 ModelMsg message = ModelMsg.obtain();
                 message.id = 4;
                 // Id 4 tells observers the shared key is ready for sendActivation.

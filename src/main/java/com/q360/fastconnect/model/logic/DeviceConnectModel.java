@@ -12,7 +12,7 @@ import com.q360.fastconnect.api.bean.FCSendNetEncrytInfo;
 import com.q360.fastconnect.api.bean.FCSendNetLog;
 import com.q360.fastconnect.api.bean.FCSendPublicKey;
 import com.q360.fastconnect.api.helper.AesCipher;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 import com.q360.fastconnect.model.HandlerLiveData;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.base.retrofit.support.GsonHolder;
@@ -45,7 +45,7 @@ public abstract class DeviceConnectModel extends ViewModel {
         if (TextUtils.isEmpty(token)) {
             return null;
         }
-        FCSendData info = ConfigFlowLogic.DeviceMatcher.buildSendData(ssid, pwd, token);
+        FCSendData info = DeviceMatcher.buildSendData(ssid, pwd, token);
         if (info != null && info.data != null) {
             FCSendData<FCSendNetEncrytInfo> sendData = new FCSendData<>();
             sendData.directive = "active";

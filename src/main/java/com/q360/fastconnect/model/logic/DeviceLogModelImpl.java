@@ -114,7 +114,7 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
                 try {
                     encryptFileInputStream = new FileInputStream(audioFile);
                     // Reads the whole file into memory and decrypts it with the KeyHolder key.
-                    decryptData = AesCipher.decryptBytes(IoUtils.readBytes(encryptFileInputStream),
+                    decryptData = AesCipher.decryptRaw(IoUtils.readBytes(encryptFileInputStream),
                             KeyHolder.getInstance().getKey());
                     if (decryptData == null) {
                         LogPrinter.d("FileTest", "解密后 decryptData is null");
@@ -228,7 +228,7 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
         // Uses the deviceKey obtained in stopScan, which is null if stopScan has not set it yet.
         // Any answer to command 206 posts 100, whatever it contains.
         String requestClose = GsonHolder.getInstance().toJson(buildCloseRequest(deviceKey));
-        apConnectModel.getSocketClient().sendCommand(206, requestClose
+        apConnectModel.getSocketClient().sendRequest(206, requestClose
                 , null, new ApResultCallback() {
                     @Override
                     public void onApResult(ApResult apResult) {
@@ -244,7 +244,7 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
         String requestPublic = GsonHolder.getInstance().toJson(buildPublicKeyRequest());
         // The order matters. Command 203 must return the public key answer and set deviceKey
         // before the log request is built and before any frame is encrypted.
-        apConnectModel.getSocketClient().sendCommand(203, requestPublic
+        apConnectModel.getSocketClient().sendRequest(203, requestPublic
                 , null, new ApResultCallback() {
                     @Override
                     public void onApResult(ApResult apResult) {
@@ -256,7 +256,7 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
                         if (publicKey != null) {
                             //使用密钥对解密公钥请求返回的密文，得到传输日志秘钥
                             String code = publicKey.data.code;
-                            deviceKey = AesDecryptor.decrypt(keyPair, code);
+                            deviceKey = AesDecryptor.deriveKey(keyPair, code);
                         }
                         // Resets the counter before each fetch. Frames then add their buffer
                         // lengths to it.
@@ -292,7 +292,7 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
                             }
                         });
                         String requestLog = GsonHolder.getInstance().toJson(buildLogRequest(deviceKey));
-                        apConnectModel.getSocketClient().sendCommand(205, requestLog
+                        apConnectModel.getSocketClient().sendRequest(205, requestLog
                                 , null, new ApResultCallback() {
                                     @Override
                                     public void onApResult(ApResult apResult) {

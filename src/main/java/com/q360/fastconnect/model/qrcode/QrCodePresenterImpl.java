@@ -80,7 +80,7 @@ public class QrCodePresenterImpl implements QrCodePresenter{
     public void updateLoopCount() {
         // Copies the session's loop count to the sound sender; call again after the sound format
         // changes.
-        int loopCount = VoiceSession.getInstance().getSoundFormat().getLoopCount();
+        int loopCount = VoiceSession.getInstance().getSoundFormat().getSendCount();
         msgSender.setLoopCount(loopCount);
     }
 

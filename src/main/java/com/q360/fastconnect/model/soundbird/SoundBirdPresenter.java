@@ -49,8 +49,8 @@ public class SoundBirdPresenter implements SoundBirdControl, SoundBirdTransfer.S
 
     @Override
     public void applyVolume() {
-        int volume = VoiceSession.getInstance().getSoundFormat().getVolume();
-        // The volume setting is used as the player's loop count.
+        int volume = VoiceSession.getInstance().getSoundFormat().getSendCount();
+        // The send count of the sound format is the player's loop count.
         player.setLoopCount(volume);
     }
 

@@ -11,7 +11,7 @@ import com.q360.fastconnect.api.callback.FcScanDeviceCallBack;
 import com.q360.fastconnect.api.model.SdkFetchDelegate;
 import com.q360.fastconnect.mvp.view.DeviceScanView;
 import com.q360.voice.base.mvp.model.MvpModel;
-import com.q360.voice.base.mvp.presenter.MvpPresenter;
+import com.q360.voice.base.mvp.presenter.BasePresenter;
 import com.q360.voice.base.retrofit.api.Error;
 
 import java.util.List;
@@ -20,14 +20,14 @@ import java.util.List;
  * Forwards scan results and device-code replies to the attached view; every callback is dropped
  * once the view has detached.
  */
-public class DeviceScanPresenter extends MvpPresenter<DeviceScanView> {
+public class DeviceScanPresenter extends BasePresenter<DeviceScanView> {
 
     private SdkFetchDelegate fastConnectModel = SdkFetchDelegate.create();
 
     public void fetchDeviceCode(final BluetoothDevice device) {
         // The result is cast to FCResDeviceCodeInfo, so any other result type throws
         // ClassCastException.
-        fastConnectModel.sdkGetFSCode(new MvpModel.Callback() {
+        fastConnectModel.sdkGetFSCode(new MvpModel.Callback2() {
             @Override
             public void success(Object o) {
                 onSuccess((FCResDeviceCodeInfo) o);

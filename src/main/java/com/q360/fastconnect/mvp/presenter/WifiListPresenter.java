@@ -10,7 +10,7 @@ import com.q360.fastconnect.api.bean.FCDeviceConResInfo;
 import com.q360.fastconnect.api.bean.FCResDeviceCodeInfo;
 import com.q360.fastconnect.api.bean.WifiBean;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 import com.q360.fastconnect.api.model.SdkFetchDelegate;
 import com.q360.fastconnect.mvp.view.WifiListView;
 import com.q360.voice.base.common.BoundedQueue;
@@ -20,7 +20,7 @@ import com.q360.voice.base.common.utils.AesCipher;
 import com.q360.voice.base.common.utils.CollectionUtils;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.base.mvp.model.MvpModel;
-import com.q360.voice.base.mvp.presenter.MvpPresenter;
+import com.q360.voice.base.mvp.presenter.BasePresenter;
 import com.q360.voice.base.retrofit.api.Error;
 import com.q360.voice.base.retrofit.support.GsonHolder;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WifiListPresenter extends MvpPresenter<WifiListView> {
+public class WifiListPresenter extends BasePresenter<WifiListView> {
     private ApWifiManager wifiScanner = ApWifiManager.getInstance();
     private SdkFetchDelegate fastConnectModel = SdkFetchDelegate.create();
 
@@ -70,8 +70,8 @@ public class WifiListPresenter extends MvpPresenter<WifiListView> {
                 // Skips the current network, hidden networks with empty SSIDs and repeated SSIDs.
                 // The first scan entry for a name wins.
                 if (!TextUtils.equals(curSsid, item.SSID) && !TextUtils.isEmpty(item.SSID) && !containsWifi(sortedList, item.SSID)) {
-                    // SSIDs that match a ConfigFlowLogic.DeviceMatcher are never offered.
-                    if (ConfigFlowLogic.DeviceMatcher.matchesAnyScanMatcher(item.SSID)) {
+                    // SSIDs that match the DeviceMatcher are never offered.
+                    if (DeviceMatcher.matchesAnyScanMatcher(item.SSID)) {
                         continue;
                     }
                     // A saved bean is reused so its stored fields survive. State, capabilities,
@@ -184,7 +184,7 @@ public class WifiListPresenter extends MvpPresenter<WifiListView> {
     }
 
     public void fetchDeviceCode() {
-        DeviceConfigManager.getInstance().fetchDeviceCode(new MvpModel.Callback() {
+        DeviceConfigManager.getInstance().fetchDeviceCode(new MvpModel.Callback2() {
             @Override
             public void success(Object o) {
                 onSuccess((FCResDeviceCodeInfo) o);
@@ -212,7 +212,7 @@ public class WifiListPresenter extends MvpPresenter<WifiListView> {
         if (null == deviceId) {
             return;
         }
-        fastConnectModel.sdkGetFSCheckDeviceStatusInterval(deviceId, new MvpModel.Callback() {
+        fastConnectModel.sdkGetFSCheckDeviceStatusInterval(deviceId, new MvpModel.Callback2() {
             @Override
             public void success(Object o) {
                 onSuccess((FCDeviceConResInfo) o);

@@ -174,7 +174,7 @@ public class FCSoundBirdFragment extends MvpFragment implements SoundBirdClickLi
 
     private void startSending() {
         // Sending is deferred until the send animation reports onStop.
-        soundSender.addSendListener(new SendViewImpl.SendAnimationListener() {
+        soundSender.startSending(new SendViewImpl.SendAnimationListener() {
             @Override
             public void onStop() {
                 stopSending();

@@ -64,8 +64,8 @@ public class FcActiveStatusFragment extends BaseFragment implements View.OnClick
 
     private void initToolbar() {
         getToolbarController()
-                .initTitle("", R.color.color_444444, false)
-                .setLeftButton(new BackAction(activity, R.drawable.fc_ic_back_black));
+                .withTitle("", R.color.color_444444, false)
+                .withActions(new BackAction(activity, R.drawable.fc_ic_back_black));
     }
 
     private void bindViews(View view) {

@@ -102,7 +102,7 @@ public class H5InfoFragment extends BaseFragment {
 
     private void loadPage() {
         webView.loadUrl(url);
-        getToolbarController().setTitle(title);
+        getToolbarController().withWhiteTitle(title);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class H5InfoFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean interceptBack() {
         if (popupWebView != null) {
             return handlePopupBack();
         } else if (canMainWebViewGoBack()) {
@@ -251,7 +251,7 @@ public class H5InfoFragment extends BaseFragment {
         public void onReceivedTitle(WebView view, String titleStr) {
             LogPrinter.d("H5InfoFragment----------onReceivedTitle>", titleStr);
             if (!TextUtils.isEmpty(titleStr) && !titleStr.contains("page_title")) {
-                getToolbarController().setTitle(titleStr);
+                getToolbarController().withWhiteTitle(titleStr);
             }
         }
 

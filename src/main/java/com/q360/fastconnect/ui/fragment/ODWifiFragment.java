@@ -50,7 +50,7 @@ import com.q360.fastconnect.api.logic.wifi.StepView;
 import com.q360.fastconnect.api.logic.help.HelpOpener;
 import com.q360.fastconnect.api.model.GuideEntry;
 import com.q360.fastconnect.api.model.SupportMode;
-import com.q360.fastconnect.api.model.SupportModeUtils;
+import com.q360.fastconnect.api.model.ConnectModes;
 import com.q360.fastconnect.api.permission.PermissionHelper;
 import com.q360.fastconnect.dialog.FcPerDialogFragment;
 import com.q360.fastconnect.dialog.FcPerRefuseDialogFragment;
@@ -395,7 +395,7 @@ public class ODWifiFragment extends MvpFragment
                 deviceConfInfo = bundle.getParcelable("extra_prepare_bind_config_info");
             }
             Utils.checkNotNull(deviceConfInfo);
-            supportModes = SupportModeUtils.getModes(deviceConfInfo);
+            supportModes = ConnectModes.getModes(deviceConfInfo);
             // Static and shared by every instance, so the last initData wins. True only when the
             // config frequency equals 2. It hides the 2.4G tip and skips both band checks.
             is24GHz = deviceConfInfo.getExtra().getWifi_config().getFreq() == 2;
@@ -439,9 +439,9 @@ public class ODWifiFragment extends MvpFragment
 
     private void initToolbar() {
         getToolbarController()
-                .setBackAction(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
+                .withActions(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
                     @Override
-                    public void onBackClick(View view) {
+                    public void onClick(View view) {
                         // The toolbar back arrow is ignored in the same busy states.
                         if (isBindingInProgress()) {
                             return;
@@ -484,16 +484,16 @@ public class ODWifiFragment extends MvpFragment
         connectSuccessAnimation = getView().findViewById(R.id.animation_view_f_c_connect_net_success);
         nextButton.setOnClickListener(this);
 
-        ssidEditText.setDrawableClickListener(new CustomOTEditText.OnDrawableClickListener() {
+        ssidEditText.setDrawableClickListener(new CustomOTEditText.DrawableClickListener() {
             @Override
-            public void onDrawableClick(CustomOTEditText.OnDrawableClickListener.DrawablePosition target) {
-                if (target == CustomOTEditText.OnDrawableClickListener.DrawablePosition.RIGHT) {
+            public void onDrawableClick(CustomOTEditText.DrawableClickListener.DrawablePosition target) {
+                if (target == CustomOTEditText.DrawableClickListener.DrawablePosition.RIGHT) {
                     // The list popup needs location services on and permission granted. Otherwise
                     // the permission dialog with request code 18 is shown.
                     boolean granted = AppInfo.isLocationEnabled(getActivity());
                     if (granted) {
                         FastConnectApiImpl.getInstance();
-                        if (FastConnectApiImpl.hasLocationPermission(getActivity())) {
+                        if (FastConnectApiImpl.hasLocationPermissions(getActivity())) {
                             fillPasswordFromList(((WifiListPresenter) getPresenter()).getWifiList(getActivity(), deviceApSsid), true);
                             return;
                         }
@@ -502,10 +502,10 @@ public class ODWifiFragment extends MvpFragment
                 }
             }
         });
-        passwordEditText.setDrawableClickListener(new CustomOTEditText.OnDrawableClickListener() {
+        passwordEditText.setDrawableClickListener(new CustomOTEditText.DrawableClickListener() {
             @Override
-            public void onDrawableClick(CustomOTEditText.OnDrawableClickListener.DrawablePosition target) {
-                if (target == CustomOTEditText.OnDrawableClickListener.DrawablePosition.RIGHT) {
+            public void onDrawableClick(CustomOTEditText.DrawableClickListener.DrawablePosition target) {
+                if (target == CustomOTEditText.DrawableClickListener.DrawablePosition.RIGHT) {
                     int drawableId;
                     TransformationMethod method;
                     // Compares by identity with the shared singleton, so only a field showing
@@ -534,7 +534,7 @@ public class ODWifiFragment extends MvpFragment
         bindFailHelpText = getView().findViewById(R.id.tv_bind_fail_help);
         bindFailHelpText.setText(Html.fromHtml("<u>" + getString(R.string.fc_module_connect_fail_desc) + "</u>"));
         NetConfParams netConfParams = NetConfParams.getNetConfigParams(getProductKey(), null);
-        bindFailHelpText.setHelp(new HelpOpener(), netConfParams, GuideEntry.CONN_NET_ERROR);
+        bindFailHelpText.bindHelp(new HelpOpener(), netConfParams, GuideEntry.CONN_NET_ERROR);
         uploadLogText = getView().findViewById(R.id.tv_upload_log);
         replaceModeButton = getView().findViewById(R.id.btn_replace_mode);
         retryBindButton = getView().findViewById(R.id.btn_retry_bind);
@@ -544,7 +544,7 @@ public class ODWifiFragment extends MvpFragment
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.tv_upload_log) {
-                    // Guards against opening the guide twice.
+                    // Guards against opening the upload dialog twice.
                     if (findFragmentByTag2("UploadLogDialog") != null) {
                         return;
                     }
@@ -554,7 +554,7 @@ public class ODWifiFragment extends MvpFragment
                         if (scanDeviceInfo != null) {
                             deviceSsid = DeviceHelper.getLastSegment(scanDeviceInfo.getProductScanName());
                         }
-                        GuideNavigator.openPrepare(getActivity(), productKey, deviceSsid);
+                        GuideNavigator.showUploadLogDialog(getActivity(), productKey, deviceSsid);
                     }
 
                 } else if (v.getId() == R.id.btn_replace_mode) {
@@ -1003,7 +1003,7 @@ public class ODWifiFragment extends MvpFragment
         synchronized (stateLock) {
             bindState = 0;
         }
-        getToolbarController().showDefaultToolbar();
+        getToolbarController().show();
         inputContainer.setVisibility(View.VISIBLE);
         setNextButtonText(getString(R.string.fc_next_step));
         tip24GText.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class ODWifiFragment extends MvpFragment
             bindState = 2;
         }
         tip24GText.setVisibility(View.GONE);
-        getToolbarController().showConnectingToolbar();
+        getToolbarController().show();
         hideInputContainer();
         hideFailContainer();
         nextContainer.setVisibility(View.GONE);
@@ -1120,7 +1120,7 @@ public class ODWifiFragment extends MvpFragment
         } else {
             onConnectFailed();
         }
-        String detailMessage = FCConst.ErrorMessages.getDetailMessage(errorCode);
+        String detailMessage = FCConst.ErrorMessages.getErrorMessage(errorCode);
         showFailureView(errorCode, detailMessage);
     }
 
@@ -1131,7 +1131,7 @@ public class ODWifiFragment extends MvpFragment
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getToolbarController().showDefaultToolbar();
+                getToolbarController().show();
                 hideInputContainer();
                 hideConnectingContainer();
                 tip24GText.setVisibility(View.GONE);

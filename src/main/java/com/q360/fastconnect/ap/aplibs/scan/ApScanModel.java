@@ -8,7 +8,7 @@ import com.q360.fastconnect.api.bean.ScanApInfo;
 import com.q360.fastconnect.api.bean.ScanDeviceCollection;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.helper.DeviceHelper;
-import com.q360.fastconnect.api.logic.ConfigFlowLogic;
+import com.q360.fastconnect.api.logic.wifi.DeviceMatcher;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.base.mvp.model.MvpModel;
 import com.q360.voice.base.mvp.model.SimpleModel;
@@ -30,7 +30,7 @@ public class ApScanModel extends SimpleModel {
 
         boolean isHasAPScanDevice = false;
         for (ScanResult scanResult : scanResults) {
-            if (ConfigFlowLogic.DeviceMatcher.matchesScanResult(scanResult)) {
+            if (DeviceMatcher.matchesScanResult(scanResult)) {
                 String scanName = normalizeScanName(scanResult.SSID);
                 String productScanName = scanName;
                 // Names already in the collection are skipped, so repeated scans add no duplicates
