@@ -576,7 +576,7 @@ public class CloudServer {
         return value;
     }
 
-    private static Map<String, String> parse(String query) throws IOException {
+    static Map<String, String> parse(String query) throws IOException {
         Map<String, String> params = new HashMap<>();
         if (query == null || query.isEmpty()) {
             return params;
@@ -590,7 +590,7 @@ public class CloudServer {
         return params;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

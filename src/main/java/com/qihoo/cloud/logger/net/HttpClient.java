@@ -37,6 +37,7 @@ public class HttpClient {
      */
     private void init() {
         okHttpBuilder = new OkHttpClient.Builder()
+                .addInterceptor(new HostInterceptor())
                 .addNetworkInterceptor(
                         new HttpLoggingInterceptor(new HttpLogger())
                                 .setLevel(HttpLoggingInterceptor.Level.HEADERS))
