@@ -88,7 +88,7 @@ public class AccountServer {
         return base;
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;

@@ -87,7 +87,7 @@ public class CloudServer {
         return baseUrl;
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (server != null) {
             server.stop(0);
         }
