@@ -35,12 +35,15 @@ import javax.crypto.Cipher;
  * code it "mails" (kept in mailbox(), printed on stdout), checks phone numbers and binds one to an
  * account by an SMS code it "sends" the same way (moved from, or shared with, an account that holds
  * it: bindMobileCheck tells which), signs in by e-mail, name or phone and
- * password (after 3 wrong passwords a captcha is needed), serves captchas, resets and changes
+ * password (after 3 wrong passwords a captcha is needed; an account whose e-mail is not active
+ * yet, as the seeded new@mail.example, answers errno 1040 and mails its activation link (again at
+ * each try), which activates it when opened), serves captchas, resets and changes
  * passwords and e-mails, and keeps the user info: nickname (a taken one is refused with free
  * suggestions), user name (set once), sex, birthday, area, signature and the avatar (served back
  * by GET /avatar/...), and the third-party accounts each account was seeded with (addBinding),
  * which it lists and unbinds; all in memory. Passwords arrive RSA-encrypted with the key pair whose
- * public half the client holds (UserCenterRsaManager).
+ * public half the client holds (UserCenterRsaManager). A Q cookie carries the qid of its user
+ * ("Q&lt;qid&gt;.&lt;random&gt;"); each session (Q, T) stays valid until it is signed out.
  */
 public class AccountServer {
     private static final String PRIVATE_KEY = ""
@@ -68,6 +71,8 @@ public class AccountServer {
         String sign = "";
         final List<JSONObject> binds = new ArrayList<>();
         int failures;
+        /** The key of the activation link mailed to an e-mail not active yet; null once active. */
+        String activation;
     }
 
     private final List<User> users = new ArrayList<>();
@@ -79,6 +84,12 @@ public class AccountServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private String base;
+
+    /** The seed: one account registered by e-mail whose e-mail is not active yet. */
+    public AccountServer() {
+        addUser("new@mail.example", "Welcome1", "new");
+        users.get(0).activation = token("a");
+    }
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -108,7 +119,7 @@ public class AccountServer {
         user.password = password;
         user.nickname = nickname;
         users.add(user);
-        String q = token("Q");
+        String q = token("Q" + user.qid + ".");
         String t = token("T");
         sessions.put(q, user);
         sessions.put(t, user);
@@ -121,10 +132,20 @@ public class AccountServer {
                 .put("bind_time", String.valueOf(System.currentTimeMillis() / 1000)).put("bind_head", ""));
     }
 
-    private void avatar(HttpExchange exchange) throws IOException {
-        byte[] body;
+    /** A GET: an uploaded avatar, or an activation link that activates its account's e-mail. */
+    private void get(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = null;
         synchronized (this) {
-            body = avatars.get(exchange.getRequestURI().getPath());
+            for (User u : users) {
+                if (u.activation != null && path.equals("/activate/" + u.activation)) {
+                    u.activation = null;
+                    body = "已激活".getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            if (body == null) {
+                body = avatars.get(path);
+            }
         }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -136,7 +157,7 @@ public class AccountServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         if ("GET".equals(exchange.getRequestMethod())) {
-            avatar(exchange);
+            get(exchange);
             return;
         }
         JSONObject answer;
@@ -193,6 +214,12 @@ public class AccountServer {
                     return error(5009, "帐号或密码错误");
                 }
                 user.failures = 0;
+                if (user.activation != null) {
+                    String link = base + "/activate/" + user.activation;
+                    codes.put(user.loginEmail.toLowerCase(), link);
+                    System.out.println("[AccountServer] activation link for " + user.loginEmail + ": " + link);
+                    return error(1040, "邮箱未激活").put("email_type", "loginEmail");
+                }
                 return signIn(user, cookies);
             }
             case "sendCodeByEmail":
@@ -433,8 +460,7 @@ public class AccountServer {
     }
 
     private JSONObject signIn(User user, List<String> cookies) throws JSONException {
-        sessions.values().removeIf(u -> u == user);
-        String q = token("Q");
+        String q = token("Q" + user.qid + ".");
         String t = token("T");
         sessions.put(q, user);
         sessions.put(t, user);

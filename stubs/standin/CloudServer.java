@@ -32,7 +32,8 @@ import java.util.UUID;
  * A plain stand-in of the cloud API server (https://api.iot.example/v1/..., /v2/message/list), HTTP
  * on 127.0.0.1. Devices, their secrets, messages and their AES-encrypted pictures come from
  * cloud-seed.json beside this file; what the app sends (sessions, bindings, groups, titles,
- * properties, push and do-not-disturb settings) is kept in memory. A request without a token
+ * properties, push and do-not-disturb settings) is kept in memory, per account: the user the Q
+ * belongs to, so it outlasts signing out and in again. A request without a token
  * answers code 102002, one whose session is unknown 102004, and one whose account signed in
  * again elsewhere 102003.
  */
@@ -132,7 +133,7 @@ public class CloudServer {
             if (token == null || token.optString("Q").isEmpty() || token.optString("T").isEmpty()) {
                 return error(102002, "not signed in");
             }
-            String account = token.getString("Q");
+            String account = user(token.getString("Q"));
             String sid = UUID.randomUUID().toString().replace("-", "");
             sessions.put(sid, account);
             currentSid.put(account, sid);
@@ -177,7 +178,7 @@ public class CloudServer {
             case "/v1/iot/device/set_property":
                 return setProperty(owned(account, p), new JSONObject(required(p, "items")));
             case "/v1/iot/device/invoke_service":
-                return invokeService(owned(account, p), required(p, "identifier"));
+                return invokeService(owned(account, p), required(p, "identifier"), p.get("input"));
             case "/v1/iot/device/set_info":
                 owned(account, p).put("device_title", required(p, "device_title"));
                 return ok(null);
@@ -277,10 +278,11 @@ public class CloudServer {
     }
 
     /**
-     * A device service: reboot, SD card format or SD card storage. An offline device answers errno
-     * 1306003; a device without a card (SdState 0 or 5) cannot format nor tell its storage.
+     * A device service: reboot, SD card format, SD card storage or pan-tilt (the direction is
+     * carried to the camera, which keeps its position). An offline device answers errno 1306003; a
+     * device without a card (SdState 0 or 5) cannot format nor tell its storage.
      */
-    private JSONObject invokeService(JSONObject device, String identifier) throws JSONException {
+    private JSONObject invokeService(JSONObject device, String identifier, String input) throws JSONException {
         if (!device.getString("online_status").equals("online")) {
             return new JSONObject().put("code", 0).put("msg", "device offline").put("data", new JSONObject().put("errno", 1306003));
         }
@@ -304,6 +306,9 @@ public class CloudServer {
                     return new JSONObject().put("code", 0).put("msg", "no SD card").put("data", new JSONObject().put("errno", 1306003));
                 }
                 data.put("result", sd.toString());
+                break;
+            case "PTZActionControl":
+                device.put("ptz_direction", new JSONObject(input).getInt("Direction"));
                 break;
             default:
                 return error(1306001, "no such service: " + identifier);
@@ -481,7 +486,8 @@ public class CloudServer {
                     .put("image", new JSONObject().put("url", baseUrl + "/files/" + message.getString("picture"))
                             .put("secretkey", picture.getString("secretkey")))));
         }
-        JSONObject data = new JSONObject().put("items", items);
+        // No messages: data without items, as the app's readers expect.
+        JSONObject data = items.length() == 0 ? new JSONObject() : new JSONObject().put("items", items);
         if (start + limit < matching.size()) {
             data.put("nextid", matching.get(start + limit).getString("id"));
         }
@@ -555,6 +561,11 @@ public class CloudServer {
         } catch (IllegalArgumentException | JSONException e) {
             return null;
         }
+    }
+
+    /** The user a Q belongs to: the qid of the sign-in stand-in's "Q&lt;qid&gt;.&lt;random&gt;", else the Q itself. */
+    private static String user(String q) {
+        return q.matches("Q\\d+\\..*") ? q.substring(1, q.indexOf('.')) : q;
     }
 
     private static int indexOf(JSONArray array, String name) throws JSONException {

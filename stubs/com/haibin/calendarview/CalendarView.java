@@ -70,8 +70,12 @@ public class CalendarView extends View {
         monthChangeListener = listener;
     }
 
+    /** As the library does, a new listener is told the selected day at once (isClick false). */
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         calendarSelectListener = listener;
+        if (listener != null && inRange(selected)) {
+            listener.onCalendarSelect(selected, false);
+        }
     }
 
     public void setRange(int minYear, int minYearMonth, int minYearDay, int maxYear, int maxYearMonth, int maxYearDay) {

@@ -2,8 +2,11 @@ package com.melderio.cameraapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,8 @@ import standin.CloudServer;
  * The README's start command, not one of the tests: it starts the stand-in servers, starts the
  * app from its launcher under Robolectric and prints the screen it lands on. Then it signs in as
  * a user would (accepting the privacy terms and registering an account on the sign-in stand-in),
- * starts the app again with that account kept, and prints where it lands then.
+ * starts the app again with that account kept, on a phone with a location (the Home tab shows its
+ * weather), and prints where it lands then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -60,6 +64,16 @@ public class AppStart {
             }
             System.out.println("Signed in as " + email);
 
+            // The phone has a location, as one with location on has: allowed to the app, network
+            // location on, a fix (in Beijing).
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+            shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            Location here = new Location(LocationManager.NETWORK_PROVIDER);
+            here.setLongitude(116.4039);
+            here.setLatitude(39.9042);
+            shadowOf(locations).simulateLocation(here);
             Activity again = follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
             print("Started again", again);
         } finally {

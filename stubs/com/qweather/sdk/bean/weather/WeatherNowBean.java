@@ -3,8 +3,8 @@ package com.qweather.sdk.bean.weather;
 import com.qweather.sdk.bean.base.Code;
 
 /**
- * Plain stand-in of the QWeather SDK's current weather: the status code and the weather now
- * (text, temperature, wind speed, icon code).
+ * Small working replacement of the QWeather SDK's current weather: the status code and the
+ * weather now (text, temperature, wind speed, icon code).
  */
 public class WeatherNowBean {
     private Code code;

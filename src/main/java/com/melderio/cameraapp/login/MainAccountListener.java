@@ -34,6 +34,10 @@ public class MainAccountListener implements IAccountListener {
             public void onSuccess(String sid, String token, String pushAlias) {
                 SpUtils.getSpUtils(app, CameraApplication.spName).putValue("app_token", token);
                 SpUtils.getSpUtils(app, CameraApplication.spName).putValue("app_alias", pushAlias);
+                // The account's fields as the screens read them (sign-out clears these keys).
+                SpUtils.getSpUtils(app, CameraApplication.spName).putValue("sp_set_email", account.getLoginEmail());
+                SpUtils.getSpUtils(app, CameraApplication.spName).putValue("sp_set_nick_name", account.getNickName());
+                SpUtils.getSpUtils(app, CameraApplication.spName).putValue("sp_set_head", account.getAvatorUrl());
                 QilManager.getInstance().setToken(token);
                 PushClientAgent.getInstance().setAlias(app, pushAlias);
                 Intent intent = new Intent(app, MainActivity.class);

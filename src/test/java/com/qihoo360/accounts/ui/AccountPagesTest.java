@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import standin.AccountServer;
@@ -233,6 +234,23 @@ public class AccountPagesTest {
         Activity b = signIn("eve@post.example", "Willow21");
         waitFor(b::isFinishing);
         assertEquals("eve@post.example", Recorder.account.getLoginEmail());
+    }
+
+    @Test
+    public void anEmailNotActiveYetIsActivatedFromItsMailThenSignsIn() throws Exception {
+        // new@mail.example is in the stand-in's seed, its e-mail not active yet
+        Activity a = signIn("new@mail.example", "Welcome1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new@mail.example", ((TextView) a.findViewById(R.id.register_email_addr)).getText().toString());
+        click(a, R.id.register_email_submit);
+        assertEquals("http://mail.mail.example", shadowOf(a).getNextStartedActivity().getDataString());
+
+        new URL(server.mailbox("new@mail.example")).openStream().close();
+        Activity b = signIn("new@mail.example", "Welcome1");
+        waitFor(b::isFinishing);
+        assertEquals("new@mail.example", Recorder.account.getLoginEmail());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .setPriRegWay("pri_email_reg")
                 .setPriFindPwdWay("pri_email_find_pwd")
                 .isOnlyEmailLogin(true)
+                .setLicenseAndPrivacyUrl("https://docs.example/license", "https://docs.example/privacy")
                 .build();
         switch (v.getId()) {
             case R.id.tex_pwd_forget:

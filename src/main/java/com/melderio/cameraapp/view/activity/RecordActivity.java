@@ -558,7 +558,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     isTailoring = true;
                     activityDataBinding.flPro.setVisibility(View.VISIBLE);
                     String cachePath = Environment.getExternalStorageDirectory() + File.separator + "qiancong";
-                    String mp4FileName = File.separator + cachePath + "qiancong_" + System.currentTimeMillis() + ".mp4";
+                    String mp4FileName = cachePath + File.separator + "qiancong_" + System.currentTimeMillis() + ".mp4";
                     LogUtils.d("QilManager", "mp4FileName:" + mp4FileName);
                     File bigFolder = new File(cachePath);
                     if (!bigFolder.exists()) {

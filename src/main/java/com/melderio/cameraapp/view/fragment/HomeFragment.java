@@ -292,6 +292,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     NoDateFragment dateFragment = new NoDateFragment();
                     fragmentList.add(dateFragment);
                     listTitle.add("未分组");
+                    // The pager is told at once: a layout before message 512 would find the
+                    // lists changed behind its back.
+                    pagerAdapter.notifyDataSetChanged();
                     //刷新适配器
                     handler.sendEmptyMessage(512);
                 }

@@ -108,20 +108,20 @@ public class AlarmActivityTest {
         int todayAll = today(DOOR_AGO, YARD_AGO);
         waitFor(() -> rows(activity) == Math.min(5, todayAll));
 
-        // filters chosen before any date is picked cover every day
+        // the next page and the filters keep to the calendar's day, today (one page before 01:30)
+        if (todayAll > 5) {
+            XRecyclerView list = activity.findViewById(R.id.recycler_view);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            waitFor(() -> rows(activity) == todayAll);
+        }
         choose(activity, R.id.ll_mes_type, R.id.recycler_view, "动检消息");
-        waitFor(() -> rows(activity) == 4);
+        waitFor(() -> rows(activity) == today(new long[]{1800, 3000, 3600, 90000}));
         assertEquals("动检消息", ((TextView) activity.findViewById(R.id.tv_mes_type)).getText().toString());
         choose(activity, R.id.ll_device, R.id.recycler_view_device, "Front door");
-        waitFor(() -> rows(activity) == 3);
+        waitFor(() -> rows(activity) == today(new long[]{1800, 3000, 90000}));
         choose(activity, R.id.ll_mes_type, R.id.recycler_view, "全部消息");
-        waitFor(() -> rows(activity) == 5);
-
-        XRecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> rows(activity) == 6);
 
         // the calendar's today: cam_door's alarms of this day only
         activity.findViewById(R.id.ll_time).performClick();
@@ -142,7 +142,7 @@ public class AlarmActivityTest {
     public void anAlarmShowsItsDecryptedSnapshotAndPlaysBackItsCamera() throws Exception {
         Activity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         choose(activity, R.id.ll_device, R.id.recycler_view_device, "Yard");
-        waitFor(() -> rows(activity) == 2);
+        waitFor(() -> rows(activity) == today(YARD_AGO));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.getChildAt(1).findViewById(R.id.ly_alarm).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melderio.cameraapp.CloudSession;
 import com.google.android.material.tabs.TabLayout;
 import com.melderio.cameraapp.R;
+import com.melderio.cameraapp.view.fragment.HomeFragment;
 import com.qihoo.qiotlink.manager.QilManager;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +84,26 @@ public class HomeTest {
 
     @Test
     public void withoutGroupsTheUngroupedTabListsEveryCamera() throws Exception {
-        answer(cb -> qm.deleteGroup(garden, cb));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
-        waitFor(() -> tabs.getTabCount() == 1);
+        waitFor(() -> tabs.getTabCount() == 2);
+        // the group is deleted elsewhere; Home reloads (as on returning to it), its pager laid out
+        // between any two messages as on a phone
+        answer(cb -> qm.deleteGroup(garden, cb));
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment)
+                .map(f -> (HomeFragment) f).findFirst().get().initData();
         ViewPager pager = main.findViewById(R.id.view_pager);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1500 && tabs.getTabCount() != 1; i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        }
+        waitFor(() -> tabs.getTabCount() == 1);
         waitFor(() -> texts(pager).contains("Front door"));
     }
 

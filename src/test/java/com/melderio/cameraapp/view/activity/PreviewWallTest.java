@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,12 +84,15 @@ public class PreviewWallTest {
         throw new AssertionError(dn + " not listed");
     }
 
+    /** On a screen tall enough to show the chooser's whole list. */
     @Test
+    @Config(qualifiers = "h800dp")
     public void twoChosenCamerasBothPlayOnThePreviewTab() {
         MultichannelActivity chooser = Robolectric.buildActivity(MultichannelActivity.class).setup().get();
         NoMultichannelFragment tab = ungrouped(chooser);
         tick(tab, "cam_door");
         tick(tab, "cam_yard");
+        ShadowLooper.idleMainLooper();
         SpUtils sp = SpUtils.getSpUtils(app, CameraApplication.spName);
         assertEquals("[cam_door, cam_yard]", sp.getListValue("sp_preview_map", "dn").toString());
         assertEquals("-1", sp.getStringValue("sp_cb_gi_pk_cam_cam_door", null));

@@ -100,7 +100,7 @@ public class RecordActivityTest {
         await(() -> binding(activity).flPro.getVisibility() == View.GONE);
         assertEquals("裁剪成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("100%", binding(activity).tvPro.getText().toString());
-        File[] clips = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("qiancong") && name.endsWith(".mp4"));
+        File[] clips = new File(Environment.getExternalStorageDirectory(), "qiancong").listFiles((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, clips.length);
         assertTrue(clips[0].length() > 0);
     }

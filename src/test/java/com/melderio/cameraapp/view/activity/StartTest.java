@@ -111,6 +111,8 @@ public class StartTest {
         click(login, R.id.lay_register);
         Activity register = Robolectric.buildActivity(AccountActivity.class,
                 shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        TextView agreement = register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_protocol_text);
+        assertEquals("https://docs.example/license", agreement.getUrls()[0].getURL());
         ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_zhang_hao)).setText("eve@mail.example");
         click(register, com.qihoo360.accounts.ui.R.id.qihoo_accounts_send_code);
         waitFor(() -> accounts.mailbox("eve@mail.example") != null);
@@ -133,6 +135,9 @@ public class StartTest {
         assertEquals("eve@mail.example", ManageLogin.get(app).getAccount());
         assertTrue(sp().getStringValue("app_token", "").length() > 0);
         assertNotNull(sp().getStringValue("app_alias", null));
+        // the screens read the account's e-mail and nickname from what the sign-in kept
+        assertEquals("eve@mail.example", sp().getStringValue("sp_set_email", null));
+        assertEquals("eve", sp().getStringValue("sp_set_nick_name", null));
 
         Intent restart = launch();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());

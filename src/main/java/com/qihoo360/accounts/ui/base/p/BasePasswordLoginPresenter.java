@@ -230,7 +230,7 @@ public abstract class BasePasswordLoginPresenter<T extends IPasswordLoginView> e
             }
 
             EmailActiveHelper.setEmailUrl(mActivity, emailUrl);
-            EmailActiveHelper.setEmailName(mActivity, emailType);
+            EmailActiveHelper.setEmailName(mActivity, mView.getAccount());
             mLoginErrorDialog = ErrorDialogManager.getInstance().showErrorDialog(mActivity, new ErrorDialogManager.ErrorDialogOnClickListener() {
                 @Override
                 public void onClick(Dialog dialog, int id) {
