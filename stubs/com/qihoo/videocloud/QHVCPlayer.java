@@ -1,7 +1,7 @@
 // Plain stand-in for the player SDK's player (com.qihoo.videocloud.QHVCPlayer). It decodes and
 // renders nothing: it keeps its state and reports on the main looper, as the real player does:
-// prepareAsync -> prepared, start -> playing (first frame info and its size, the stand-in camera
-// streams 1280x720), stop/release -> stopped.
+// prepareAsync -> prepared (a camera's stream once it comes over the link), start -> playing (first
+// frame info and its size, the stand-in camera streams 1280x720), stop/release -> stopped.
 // A cloud file (an http url) is fetched on prepare; it is a run of packets, each a 4-byte length
 // and the bytes. Playing hands each packet to the packet listener in PacketMemory, and a packet
 // that comes back as "frame <ms>/<total ms>" is shown (render info and progress); any other is a
@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qihoo.videocloud.api.QHVCNetGodSees;
 import com.qihoo.videocloud.view.QHVCTextureView;
 
 import java.io.ByteArrayOutputStream;
@@ -62,7 +63,8 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     public void prepareAsync() {
         if (url == null) throw new IllegalStateException("setDataSource first");
         if (!url.startsWith("http")) {
-            main.post(this::prepared);
+            // a camera's stream comes over the link, after the answer to its pull
+            QHVCNetGodSees.answerOnMain(this::prepared);
             return;
         }
         final String source = url;
@@ -73,12 +75,17 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
                 byte[] buf = new byte[8192];
                 for (int n; (n = data.read(buf)) > 0; ) all.write(buf, 0, n);
                 DataInputStream file = new DataInputStream(new java.io.ByteArrayInputStream(all.toByteArray()));
+                List<byte[]> read = new ArrayList<>();
                 while (file.available() > 0) {
                     byte[] packet = new byte[file.readInt()];
                     file.readFully(packet);
-                    packets.add(packet);
+                    read.add(packet);
                 }
-                main.post(this::prepared);
+                main.post(() -> {
+                    // a second prepare of the same file does not queue its packets again
+                    if (packets.isEmpty()) packets.addAll(read);
+                    prepared();
+                });
             } catch (IOException e) {
                 main.post(() -> error(-1));
             }

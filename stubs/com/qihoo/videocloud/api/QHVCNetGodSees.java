@@ -1,12 +1,13 @@
 // Plain stand-in for the player SDK's link to the camera (com.qihoo.videocloud.api.QHVCNetGodSees).
 // It moves no live media: it keeps the local service state, the stream keys per camera, the
-// sessions and their listeners, and answers on a background thread as the real link does, except
-// that a pulled stream, record playback and the talk taken are reported on the main thread, where the screens
-// take them. The stand-in camera's card holds the recordings of card-records.json (stubs/standin/, per sn, in
-// seconds before the link first starts); record sessions answer time lines from them, play them
-// back on a clock (seek, pause, resume, rate) and download spans of them to a file, reporting on
-// the main thread. Cloud file packets are decrypted with AES (ECB, PKCS5) in the player's packet
-// memory.
+// sessions and their listeners. It answers as a remote camera does: a round trip after the request,
+// so never before the caller's following code has run, on its one link thread in the order of the
+// requests; a pulled stream, record playback and the talk taken are then reported on the main thread,
+// where the screens take them. The stand-in camera's card holds the recordings of card-records.json
+// (stubs/standin/, per sn, in seconds before the link first starts); record sessions answer time
+// lines from them, play them back on a clock (seek, pause, resume, rate) and download spans of them
+// to a file, reporting on the main thread. Cloud file packets are decrypted with AES (ECB, PKCS5) in
+// the player's packet memory.
 package com.qihoo.videocloud.api;
 
 import android.content.Context;
@@ -31,7 +32,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +88,9 @@ public class QHVCNetGodSees {
         void onRecordFileDownloadComplete(String id, int result, QHVCNetGodSeesDownloadRecordFileStatus status);
     }
 
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+    /** A camera's round trip, in ms. */
+    private static final long ROUND_TRIP = 100;
+    private static final ScheduledExecutorService LINK = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "godsees");
         t.setDaemon(true);
         return t;
@@ -107,18 +109,23 @@ public class QHVCNetGodSees {
     private static final Map<String, long[]> PLAYBACK = new ConcurrentHashMap<>();
     /** download id -> cancelled. */
     private static final Map<String, boolean[]> DOWNLOADS = new ConcurrentHashMap<>();
-    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "godsees-clock");
-        t.setDaemon(true);
-        return t;
-    });
 
     static {
-        CLOCK.scheduleAtFixedRate(QHVCNetGodSees::tick, 1, 1, TimeUnit.SECONDS);
+        LINK.scheduleAtFixedRate(QHVCNetGodSees::tick, 1, 1, TimeUnit.SECONDS);
     }
 
     private static void onMain(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** The camera's answer to a request, on the link thread a round trip later. */
+    private static void answer(Runnable r) {
+        LINK.schedule(r, ROUND_TRIP, TimeUnit.MILLISECONDS);
+    }
+
+    /** An answer that the screens take on the main thread; the player's camera stream comes this way too. */
+    public static void answerOnMain(Runnable r) {
+        answer(() -> onMain(r));
     }
 
     private static synchronized List<long[]> records(String sn) {
@@ -198,7 +205,7 @@ public class QHVCNetGodSees {
     public static boolean startService(Context context, String cacheDir, String deviceId, String appId,
                                        Map<String, Object> params, OnGodSeesCompletionListener listener) {
         if (appId == null || appId.isEmpty()) return false;
-        WORKER.execute(() -> {
+        answer(() -> {
             started = true;
             listener.onSuccess();
         });
@@ -235,7 +242,7 @@ public class QHVCNetGodSees {
     public static void createGodSeesSessionByProductId(String productId, long authTime, int randomNum, String sign,
                                                        String sessionId, String userId, String sn, int channel, int type,
                                                        Map<String, ?> params, OnCreateSessionCompletionListener listener) {
-        WORKER.execute(() -> {
+        answer(() -> {
             if (!started) {
                 listener.onFailed(-1, "local server not started");
             } else if (!KEYS.containsKey(sn)) {
@@ -251,7 +258,7 @@ public class QHVCNetGodSees {
 
     public static int pullRemoteDeviceDataStream(String sessionId, String param) {
         if (!SESSIONS.containsKey(sessionId)) return -1;
-        onMain(() -> {
+        answerOnMain(() -> {
             OnGodSeesPullStreamSucceedListener l = listener("pull", sessionId);
             if (l != null) l.onGodSeesPullStreamSucceed(sessionId);
         });
@@ -269,7 +276,7 @@ public class QHVCNetGodSees {
     public static int destroyGodSeesSession(String sessionId) {
         if (SESSIONS.remove(sessionId) == null) return -1;
         PLAYBACK.remove(sessionId);
-        WORKER.execute(() -> {
+        answer(() -> {
             OnGodSeesDestroyListener l = listener("destroy", sessionId);
             if (l != null) l.onGodSeesDestroy(sessionId);
         });
@@ -287,7 +294,7 @@ public class QHVCNetGodSees {
 
     /** Called by the RTC client when it has joined the session's talk. */
     public static void rtcJoined(String sessionId) {
-        onMain(() -> {
+        answerOnMain(() -> {
             OnGodSeesRtcSessionListener l = listener("rtc", sessionId);
             if (l != null && SESSIONS.containsKey(sessionId)) l.onGodSeesRtcSession(sessionId, 1);
         });
@@ -303,7 +310,7 @@ public class QHVCNetGodSees {
         List<long[]> found = overlapping(sn, startMS, endMS);
         QHVCNetGodSeesRecordTimeline[] data = new QHVCNetGodSeesRecordTimeline[found.size()];
         for (int i = 0; i < data.length; i++) data[i] = new QHVCNetGodSeesRecordTimeline(found.get(i)[0], found.get(i)[1]);
-        onMain(() -> {
+        answerOnMain(() -> {
             OnGodSeesRecordTimelineListener l = listener("timeline", sessionId);
             if (l != null) l.onGodSeesRecordTimeline(sessionId, data);
         });
@@ -317,7 +324,7 @@ public class QHVCNetGodSees {
         List<long[]> found = overlapping(sn, startMS, endMS);
         QHVCGodSeesRecordTimeline[] data = new QHVCGodSeesRecordTimeline[found.size()];
         for (int i = 0; i < data.length; i++) data[i] = new QHVCGodSeesRecordTimeline(found.get(i)[0], found.get(i)[1]);
-        onMain(() -> listener.onGodSeesRecordTimeline(sessionId, data, data.length));
+        answerOnMain(() -> listener.onGodSeesRecordTimeline(sessionId, data, data.length));
         return 0;
     }
 
@@ -330,7 +337,7 @@ public class QHVCNetGodSees {
         long[] p = PLAYBACK.get(sessionId);
         if (p == null) PLAYBACK.put(sessionId, new long[]{at, 1000, 0});
         else p[0] = at;
-        onMain(() -> {
+        answerOnMain(() -> {
             OnGodSeesSeekCompleteListener l = listener("seek", sessionId);
             if (l != null) l.onGodSeesSeekComplete(sessionId);
             OnGodSeesRecordUpdateCurrentTimestampListener t = listener("timestamp", sessionId);
@@ -351,7 +358,7 @@ public class QHVCNetGodSees {
         long[] p = PLAYBACK.get(sessionId);
         if (p == null) return -1;
         p[2] = paused ? 1 : 0;
-        onMain(() -> {
+        answerOnMain(() -> {
             Object l = listener(kind, sessionId);
             if (l instanceof OnGodSeesRecordPauseListener) ((OnGodSeesRecordPauseListener) l).onGodSeesRecordPause(sessionId);
             if (l instanceof OnGodSeesRecordResumeListener) ((OnGodSeesRecordResumeListener) l).onGodSeesRecordResume(sessionId);
@@ -364,7 +371,7 @@ public class QHVCNetGodSees {
         long[] p = PLAYBACK.get(sessionId);
         if (p == null || rate < 1 || rate > 16) return -1;
         p[1] = (long) (rate * 1000);
-        onMain(() -> {
+        answerOnMain(() -> {
             OnGodSeesRecordPlaybackRateListener l = listener("rate", sessionId);
             if (l != null) l.onGodSeesRecordPlaybackRate(sessionId, rate);
         });
@@ -384,13 +391,13 @@ public class QHVCNetGodSees {
                 : userId == null || userId.isEmpty() ? "no user id" : startTs >= endTs || found.isEmpty()
                 ? "no recording between " + startTs + " and " + endTs : null;
         if (refused != null) {
-            onMain(() -> listener.onFailed(-1, refused));
+            answerOnMain(() -> listener.onFailed(-1, refused));
             return 0;
         }
         boolean[] cancelled = {false};
         DOWNLOADS.put(downloadId, cancelled);
-        onMain(listener::onSuccess);
-        WORKER.execute(() -> {
+        answerOnMain(listener::onSuccess);
+        answer(() -> {
             int result = 0;
             long current = startTs;
             try (FileOutputStream out = new FileOutputStream(savePath)) {
@@ -437,14 +444,18 @@ public class QHVCNetGodSees {
         return -1;
     }
 
-    /** Decrypts the packet at dataPtr in place; 0 when it decrypts with the key, else -1. */
-    public static long decryptGodSeesMediaDataWithSecretKey(int type, String secretKey, long packetPtr, long dataPtr) {
+    /**
+     * Decrypts the packet at dataPtr in place, once however often it is asked; 0 when it is (or was)
+     * decrypted with the key, else -1.
+     */
+    public static synchronized long decryptGodSeesMediaDataWithSecretKey(int type, String secretKey, long packetPtr, long dataPtr) {
         byte[] data = PacketMemory.get(dataPtr);
         if (data == null || secretKey == null) return -1;
+        if (PacketMemory.isDecrypted(dataPtr)) return 0;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "AES"));
-            PacketMemory.set(dataPtr, cipher.doFinal(data));
+            PacketMemory.decrypted(dataPtr, cipher.doFinal(data));
             return 0;
         } catch (Exception e) {
             return -1;

@@ -150,7 +150,11 @@ public class QILPlayManager {
         qhvcPlayer.setOnPacketListener(new IQHVCPlayerAdvanced.OnPacketListener() {
             @Override
             public long onPacket(int playerId, long packetPtr, long dataPtr) {
-                if (!QHVCNetGodSees.isStartLocalServer()) {
+                QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
+
+                if (QHVCNetGodSees.isStartLocalServer()) {
+                    QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
+                } else {
                     //本地服务未启动时先启动服务
                     Map<String, Object> param = new HashMap<>();
                     // These settings are used only when this listener starts the service because
@@ -165,6 +169,8 @@ public class QILPlayManager {
                             param, new QHVCNetGodSees.OnGodSeesCompletionListener() {
                                 @Override
                                 public void onSuccess() {
+                                    //服务启动成功后解密该Packet
+                                    QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
                                 }
 
                                 @Override
