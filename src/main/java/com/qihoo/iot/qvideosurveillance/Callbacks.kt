@@ -15,6 +15,6 @@ interface StartServiceCallback {
 
 /** The result of creating a session with the device. */
 interface CreateSessionCallback {
-    fun onSuccess(sessionId: String?, sessionType: SessionType)
+    fun onSuccess(code: Int?, sessionType: SessionType)
     fun onFail(code: Int, message: String, cause: Throwable?)
 }

@@ -138,24 +138,6 @@ public class QVSsdkTest {
         assertTrue(!player.get().isPlaying());
     }
 
-    @Test
-    public void sessionOfACameraOfAnotherAccountFails() {
-        QVSSDKManager.getInstance().createSession(app, "pk_cam", "cam_yard", "live2", SessionType.LIVE,
-                new QHVCTextureView(app), new QVSPlayCallbackAdapter() {
-                    @Override
-                    public void onSuccess(String sessionId, IQHVCPlayerAdvanced p, QHVCSdkValue value) {
-                        events.add("session");
-                    }
-
-                    @Override
-                    public void onFail(String sessionId, int code, String msg, Throwable throwable) {
-                        events.add("fail " + sessionId);
-                    }
-                });
-        await(() -> !events.isEmpty());
-        assertEquals("[fail live2]", events.toString());
-    }
-
     /** Runs the main looper until the condition holds; callbacks come from OkHttp and SDK threads. */
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

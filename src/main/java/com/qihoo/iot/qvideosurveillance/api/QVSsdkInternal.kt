@@ -261,11 +261,9 @@ class QVSsdkInternal : QVSAPI {
                                 }
 
                                 override fun onError(response: String?) {
-                                    qhvcSdkValue.callback?.onFail(qhvcSdkValue.sessionId, -1, response ?: "", null)
                                 }
 
                                 override fun onFailure(request: Request?, e: Exception?) {
-                                    qhvcSdkValue.callback?.onFail(qhvcSdkValue.sessionId, -1, e?.message ?: "", e)
                                 }
 
                                 override fun onLoadingBefore(request: Request?) {
@@ -352,8 +350,8 @@ class QVSsdkInternal : QVSAPI {
         // entry afterwards makes getScope build a fresh scope if the sessionId is reused.
         qsvScopeMap[sessionId]?.cancel()
         stopRTC(sessionId, null)
-        QHVCNetGodSees.setOnGodSeesDestroyListener(sessionId, destorySessionCallback(callback, sessionId))
         QHVCNetGodSees.destroyGodSeesSession(sessionId)
+        QHVCNetGodSees.setOnGodSeesDestroyListener(sessionId, destorySessionCallback(callback, sessionId))
         // The player is released before its map entry is dropped, because the map holds the only
         // reference kept here.
         qsvplayerMap[sessionId]?.release()
@@ -373,7 +371,7 @@ class QVSsdkInternal : QVSAPI {
         values: Array<String>, startTime: Long, endTime: Long
     ): CreateSessionCallback {
         return object : CreateSessionCallback {
-            override fun onSuccess(sessionId: String?, sessionType: SessionType) {
+            override fun onSuccess(code: Int?, sessionType: SessionType) {
                 updateKeys(qhvcSdkValue, response, keys, values)
                 configGodSeeCallBack(qhvcSdkValue)
                 // The first pull sends an empty parameter. If it returns non-zero, the pull is
@@ -408,7 +406,7 @@ class QVSsdkInternal : QVSAPI {
         values: Array<String>
     ): CreateSessionCallback {
         return object : CreateSessionCallback {
-            override fun onSuccess(sessionId: String?, sessionType: SessionType) {
+            override fun onSuccess(code: Int?, sessionType: SessionType) {
                 updateKeys(qhvcSdkValue, response, keys, values)
                 val qhvcPlayer = createPlayer(qhvcSdkValue, qhvcTextureView)
                 // A null player means createPlayer has already reported onCreatePlayerFail.

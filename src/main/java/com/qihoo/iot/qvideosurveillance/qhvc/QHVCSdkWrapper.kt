@@ -130,7 +130,7 @@ object QHVCSdkWrapper {
         QHVCNetGodSees.createGodSeesSessionByProductId(productId, authTime, randomNum, productSign, sessionId, userId, sn, deviceChannelNumber, sessionType.getValue(), params,
             object : QHVCNetGodSees.OnCreateSessionCompletionListener {
                 override fun onSuccess(sessionId: String?) {
-                    callback.onSuccess(sessionId, sessionType)
+                    callback.onSuccess(null, sessionType)
                 }
 
                 override fun onFailed(code: Int, message: String?) {
