@@ -1,18 +1,19 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,12 +26,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A plain stand-in of the cloud API server (https://api.iot.example/v1/..., /v2/message/list), HTTP
- * on 127.0.0.1. Devices, their secrets, messages and their AES-encrypted pictures come from
+ * on 127.0.0.1, each request read as the client sends it (the JSON of a query with its braces raw). Devices, their secrets, messages and their AES-encrypted pictures come from
  * cloud-seed.json beside this file; what the app sends (sessions, bindings, groups, titles,
  * properties, push and do-not-disturb settings) is kept in memory. A request without a token
  * answers code 102002, one whose session is unknown 102004, and one whose account signed in
@@ -39,7 +43,8 @@ import java.util.UUID;
 public class CloudServer {
     private static final int PAGE = 5;
 
-    private HttpServer server;
+    private ServerSocket server;
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     private String baseUrl;
     private final JSONObject seed;
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();
@@ -80,33 +85,96 @@ public class CloudServer {
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:40123. */
     public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    connections.add(socket);
+                    Thread connection = new Thread(() -> serve(socket), "cloud-standin");
+                    connection.setDaemon(true);
+                    connection.start();
+                }
+            } catch (IOException e) {
+                // stopped
+            }
+        }, "cloud-standin");
+        accept.setDaemon(true);
+        accept.start();
+        baseUrl = "http://127.0.0.1:" + server.getLocalPort();
         return baseUrl;
     }
 
     public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+        try {
+            if (server != null) {
+                server.close();
+            }
+            for (Socket socket : connections) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** The requests of one connection (HTTP/1.1, bodies by Content-Length), answered in turn. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = new BufferedOutputStream(s.getOutputStream());
+            for (String line; (line = readLine(in)) != null && !line.isEmpty(); out.flush()) {
+                Map<String, String> headers = new HashMap<>();
+                for (String header; (header = readLine(in)) != null && header.contains(":"); ) {
+                    int colon = header.indexOf(':');
+                    headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+                byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                new DataInputStream(in).readFully(body);
+                String[] request = line.split(" ");
+                handle(request[0], request[1], headers.get("authorization"), body, out);
+            }
+        } catch (IOException e) {
+            // the client closed the connection
+        } finally {
+            connections.remove(socket);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c == -1) {
+                return line.length() == 0 ? null : line.toString();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+    }
+
+    private void handle(String method, String target, String authorization, byte[] requestBody, OutputStream out) throws IOException {
         int status = 200;
         JSONObject answer;
         try {
-            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            int query = target.indexOf('?');
+            Map<String, String> params = parse(query < 0 ? null : target.substring(query + 1));
+            if ("POST".equals(method)) {
+                params.putAll(parse(new String(requestBody, StandardCharsets.UTF_8)));
             }
-            String path = exchange.getRequestURI().getPath();
+            String path = query < 0 ? target : target.substring(0, query);
             if (path.startsWith("/files/")) {
-                sendPicture(exchange, path.substring("/files/".length()));
+                sendPicture(out, path.substring("/files/".length()));
                 return;
             }
-            answer = route(path, params, exchange.getRequestHeaders().getFirst("Authorization"));
+            answer = route(path, params, authorization);
             if (answer == null) {
                 status = 404;
                 answer = error(404, "no such path: " + path);
@@ -118,12 +186,7 @@ public class CloudServer {
             status = 500;
             answer = error(500, String.valueOf(e));
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(out, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized JSONObject route(String path, Map<String, String> p, String authorization) throws Exception {
@@ -509,13 +572,10 @@ public class CloudServer {
         return ok(new JSONObject().put("messages", list));
     }
 
-    private void sendPicture(HttpExchange exchange, String name) throws IOException {
+    private void sendPicture(OutputStream out, String name) throws IOException {
         JSONObject picture = seed.optJSONObject("pictures").optJSONObject(name);
         byte[] body = picture == null ? new byte[0] : Base64.getDecoder().decode(picture.optString("data"));
-        exchange.sendResponseHeaders(picture == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(out, picture == null ? 404 : 200, "application/octet-stream", body);
     }
 
     /** The device named by the request, which must be bound to the account. */
@@ -588,16 +648,6 @@ public class CloudServer {
             }
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static String md5(String text) throws Exception {

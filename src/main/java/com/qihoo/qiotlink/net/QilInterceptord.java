@@ -27,13 +27,7 @@ public class QilInterceptord implements Interceptor {
         String host = System.getProperty("host." + request.url().host());
         if (host != null) {
             HttpUrl target = HttpUrl.get(host);
-            HttpUrl.Builder url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port());
-            String query = request.url().encodedQuery();
-            if (query != null) {
-                // The JSON that some queries carry goes raw; the stand-in's HTTP server takes only strict URIs.
-                url.encodedQuery(query.replace("{", "%7B").replace("}", "%7D").replace("[", "%5B").replace("]", "%5D"));
-            }
-            builder.url(url.build());
+            builder.url(request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build());
         }
         return chain.proceed(builder.build());
     }
