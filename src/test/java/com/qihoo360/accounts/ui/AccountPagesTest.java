@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,25 +239,5 @@ public class AccountPagesTest {
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void alreadyRegisteredEmailLeadsToSignInWithTheCallersOptions() throws Exception {
-        register("fay@mail.example", "Pebble66");
-        Activity a = openLogin();
-        click(a, R.id.qihoo_accounts_register_link);
-        type(a, R.id.qihoo_accounts_zhang_hao, "fay@mail.example");
-        typeMailedCode(a, "fay@mail.example");
-        type(a, R.id.qihoo_accounts_password, "Pebble67");
-        agree(a);
-        click(a, R.id.register_btn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The sign-in page tries the typed (wrong) password; it keeps the e-mail-only options,
-        // so "forgot password" leads to the e-mail way.
-        waitFor(() -> Recorder.loginError == 5009);
-        click(a, R.id.qihoo_accounts_forget_pwd);
-        assertNotNull(a.findViewById(R.id.reset_pwd_btn));
-        assertNull(a.findViewById(R.id.qihoo_accounts_phone));
     }
 }

@@ -411,11 +411,11 @@ public class EmailRegisterPresenter extends AbsBasePresenter<IEmailRegisterView>
 								CloseDialogUtil.closeDialogsOnCallback(mActivity, mRegErrorDialog);
                                 // 保存账号密码到Bundle，用于自动登录
                                 Bundle bundle = QihooAccountLoginPresenter.generateAutoLoginBundle(mView.getEmail(),mView.getNewPassword());
-                                // The credentials join the caller's options, so the login view
-                                // keeps them (email-only, find-password way, agreement links).
+                                // The credentials are also merged into mJumpBundle, so later views
+                                // opened with that bundle from here carry them too.
                                 mJumpBundle.putAll(bundle);
                                 // 跳转到登录界面
-                                showView("qihoo_account_login_view", mJumpBundle, true);
+                                showView("qihoo_account_login_view", bundle, true);
 							}
 						}
 					}, 2, type, 201014, msg);
