@@ -27,8 +27,4 @@ public class EmailActiveHelper {
     public static String getEmailUrl() {
         return sEmailUrl;
     }
-
-    public static String getEmailPwd() {
-        return sEmailPwd;
-    }
 }
