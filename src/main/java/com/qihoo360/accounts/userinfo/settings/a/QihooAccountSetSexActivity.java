@@ -119,7 +119,7 @@ public class QihooAccountSetSexActivity extends TwoOptionsDialogActivity {
 			public void onSuccess() {
 				CloseDialogUtil.closeDialogsOnCallback(mActivity, mLoadingDialog);
 
-				// The choice counts as the current sex once the server has it.
+				// Taken as the current sex once saved: after a failed save the same choice is sent again.
 				mSex = Integer.parseInt(sex);
 				Intent intent = new Intent();
 				// The result carries the int code (1 or 2), not the string sent to the server.

@@ -1043,6 +1043,7 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
         } else {
             updateAvatar(mItemsModelMap.get(1), mFrontAccount.getAvatorUrl());
             mSettingUserInfo.mAvatarUrl = mFrontAccount.getAvatorUrl();
+            mItemsModelMap.get(index).setContent(mFrontAccount.getAvatorUrl());
             updateAccountManager(mItemsModelMap.get(index));
             mRecyclerViewHelper.notifyDataSetChanged();
         }

@@ -284,7 +284,7 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
 
             @Override
             public void onStart() {
-                int workType = mAdapter.getCount() > 1 ? 15 : 12;
+                int workType = mAdapter.getCount() >= 1 ? 15 : 12;
                 mLoadingDialog = LoadingDialogManager.getInstance().
                         showDoingDialog(mActivity, workType, mLoadingTimeOutListener);
             }
@@ -499,17 +499,15 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
 
         if (mAccountManageHelper.isFrontAccount(accountModel)) {
             mAccountManageHelper.delAccount(accountModel);
-            // The first remaining account becomes the front one. A group with fewer than two
-            // stored accounts is not kept: that account starts a group of its own.
-            AccountModel next = mAccountList.get(0);
+            // The first remaining account becomes the front one (not the one signed out).
+            QihooAccount next = mAccountList.get(0).mAccount;
+            // A group with fewer than two stored accounts is not kept.
             if (mAccountManageHelper.getAccountCount(mCurGroupIndex) < 2) {
                 // 剩余账号少于两个，清除该分组的缓存信息
                 mAccountManageHelper.clearGroupByIndex(mCurGroupIndex);
-                mAccountList.clear();
-                addFrontAccountFirstTime(next.mAccount);
-            } else {
-                mAccountManageHelper.setFrontAccount(next);
             }
+            mAccountList.clear();
+            addFrontAccountFirstTime(next);
         } else {
             mAccountManageHelper.delAccount(accountModel);
         }
