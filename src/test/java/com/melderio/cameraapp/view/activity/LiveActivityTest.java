@@ -78,7 +78,7 @@ public class LiveActivityTest {
         waitFor(() -> player(activity) != null && player(activity).isPlaying());
         assertEquals(View.GONE, b.load.getVisibility());
         // the card's time line reaches the ruler
-        await(() -> ReflectionHelpers.getField(activity, "timeLineEntityCd") != null);
+        waitFor(() -> ReflectionHelpers.getField(activity, "timeLineEntityCd") != null);
 
         // live starts muted; the box turns the sound on
         assertTrue(player(activity).isMute());
