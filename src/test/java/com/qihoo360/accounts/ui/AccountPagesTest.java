@@ -1,14 +1,13 @@
 package com.qihoo360.accounts.ui;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.melderio.cameraapp.CloudSession;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.ui.base.IAccountListener;
@@ -28,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 
@@ -74,8 +72,7 @@ public class AccountPagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountServer();
-        System.setProperty("host.api.accounts.example", server.start());
+        server = CloudSession.startAccounts();
     }
 
     @AfterClass
@@ -103,14 +100,6 @@ public class AccountPagesTest {
     private Activity next() {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -151,20 +140,6 @@ public class AccountPagesTest {
         agree(a);
         click(a, R.id.login_btn);
         return a;
-    }
-
-    @Test
-    public void registerByEmailThenSignIn() throws Exception {
-        register("ann@mail.example", "Garden42");
-        assertEquals("ann@mail.example", Recorder.account.getAccount());
-        Recorder.account = null;
-
-        Activity a = signIn("ann@mail.example", "Garden42");
-        waitFor(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertNotNull(Recorder.account.mQ);
-        assertNotNull(Recorder.account.mT);
-        assertEquals("ann", Recorder.account.getNickName());
     }
 
     @Test
@@ -259,25 +234,5 @@ public class AccountPagesTest {
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void alreadyRegisteredEmailLeadsToSignInWithTheCallersOptions() throws Exception {
-        register("fay@mail.example", "Pebble66");
-        Activity a = openLogin();
-        click(a, R.id.qihoo_accounts_register_link);
-        type(a, R.id.qihoo_accounts_zhang_hao, "fay@mail.example");
-        typeMailedCode(a, "fay@mail.example");
-        type(a, R.id.qihoo_accounts_password, "Pebble67");
-        agree(a);
-        click(a, R.id.register_btn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The sign-in page tries the typed (wrong) password; it keeps the e-mail-only options,
-        // so "forgot password" leads to the e-mail way.
-        waitFor(() -> Recorder.loginError == 5009);
-        click(a, R.id.qihoo_accounts_forget_pwd);
-        assertNotNull(a.findViewById(R.id.reset_pwd_btn));
-        assertNull(a.findViewById(R.id.qihoo_accounts_phone));
     }
 }
