@@ -59,14 +59,21 @@ public class CloudServer {
     private final Map<String, JSONObject> pushSettings = new HashMap<>();
     private final Map<String, JSONObject> deviceEvents = new HashMap<>();
     private int nextGroupId = 1;
-    /** When the server was made, in seconds: seeded times are given before it. */
-    private long started;
+    /**
+     * When the server was made, in seconds: seeded times are given before it. A server made in the
+     * first two hours of a day counts from 02:00, so that the seed's alarms and records of the day
+     * fall on the same day at any hour.
+     */
+    public long started;
 
     public CloudServer() {
         try {
             seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/cloud-seed.json").toPath()), StandardCharsets.UTF_8));
-            long now = System.currentTimeMillis() / 1000;
-            started = now;
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.set(java.util.Calendar.HOUR_OF_DAY, 2);
+            day.set(java.util.Calendar.MINUTE, 0);
+            day.set(java.util.Calendar.SECOND, 0);
+            started = Math.max(System.currentTimeMillis(), day.getTimeInMillis()) / 1000;
             JSONArray list = seed.getJSONArray("devices");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject device = list.getJSONObject(i);
@@ -76,7 +83,7 @@ public class CloudServer {
             for (int i = 0; i < seeded.length(); i++) {
                 JSONObject message = seeded.getJSONObject(i);
                 message.put("id", "m" + (i + 1));
-                message.put("ctime", now - message.getLong("ago"));
+                message.put("ctime", started - message.getLong("ago"));
                 messages.add(message);
             }
         } catch (IOException | JSONException e) {

@@ -35,24 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import standin.CloudServer;
 
 /** The alarm list with its date, type and camera filters and its pages; one alarm in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
-    /** How long ago the seed's alarms of cam_door happened, in seconds. */
-    private static final long[] DOOR_AGO = {600, 1800, 3000, 4200, 5400, 90000};
-    private static final long[] YARD_AGO = {2400, 3600};
     private CloudServer cloud;
-    private long start;
 
     /** Signs in on the cloud and binds the two cameras that have alarms. */
     @Before
     public void signInAndBind() throws Exception {
-        start = System.currentTimeMillis() / 1000;
         cloud = CloudSession.signIn("Q_" + System.nanoTime());
         ManageLogin.save(RuntimeEnvironment.getApplication(), new QihooAccount("bob@mail.example", "1", "Q", "T", "Bob", "", "bob@mail.example"));
         CloudSession.bind("cam_door", "ds_door_8a1f");
@@ -62,18 +55,6 @@ public class AlarmActivityTest {
     @After
     public void stopServer() {
         cloud.stop();
-    }
-
-    /** How many of the alarms happened on today's date. */
-    private int today(long[]... agos) {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        int count = 0;
-        for (long[] list : agos) {
-            for (long ago : list) {
-                count += day.format(new Date((start - ago) * 1000)).equals(day.format(new Date(start * 1000))) ? 1 : 0;
-            }
-        }
-        return count;
     }
 
     private static int rows(Activity activity) {
@@ -105,22 +86,20 @@ public class AlarmActivityTest {
     @Test
     public void aDaysAlarmsFilteredByTypeAndCameraAndTheirNextPage() throws Exception {
         Activity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        int todayAll = today(DOOR_AGO, YARD_AGO);
-        waitFor(() -> rows(activity) == Math.min(5, todayAll));
+        // the seed's alarms of today: five of cam_door, two of cam_yard (one of cam_door is of yesterday)
+        waitFor(() -> rows(activity) == 5);
 
-        // the next page and the filters keep to the calendar's day, today (one page before 01:30)
-        if (todayAll > 5) {
-            XRecyclerView list = activity.findViewById(R.id.recycler_view);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-            waitFor(() -> rows(activity) == todayAll);
-        }
+        // the next page and the filters keep to the calendar's day, today
+        XRecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(activity) == 7);
         choose(activity, R.id.ll_mes_type, R.id.recycler_view, "动检消息");
-        waitFor(() -> rows(activity) == today(new long[]{1800, 3000, 3600, 90000}));
+        waitFor(() -> rows(activity) == 3);
         assertEquals("动检消息", ((TextView) activity.findViewById(R.id.tv_mes_type)).getText().toString());
         choose(activity, R.id.ll_device, R.id.recycler_view_device, "Front door");
-        waitFor(() -> rows(activity) == today(new long[]{1800, 3000, 90000}));
+        waitFor(() -> rows(activity) == 2);
         choose(activity, R.id.ll_mes_type, R.id.recycler_view, "全部消息");
 
         // the calendar's today: cam_door's alarms of this day only
@@ -134,15 +113,14 @@ public class AlarmActivityTest {
         cell += first.get(java.util.Calendar.DAY_OF_WEEK) - 1;
         tap(calendar, (cell % 7 + 0.5f) * calendar.getWidth() / 7f, (cell / 7 + 1.5f) * calendar.getHeight() / 7f);
         assertEquals("今天", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
-        int todayDoor = today(DOOR_AGO);
-        waitFor(() -> rows(activity) == Math.min(5, todayDoor));
+        waitFor(() -> rows(activity) == 5);
     }
 
     @Test
     public void anAlarmShowsItsDecryptedSnapshotAndPlaysBackItsCamera() throws Exception {
         Activity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         choose(activity, R.id.ll_device, R.id.recycler_view_device, "Yard");
-        waitFor(() -> rows(activity) == today(YARD_AGO));
+        waitFor(() -> rows(activity) == 2);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.getChildAt(1).findViewById(R.id.ly_alarm).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -162,6 +140,6 @@ public class AlarmActivityTest {
         Intent playBack = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), playBack.getComponent().getClassName());
         assertEquals("cam_yard", playBack.getStringExtra("dn"));
-        assertEquals((start - 2400) * 1000, playBack.getLongExtra("tm", 0), 5000);
+        assertEquals((cloud.started - 2400) * 1000, playBack.getLongExtra("tm", 0));
     }
 }
