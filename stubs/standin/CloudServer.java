@@ -1,18 +1,19 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,21 +26,26 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A plain stand-in of the cloud API server (https://api.iot.example/v1/..., /v2/message/list), HTTP
- * on 127.0.0.1. Devices, their secrets, messages and their AES-encrypted pictures come from
+ * on 127.0.0.1, each request read as the client sends it (the JSON of a query with its braces raw). Devices, their secrets, messages and their AES-encrypted pictures come from
  * cloud-seed.json beside this file; what the app sends (sessions, bindings, groups, titles,
- * properties, push and do-not-disturb settings) is kept in memory. A request without a token
+ * properties, push and do-not-disturb settings) is kept in memory, per account: the user the Q
+ * belongs to, so it outlasts signing out and in again. A request without a token
  * answers code 102002, one whose session is unknown 102004, and one whose account signed in
  * again elsewhere 102003.
  */
 public class CloudServer {
     private static final int PAGE = 5;
 
-    private HttpServer server;
+    private ServerSocket server;
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     private String baseUrl;
     private final JSONObject seed;
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();
@@ -53,14 +59,21 @@ public class CloudServer {
     private final Map<String, JSONObject> pushSettings = new HashMap<>();
     private final Map<String, JSONObject> deviceEvents = new HashMap<>();
     private int nextGroupId = 1;
-    /** When the server was made, in seconds: seeded times are given before it. */
-    private long started;
+    /**
+     * When the server was made, in seconds: seeded times are given before it. A server made in the
+     * first two hours of a day counts from 02:00, so that the seed's alarms and records of the day
+     * fall on the same day at any hour.
+     */
+    public long started;
 
     public CloudServer() {
         try {
             seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/cloud-seed.json").toPath()), StandardCharsets.UTF_8));
-            long now = System.currentTimeMillis() / 1000;
-            started = now;
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.set(java.util.Calendar.HOUR_OF_DAY, 2);
+            day.set(java.util.Calendar.MINUTE, 0);
+            day.set(java.util.Calendar.SECOND, 0);
+            started = Math.max(System.currentTimeMillis(), day.getTimeInMillis()) / 1000;
             JSONArray list = seed.getJSONArray("devices");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject device = list.getJSONObject(i);
@@ -70,7 +83,7 @@ public class CloudServer {
             for (int i = 0; i < seeded.length(); i++) {
                 JSONObject message = seeded.getJSONObject(i);
                 message.put("id", "m" + (i + 1));
-                message.put("ctime", now - message.getLong("ago"));
+                message.put("ctime", started - message.getLong("ago"));
                 messages.add(message);
             }
         } catch (IOException | JSONException e) {
@@ -80,33 +93,96 @@ public class CloudServer {
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:40123. */
     public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    connections.add(socket);
+                    Thread connection = new Thread(() -> serve(socket), "cloud-standin");
+                    connection.setDaemon(true);
+                    connection.start();
+                }
+            } catch (IOException e) {
+                // stopped
+            }
+        }, "cloud-standin");
+        accept.setDaemon(true);
+        accept.start();
+        baseUrl = "http://127.0.0.1:" + server.getLocalPort();
         return baseUrl;
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
+    public synchronized void stop() {
+        try {
+            if (server != null) {
+                server.close();
+            }
+            for (Socket socket : connections) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** The requests of one connection (HTTP/1.1, bodies by Content-Length), answered in turn. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = new BufferedOutputStream(s.getOutputStream());
+            for (String line; (line = readLine(in)) != null && !line.isEmpty(); out.flush()) {
+                Map<String, String> headers = new HashMap<>();
+                for (String header; (header = readLine(in)) != null && header.contains(":"); ) {
+                    int colon = header.indexOf(':');
+                    headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+                byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                new DataInputStream(in).readFully(body);
+                String[] request = line.split(" ");
+                handle(request[0], request[1], headers.get("authorization"), body, out);
+            }
+        } catch (IOException e) {
+            // the client closed the connection
+        } finally {
+            connections.remove(socket);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c == -1) {
+                return line.length() == 0 ? null : line.toString();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+    }
+
+    private void handle(String method, String target, String authorization, byte[] requestBody, OutputStream out) throws IOException {
         int status = 200;
         JSONObject answer;
         try {
-            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            int query = target.indexOf('?');
+            Map<String, String> params = parse(query < 0 ? null : target.substring(query + 1));
+            if ("POST".equals(method)) {
+                params.putAll(parse(new String(requestBody, StandardCharsets.UTF_8)));
             }
-            String path = exchange.getRequestURI().getPath();
+            String path = query < 0 ? target : target.substring(0, query);
             if (path.startsWith("/files/")) {
-                sendPicture(exchange, path.substring("/files/".length()));
+                sendPicture(out, path.substring("/files/".length()));
                 return;
             }
-            answer = route(path, params, exchange.getRequestHeaders().getFirst("Authorization"));
+            answer = route(path, params, authorization);
             if (answer == null) {
                 status = 404;
                 answer = error(404, "no such path: " + path);
@@ -118,12 +194,7 @@ public class CloudServer {
             status = 500;
             answer = error(500, String.valueOf(e));
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(out, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized JSONObject route(String path, Map<String, String> p, String authorization) throws Exception {
@@ -132,7 +203,7 @@ public class CloudServer {
             if (token == null || token.optString("Q").isEmpty() || token.optString("T").isEmpty()) {
                 return error(102002, "not signed in");
             }
-            String account = token.getString("Q");
+            String account = user(token.getString("Q"));
             String sid = UUID.randomUUID().toString().replace("-", "");
             sessions.put(sid, account);
             currentSid.put(account, sid);
@@ -177,7 +248,7 @@ public class CloudServer {
             case "/v1/iot/device/set_property":
                 return setProperty(owned(account, p), new JSONObject(required(p, "items")));
             case "/v1/iot/device/invoke_service":
-                return invokeService(owned(account, p), required(p, "identifier"));
+                return invokeService(owned(account, p), required(p, "identifier"), p.get("input"));
             case "/v1/iot/device/set_info":
                 owned(account, p).put("device_title", required(p, "device_title"));
                 return ok(null);
@@ -277,10 +348,11 @@ public class CloudServer {
     }
 
     /**
-     * A device service: reboot, SD card format or SD card storage. An offline device answers errno
-     * 1306003; a device without a card (SdState 0 or 5) cannot format nor tell its storage.
+     * A device service: reboot, SD card format, SD card storage or pan-tilt (the direction is
+     * carried to the camera, which keeps its position). An offline device answers errno 1306003; a
+     * device without a card (SdState 0 or 5) cannot format nor tell its storage.
      */
-    private JSONObject invokeService(JSONObject device, String identifier) throws JSONException {
+    private JSONObject invokeService(JSONObject device, String identifier, String input) throws JSONException {
         if (!device.getString("online_status").equals("online")) {
             return new JSONObject().put("code", 0).put("msg", "device offline").put("data", new JSONObject().put("errno", 1306003));
         }
@@ -304,6 +376,9 @@ public class CloudServer {
                     return new JSONObject().put("code", 0).put("msg", "no SD card").put("data", new JSONObject().put("errno", 1306003));
                 }
                 data.put("result", sd.toString());
+                break;
+            case "PTZActionControl":
+                device.put("ptz_direction", new JSONObject(input).getInt("Direction"));
                 break;
             default:
                 return error(1306001, "no such service: " + identifier);
@@ -481,7 +556,8 @@ public class CloudServer {
                     .put("image", new JSONObject().put("url", baseUrl + "/files/" + message.getString("picture"))
                             .put("secretkey", picture.getString("secretkey")))));
         }
-        JSONObject data = new JSONObject().put("items", items);
+        // No messages: data without items, as the app's readers expect.
+        JSONObject data = items.length() == 0 ? new JSONObject() : new JSONObject().put("items", items);
         if (start + limit < matching.size()) {
             data.put("nextid", matching.get(start + limit).getString("id"));
         }
@@ -509,13 +585,10 @@ public class CloudServer {
         return ok(new JSONObject().put("messages", list));
     }
 
-    private void sendPicture(HttpExchange exchange, String name) throws IOException {
+    private void sendPicture(OutputStream out, String name) throws IOException {
         JSONObject picture = seed.optJSONObject("pictures").optJSONObject(name);
         byte[] body = picture == null ? new byte[0] : Base64.getDecoder().decode(picture.optString("data"));
-        exchange.sendResponseHeaders(picture == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(out, picture == null ? 404 : 200, "application/octet-stream", body);
     }
 
     /** The device named by the request, which must be bound to the account. */
@@ -557,6 +630,11 @@ public class CloudServer {
         }
     }
 
+    /** The user a Q belongs to: the qid of the sign-in stand-in's "Q&lt;qid&gt;.&lt;random&gt;", else the Q itself. */
+    private static String user(String q) {
+        return q.matches("Q\\d+\\..*") ? q.substring(1, q.indexOf('.')) : q;
+    }
+
     private static int indexOf(JSONArray array, String name) throws JSONException {
         for (int i = 0; i < array.length(); i++) {
             Object item = array.get(i);
@@ -576,7 +654,7 @@ public class CloudServer {
         return value;
     }
 
-    static Map<String, String> parse(String query) throws IOException {
+    private static Map<String, String> parse(String query) throws IOException {
         Map<String, String> params = new HashMap<>();
         if (query == null || query.isEmpty()) {
             return params;
@@ -588,16 +666,6 @@ public class CloudServer {
             }
         }
         return params;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static String md5(String text) throws Exception {

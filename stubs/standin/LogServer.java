@@ -6,9 +6,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -84,14 +87,14 @@ public class LogServer {
         int status = 200;
         String answer;
         try {
-            byte[] body = CloudServer.readAll(exchange.getRequestBody());
+            byte[] body = readAll(exchange.getRequestBody());
             if ("PUT".equals(exchange.getRequestMethod())) {
                 String refused = put(exchange, body);
                 answer = refused == null ? "" : refused;
                 status = refused == null ? 200 : 403;
             } else if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().equals("/v2/log/dispatch")) {
-                answer = dispatch(CloudServer.parse(exchange.getRequestURI().getRawQuery()),
-                        CloudServer.parse(new String(body, StandardCharsets.UTF_8))).toString();
+                answer = dispatch(parse(exchange.getRequestURI().getRawQuery()),
+                        parse(new String(body, StandardCharsets.UTF_8))).toString();
             } else {
                 status = 404;
                 answer = "no such path";
@@ -111,7 +114,7 @@ public class LogServer {
         if (!appKey.equals(q.get("appkey"))) {
             return error(40001, "unknown appkey");
         }
-        if (!CloudServer.md5(appKey + q.get("time") + q.get("ns") + appSecret).equals(q.get("sign"))) {
+        if (!md5(appKey + q.get("time") + q.get("ns") + appSecret).equals(q.get("sign"))) {
             return error(40002, "sign mismatch");
         }
         if (form.get("uniqid") == null || form.get("module") == null) {
@@ -202,6 +205,31 @@ public class LogServer {
         }
         files.put(objectKey, body);
         return null;
+    }
+
+    private static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(String s) throws Exception {
+        return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static byte[] hmac(String algorithm, byte[] key, String data) throws Exception {

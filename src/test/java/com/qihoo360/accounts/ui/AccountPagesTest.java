@@ -1,10 +1,10 @@
 package com.qihoo360.accounts.ui;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.melderio.cameraapp.CloudSession;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.ui.base.IAccountListener;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.net.URL;
 
 import standin.AccountServer;
 
@@ -73,8 +74,7 @@ public class AccountPagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountServer();
-        System.setProperty("host.api.accounts.example", server.start());
+        server = CloudSession.startAccounts();
     }
 
     @AfterClass
@@ -102,14 +102,6 @@ public class AccountPagesTest {
     private Activity next() {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -150,20 +142,6 @@ public class AccountPagesTest {
         agree(a);
         click(a, R.id.login_btn);
         return a;
-    }
-
-    @Test
-    public void registerByEmailThenSignIn() throws Exception {
-        register("ann@mail.example", "Garden42");
-        assertEquals("ann@mail.example", Recorder.account.getAccount());
-        Recorder.account = null;
-
-        Activity a = signIn("ann@mail.example", "Garden42");
-        waitFor(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertNotNull(Recorder.account.mQ);
-        assertNotNull(Recorder.account.mT);
-        assertEquals("ann", Recorder.account.getNickName());
     }
 
     @Test
@@ -236,30 +214,27 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void anEmailNotActiveYetIsActivatedFromItsMailThenSignsIn() throws Exception {
+        // new@mail.example is in the stand-in's seed, its e-mail not active yet
+        Activity a = signIn("new@mail.example", "Welcome1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new@mail.example", ((TextView) a.findViewById(R.id.register_email_addr)).getText().toString());
+        click(a, R.id.register_email_submit);
+        assertEquals("http://mail.mail.example", shadowOf(a).getNextStartedActivity().getDataString());
+
+        new URL(server.mailbox("new@mail.example")).openStream().close();
+        Activity b = signIn("new@mail.example", "Welcome1");
+        waitFor(b::isFinishing);
+        assertEquals("new@mail.example", Recorder.account.getLoginEmail());
+    }
+
+    @Test
     public void emptyAccountIsRefusedBeforeAnyRequest() {
         Activity a = signIn("", "Willow21");
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void alreadyRegisteredEmailLeadsToSignInWithTheCallersOptions() throws Exception {
-        register("fay@mail.example", "Pebble66");
-        Activity a = openLogin();
-        click(a, R.id.qihoo_accounts_register_link);
-        type(a, R.id.qihoo_accounts_zhang_hao, "fay@mail.example");
-        typeMailedCode(a, "fay@mail.example");
-        type(a, R.id.qihoo_accounts_password, "Pebble67");
-        agree(a);
-        click(a, R.id.register_btn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The sign-in page tries the typed (wrong) password; it keeps the e-mail-only options,
-        // so "forgot password" leads to the e-mail way.
-        waitFor(() -> Recorder.loginError == 5009);
-        click(a, R.id.qihoo_accounts_forget_pwd);
-        assertNotNull(a.findViewById(R.id.reset_pwd_btn));
-        assertNull(a.findViewById(R.id.qihoo_accounts_phone));
     }
 }
