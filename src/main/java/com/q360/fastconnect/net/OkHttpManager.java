@@ -1,6 +1,7 @@
 package com.q360.fastconnect.net;
 
 import com.q360.voice.base.retrofit.support.NetLogger;
+import com.qihoo.cloud.logger.net.HostInterceptor;
 import com.q360.voice.base.retrofit.support.SignInterceptor;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ public class OkHttpManager {
         // Headers are logged but bodies are not. Later changes to okHttpBuilder do not reach
         // httpClient, which is built once below.
         okHttpBuilder = new OkHttpClient.Builder()
-                .addInterceptor(new HostRedirectInterceptor())
+                .addInterceptor(new HostInterceptor())
                 .addNetworkInterceptor(new HttpLoggingInterceptor(new NetLogger()).setLevel(HttpLoggingInterceptor.Level.HEADERS))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)

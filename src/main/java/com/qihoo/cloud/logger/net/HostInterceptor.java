@@ -10,7 +10,7 @@ import okhttp3.Response;
 /**
  * The setting host.&lt;host&gt; (a system property, e.g.
  * host.logdispatch-api.cn.example=http://127.0.0.1:8080), when present, sends the requests for
- * that host (the dispatch server, the bucket's store) to the given address instead.
+ * that host (the dispatch server, the bucket's store; fast connect's cloud) to the given address instead.
  */
 public class HostInterceptor implements Interceptor {
 
