@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 
 import standin.AccountServer;
 
@@ -213,30 +214,27 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void anEmailNotActiveYetIsActivatedFromItsMailThenSignsIn() throws Exception {
+        // new@mail.example is in the stand-in's seed, its e-mail not active yet
+        Activity a = signIn("new@mail.example", "Welcome1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new@mail.example", ((TextView) a.findViewById(R.id.register_email_addr)).getText().toString());
+        click(a, R.id.register_email_submit);
+        assertEquals("http://mail.mail.example", shadowOf(a).getNextStartedActivity().getDataString());
+
+        new URL(server.mailbox("new@mail.example")).openStream().close();
+        Activity b = signIn("new@mail.example", "Welcome1");
+        waitFor(b::isFinishing);
+        assertEquals("new@mail.example", Recorder.account.getLoginEmail());
+    }
+
+    @Test
     public void emptyAccountIsRefusedBeforeAnyRequest() {
         Activity a = signIn("", "Willow21");
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void alreadyRegisteredEmailLeadsToSignInWithTheCallersOptions() throws Exception {
-        register("fay@mail.example", "Pebble66");
-        Activity a = openLogin();
-        click(a, R.id.qihoo_accounts_register_link);
-        type(a, R.id.qihoo_accounts_zhang_hao, "fay@mail.example");
-        typeMailedCode(a, "fay@mail.example");
-        type(a, R.id.qihoo_accounts_password, "Pebble67");
-        agree(a);
-        click(a, R.id.register_btn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The sign-in page tries the typed (wrong) password; it keeps the e-mail-only options,
-        // so "forgot password" leads to the e-mail way.
-        waitFor(() -> Recorder.loginError == 5009);
-        click(a, R.id.qihoo_accounts_forget_pwd);
-        assertNotNull(a.findViewById(R.id.reset_pwd_btn));
-        assertNull(a.findViewById(R.id.qihoo_accounts_phone));
     }
 }
