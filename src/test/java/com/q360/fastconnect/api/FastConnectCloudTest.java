@@ -74,7 +74,7 @@ public class FastConnectCloudTest {
             VoiceSession.getInstance().setAppKey("fcdemo-app-key");
             Answer<HashMap<String, DeviceConfInfo2>> configs = new Answer<>();
             DeviceConfigManager.getInstance().fetchDeviceConfig(configs);
-            DeviceConfInfo2 camera = configs.await().get("hcam1a2b3c4");
+            DeviceConfInfo2 camera = configs.await().get("hcam1a2b3c4d5e6f");
             assertEquals("Home Camera C1", camera.getProduct_name());
             assertEquals("[1, 3, 7]", camera.getExtra().getWifi_config().getMethod().toString());
 
