@@ -9,10 +9,8 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -163,9 +161,9 @@ public class AccountServer {
         JSONObject answer;
         List<String> cookies = new ArrayList<>();
         try {
-            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "&");
+            Map<String, String> form = Forms.parse(new String(Forms.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "&");
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            Map<String, String> jar = cookie == null ? new HashMap<String, String>() : parse(cookie.replace(" ", ""), ";");
+            Map<String, String> jar = cookie == null ? new HashMap<String, String>() : Forms.parse(cookie.replace(" ", ""), ";");
             synchronized (this) {
                 answer = call(form.get("method"), form, jar, cookies);
             }
@@ -518,26 +516,6 @@ public class AccountServer {
 
     private static JSONObject error(int errno, String errmsg) throws JSONException {
         return new JSONObject().put("errno", errno).put("errmsg", errmsg);
-    }
-
-    private static Map<String, String> parse(String text, String separator) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : text.split(separator)) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** The captcha's digits, dark on light, in a 3x5 dot font scaled 4 times: a grey PNG. */

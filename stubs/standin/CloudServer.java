@@ -14,10 +14,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -173,9 +171,9 @@ public class CloudServer {
         JSONObject answer;
         try {
             int query = target.indexOf('?');
-            Map<String, String> params = parse(query < 0 ? null : target.substring(query + 1));
+            Map<String, String> params = Forms.parse(query < 0 ? null : target.substring(query + 1), "&");
             if ("POST".equals(method)) {
-                params.putAll(parse(new String(requestBody, StandardCharsets.UTF_8)));
+                params.putAll(Forms.parse(new String(requestBody, StandardCharsets.UTF_8), "&"));
             }
             String path = query < 0 ? target : target.substring(0, query);
             if (path.startsWith("/files/")) {
@@ -207,7 +205,7 @@ public class CloudServer {
             String sid = UUID.randomUUID().toString().replace("-", "");
             sessions.put(sid, account);
             currentSid.put(account, sid);
-            return ok(new JSONObject().put("sid", sid).put("push_alias", "alias_" + md5(account).substring(0, 12)));
+            return ok(new JSONObject().put("sid", sid).put("push_alias", "alias_" + Forms.md5(account).substring(0, 12)));
         }
         if (path.equals("/v1/sdk/config")) {
             return ok(new JSONObject().put("video_appid", seed.getString("video_appid"))
@@ -410,7 +408,7 @@ public class CloudServer {
         // The bind code is the seconds since the epoch followed by MD5(pk + dn + secret + seconds).
         int split = code.length() - 32;
         String ts = split > 0 ? code.substring(0, split) : "";
-        if (!code.substring(Math.max(split, 0)).equals(md5(device.getString("product_key") + device.getString("device_name")
+        if (!code.substring(Math.max(split, 0)).equals(Forms.md5(device.getString("product_key") + device.getString("device_name")
                 + device.getString("device_secret") + ts))) {
             return error(103002, "wrong bind code");
         }
@@ -481,7 +479,7 @@ public class CloudServer {
         int rand = (int) (Math.random() * 1000000);
         JSONObject license = new JSONObject().put("sn", device.getString("sn")).put("product_id", device.getString("product_key"))
                 .put("auth_time", authTime).put("rand_num", rand)
-                .put("authorization", md5(device.getString("sn") + authTime + rand + device.getString("device_secret")))
+                .put("authorization", Forms.md5(device.getString("sn") + authTime + rand + device.getString("device_secret")))
                 .put("device_channel", 1);
         JSONArray secretKeys = new JSONArray();
         JSONObject keys = seed.getJSONObject("secret_keys");
@@ -652,28 +650,6 @@ public class CloudServer {
             throw new MissingParameter(name);
         }
         return value;
-    }
-
-    private static Map<String, String> parse(String query) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        if (query == null || query.isEmpty()) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
-    }
-
-    static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {

@@ -7,16 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +25,7 @@ import java.util.Set;
  * configurations of fastconnect-seed.json beside this file, issues network codes, and answers the
  * check of a code with status 0 (pending) until the camera being set up reports the code through
  * join, then status 1 with the device's token. Requests must carry the SDK's signature (time, ns,
- * appkey and sign = md5(appkey + time + ns + authorization)) with an app key of the seed; others
+ * appkey and sign = Forms.md5(appkey + time + ns + authorization)) with an app key of the seed; others
  * answer code 401 or 403.
  */
 public class FastConnectServer {
@@ -90,9 +86,9 @@ public class FastConnectServer {
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
-            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = Forms.parse(exchange.getRequestURI().getRawQuery(), "&");
             Map<String, String> form = "POST".equals(exchange.getRequestMethod())
-                    ? parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)) : new HashMap<String, String>();
+                    ? Forms.parse(new String(Forms.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "&") : new HashMap<String, String>();
             answer = route(exchange.getRequestURI().getPath(), query, form,
                     exchange.getRequestHeaders().getFirst("authorization"));
         } catch (Exception e) {
@@ -109,7 +105,7 @@ public class FastConnectServer {
     private synchronized JSONObject route(String path, Map<String, String> query, Map<String, String> form,
                                           String authorization) throws Exception {
         String appKey = query.get("appkey");
-        String expected = md5(appKey + query.get("time") + query.get("ns") + (authorization == null ? "" : authorization));
+        String expected = Forms.md5(appKey + query.get("time") + query.get("ns") + (authorization == null ? "" : authorization));
         if (appKey == null || !expected.equals(query.get("sign"))) {
             return error(401, "bad signature");
         }
@@ -172,38 +168,5 @@ public class FastConnectServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> parse(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static String md5(String s) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

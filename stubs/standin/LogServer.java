@@ -6,12 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -87,14 +84,14 @@ public class LogServer {
         int status = 200;
         String answer;
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = Forms.readAll(exchange.getRequestBody());
             if ("PUT".equals(exchange.getRequestMethod())) {
                 String refused = put(exchange, body);
                 answer = refused == null ? "" : refused;
                 status = refused == null ? 200 : 403;
             } else if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().equals("/v2/log/dispatch")) {
-                answer = dispatch(parse(exchange.getRequestURI().getRawQuery()),
-                        parse(new String(body, StandardCharsets.UTF_8))).toString();
+                answer = dispatch(Forms.parse(exchange.getRequestURI().getRawQuery(), "&"),
+                        Forms.parse(new String(body, StandardCharsets.UTF_8), "&")).toString();
             } else {
                 status = 404;
                 answer = "no such path";
@@ -114,7 +111,7 @@ public class LogServer {
         if (!appKey.equals(q.get("appkey"))) {
             return error(40001, "unknown appkey");
         }
-        if (!md5(appKey + q.get("time") + q.get("ns") + appSecret).equals(q.get("sign"))) {
+        if (!Forms.md5(appKey + q.get("time") + q.get("ns") + appSecret).equals(q.get("sign"))) {
             return error(40002, "sign mismatch");
         }
         if (form.get("uniqid") == null || form.get("module") == null) {
@@ -179,7 +176,7 @@ public class LogServer {
             canonical.append('\n').append(parts.get("SignedHeaders")).append('\n').append(headers.get("x-amz-content-sha256"));
             String date = amzDate.substring(0, 8);
             String toSign = "AWS4-HMAC-SHA256\n" + amzDate + "\n" + date + "/" + AWS_REGION + "/s3/aws4_request\n"
-                    + hex(MessageDigest.getInstance("SHA-256").digest(canonical.toString().getBytes(StandardCharsets.UTF_8)));
+                    + Forms.hex(MessageDigest.getInstance("SHA-256").digest(canonical.toString().getBytes(StandardCharsets.UTF_8)));
             String[] issued = keys.get(id);
             if (issued == null) {
                 expected = null;
@@ -188,7 +185,7 @@ public class LogServer {
                 for (String step : new String[]{date, AWS_REGION, "s3", "aws4_request"}) {
                     key = hmac("HmacSHA256", key, step);
                 }
-                expected = hex(hmac("HmacSHA256", key, toSign));
+                expected = Forms.hex(hmac("HmacSHA256", key, toSign));
             }
         } else {
             return "AccessDenied: no signature";
@@ -207,43 +204,10 @@ public class LogServer {
         return null;
     }
 
-    private static Map<String, String> parse(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static String md5(String s) throws Exception {
-        return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-    }
-
     private static byte[] hmac(String algorithm, byte[] key, String data) throws Exception {
         Mac mac = Mac.getInstance(algorithm);
         mac.init(new SecretKeySpec(key, algorithm));
         return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     private static JSONObject error(int code, String msg) throws JSONException {

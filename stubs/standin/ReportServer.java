@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +44,7 @@ public class ReportServer {
             answer = "{\"code\":404}";
         } else {
             try {
-                uploads.add(new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                uploads.add(new JSONObject(new String(Forms.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             } catch (Exception e) {
                 status = 400;
                 answer = "{\"code\":400}";
@@ -58,15 +56,5 @@ public class ReportServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
