@@ -2,21 +2,28 @@ package com.q360.fastconnect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetwork;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 import standin.CameraPeer;
@@ -29,6 +36,31 @@ public final class CameraRadio {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private CameraRadio() {
+    }
+
+    /**
+     * The phone's scans see the camera and nothing else: its hotspot is the one Wi-Fi scan result
+     * and its advert (its BLE name) reaches the Bluetooth LE scans started from now on. Returns the
+     * advertising device.
+     */
+    public static BluetoothDevice showCamera(Context context, CameraPeer camera) {
+        android.net.wifi.ScanResult hotspot = new android.net.wifi.ScanResult();
+        hotspot.SSID = camera.getHotspotName();
+        hotspot.BSSID = "02:00:00:00:01:01";
+        hotspot.capabilities = "[ESS]";
+        hotspot.frequency = 2412;
+        hotspot.level = -50;
+        shadowOf((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(hotspot));
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("02:00:00:00:00:01");
+        byte[] name = camera.getBleName().getBytes(StandardCharsets.UTF_8);
+        byte[] advert = new byte[name.length + 2];
+        advert[0] = (byte) (name.length + 1);
+        advert[1] = 0x09; // complete local name
+        System.arraycopy(name, 0, advert, 2, name.length);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0));
+        return device;
     }
 
     /** The network the phone asked for (the camera's hotspot) becomes available. */

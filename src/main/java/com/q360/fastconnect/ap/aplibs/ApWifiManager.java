@@ -13,6 +13,7 @@ import android.net.wifi.WifiNetworkSpecifier;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.q360.fastconnect.ap.aplibs.callback.ScanCallback;
@@ -110,14 +111,14 @@ public class ApWifiManager {
         stopScan();
         scanning = true;
         final long interval = time / Math.max(1, maxRetainCount);
-        final long end = System.currentTimeMillis() + time;
+        final long end = SystemClock.uptimeMillis() + time;
         scanRound = new Runnable() {
             @Override
             public void run() {
                 if (!scanning) {
                     return;
                 }
-                if (System.currentTimeMillis() >= end) {
+                if (SystemClock.uptimeMillis() >= end) {
                     scanning = false;
                     callback.onScanFinished();
                     return;
@@ -133,7 +134,7 @@ public class ApWifiManager {
                     public void failure(Error error) {
                     }
                 });
-                handler.postDelayed(this, Math.min(interval, Math.max(0, end - System.currentTimeMillis())));
+                handler.postDelayed(this, Math.min(interval, Math.max(0, end - SystemClock.uptimeMillis())));
             }
         };
         handler.post(scanRound);
