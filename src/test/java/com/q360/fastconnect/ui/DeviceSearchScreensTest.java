@@ -1,0 +1,132 @@
+package com.q360.fastconnect.ui;
+
+import static com.melderio.cameraapp.CloudSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvalix.sdk.core.GuideNavigator;
+import com.q360.fastconnect.api.DeviceScanTest;
+import com.q360.fastconnect.api.FastConnectApiImpl;
+import com.q360.fastconnect.api.bean.BindData;
+import com.q360.fastconnect.api.bean.DeviceConfInfo2;
+import com.q360.fastconnect.api.bean.ScanDeviceInfo;
+import com.q360.fastconnect.api.callback.IBindPage;
+import com.q360.fastconnect.api.callback.IDeviceBindListener;
+import com.q360.fastconnect.api.helper.DeviceConfigManager;
+import com.q360.fastconnect.api.model.SupportMode;
+import com.q360.fastconnect.dialog.EmptyDeviceScanDialog;
+import com.q360.fastconnect.dialog.FcDeviceScanDialog;
+import com.q360.fc.sdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.CameraPeer;
+import standin.FastConnectServer;
+
+/**
+ * The SDK's screens that find a device: the search screen (its result and empty dialogs, the AP
+ * search tips) and the BLE direct list, with the camera stand-in in range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSearchScreensTest {
+    private FastConnectServer cloud;
+    private CameraPeer camera;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new FastConnectServer();
+        camera = DeviceScanTest.setUpPhone(cloud);
+        host = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        FastConnectApiImpl.getInstance().stopScanTask();
+        cloud.stop();
+    }
+
+    private DeviceConfInfo2 config(String pk) {
+        return DeviceConfigManager.getInstance().getDeviceConfigs().get(pk);
+    }
+
+    private <T extends FragmentActivity> T open(Class<T> screen) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static DialogFragment dialog(FragmentActivity screen, String tag) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null ? dialog : null;
+    }
+
+    @Test
+    public void theSearchScreenHandsTheChosenCameraToTheWiFiPage() throws Exception {
+        GuideNavigator.openSearchDevice(host, config("hcam3e4f5a6b"), SupportMode.AP);
+        FCSearchDeviceActivity search = open(FCSearchDeviceActivity.class);
+        waitFor(() -> dialog(search, "showResultView") != null);
+        FcDeviceScanDialog found = (FcDeviceScanDialog) dialog(search, "showResultView");
+        found.getDialog().findViewById(R.id.btn_device_scan).performClick();
+
+        Intent wifiPage = shadowOf(search).getNextStartedActivity();
+        assertEquals(FCCommonActivity.class.getName(), wifiPage.getComponent().getClassName());
+        ScanDeviceInfo device = wifiPage.getParcelableExtra("extra_scan_device_info");
+        assertEquals(camera.getHotspotName(), device.getProductScanName());
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void anEmptySearchOffersTheApSearchTips() throws Exception {
+        DeviceConfInfo2 unknown = new DeviceConfInfo2();
+        unknown.setProduct_key("hcam00000000");
+        GuideNavigator.openSearchDevice(host, unknown, SupportMode.AP);
+        FCSearchDeviceActivity search = open(FCSearchDeviceActivity.class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return dialog(search, "showEmptyView") != null;
+        });
+        EmptyDeviceScanDialog empty = (EmptyDeviceScanDialog) dialog(search, "showEmptyView");
+        empty.getDialog().findViewById(R.id.btn_device_scan).performClick();
+
+        Intent tips = shadowOf(search).getNextStartedActivityForResult().intent;
+        FCApSearchTipsActivity tipsScreen = Robolectric.buildActivity(FCApSearchTipsActivity.class, tips).setup().get();
+        assertEquals("FCxx-hcam00000000-xxxx", ((TextView) tipsScreen.findViewById(R.id.tv_ssid_txt)).getText().toString());
+    }
+
+    @Test
+    public void theBleDirectListGivesTheChosenDeviceWithANetworkCode() throws Exception {
+        final BindData[] bound = new BindData[1];
+        FastConnectApiImpl.getInstance().addBindDeviceListener(new IDeviceBindListener() {
+            @Override public void onResult(BindData bindData, IBindPage bindPage) { bound[0] = bindData; }
+            @Override public void onBindPageFinished(int pageState) { }
+        });
+        GuideNavigator.openBluetoothDirect(host, config("hcam3e4f5a6b"));
+        BluetoothDirectActivity list = open(BluetoothDirectActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Home Camera C3-0001", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        rows.getChildAt(0).performClick();
+
+        waitFor(() -> bound[0] != null);
+        assertEquals(SupportMode.BLE, bound[0].getSupportMode());
+        assertEquals("02:00:00:00:00:01", bound[0].getDirectInfo().device.getAddress());
+        assertEquals(16, bound[0].getDirectInfo().code.length());
+    }
+}
