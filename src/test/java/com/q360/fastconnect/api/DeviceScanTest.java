@@ -176,21 +176,20 @@ public class DeviceScanTest {
     }
 
     @Test
-    public void scanByProductKeyFindsTheCameraInEachMode() throws Exception {
+    public void scanByProductKeyFindsTheCameraInEachModeAndAnUnknownKeyNothing() throws Exception {
         for (SupportMode mode : new SupportMode[] {SupportMode.AP, SupportMode.BLE, SupportMode.BLE_AP}) {
             Found found = new Found();
             api.scanDeviceByPk(activity, PK, camera.getHotspotName(), mode, false, found);
             waitFor(() -> !found.devices.isEmpty());
-            assertEquals(mode + " " + found.devices, camera.getHotspotName(), found.devices.get(0).getProductScanName());
+            assertEquals(mode.toString(), camera.getHotspotName(), found.devices.get(0).getProductScanName());
         }
         Found ble = new Found();
         api.scanBleDeviceByModel(activity, PK, "", ble);
         waitFor(() -> !ble.devices.isEmpty());
         assertEquals(camera.getBleName(), ble.devices.get(0).getBleDevice().getName());
-    }
+        api.stopScanTask();
 
-    @Test
-    public void scanByAnUnknownProductKeyFindsNothing() throws Exception {
+        // after the scans that found it (each stopped on its match), a scan for another key runs its time out
         Found unknown = new Found();
         api.scanDeviceByPk(activity, "hcam00000000", "", SupportMode.AP, false, unknown);
         waitFor(() -> {

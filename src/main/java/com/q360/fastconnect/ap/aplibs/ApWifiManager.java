@@ -115,7 +115,8 @@ public class ApWifiManager {
         scanRound = new Runnable() {
             @Override
             public void run() {
-                if (!scanning) {
+                // a round of a stopped scan (re-posted by the round that stopped it) ends there
+                if (!scanning || scanRound != this) {
                     return;
                 }
                 if (SystemClock.uptimeMillis() >= end) {
