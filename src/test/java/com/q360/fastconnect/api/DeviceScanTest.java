@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -197,5 +200,23 @@ public class DeviceScanTest {
             return unknown.finish != null;
         });
         assertTrue(unknown.devices.isEmpty());
+    }
+
+    @Test
+    public void withoutLocationTheScanAsksThroughItsDialogAndScansOnceAllowed() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        Found found = new Found();
+        api.scanDeviceByPk(activity, PK, "", SupportMode.AP, false, found);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog"))
+                .getDialog().findViewById(R.id.atv_fc_per_fragment_dialog_ensure).performClick();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> !found.devices.isEmpty());
+        assertEquals(camera.getHotspotName(), found.devices.get(0).getProductScanName());
     }
 }
