@@ -1,6 +1,7 @@
 package com.q360.fastconnect.api.scan;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 public class PeriodicTaskHandler extends Handler {
     private long time = 2000;
@@ -13,17 +14,17 @@ public class PeriodicTaskHandler extends Handler {
      * Runs the task now and then repeatedly every {@code time} ms until it reports itself finished.
      */
     public void schedule(final Retryable retryable) {
-        removeCallbacks(retryable);
-        postDelayed(new Runnable() {
+        removeCallbacksAndMessages(retryable);
+        postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (retryable == null || retryable.isFinished()) {
                     return;
                 }
                 retryable.run();
-                PeriodicTaskHandler.this.postDelayed(this, PeriodicTaskHandler.this.time);
+                PeriodicTaskHandler.this.postAtTime(this, retryable, SystemClock.uptimeMillis() + PeriodicTaskHandler.this.time);
             }
-        }, this.time);
+        }, retryable, SystemClock.uptimeMillis() + this.time);
         if (retryable != null) {
             retryable.run();
         }

@@ -148,13 +148,13 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
     }
 
     private String encrypt(String json) throws Exception {
-        String result = AesCipher.encryptBase64("YOUR_ENCRYPTION_KEY", json);
+        String result = AesCipher.encryptBase64("YOUR_16_BYTE_KEY", json);
         return result;
     }
 
     private String loadWifiJson(Context context) {
         String json = (String) PreferenceUtil.getPreference(context, Strings.concatWithSetting("sp_bind_wifi_list"), "");
-        json = AesCipher.decryptBase64("YOUR_ENCRYPTION_KEY", json);
+        json = AesCipher.decryptBase64("YOUR_16_BYTE_KEY", json);
         return json;
     }
 

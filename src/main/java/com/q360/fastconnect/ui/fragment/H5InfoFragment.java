@@ -357,7 +357,7 @@ public class H5InfoFragment extends BaseFragment {
                         if (null != netConfParams.mode) {
                             SupportMode mode = netConfParams.mode;
                             if (mode == SupportMode.SOUND_SEND || mode == SupportMode.QR_CODE_SEND) {
-                                FastConnectApiImpl.getInstance().activeDeviceBySupportMode(getActivity(), netConfParams.pk, mode);
+                                GuideNavigator.openPrepareWithMode(getActivity(), netConfParams.pk, mode);
                             } else {
                                 GuideNavigator.openPrepareWithMode(getActivity(), netConfParams.pk, netConfParams.mode);
                             }

@@ -1121,6 +1121,7 @@ public class ODWifiFragment extends MvpFragment
             onConnectFailed();
         }
         String detailMessage = FCConst.ErrorMessages.getErrorMessage(errorCode);
+        bindPageLogic.deviceConnectError(errorCode, detailMessage);
         showFailureView(errorCode, detailMessage);
     }
 

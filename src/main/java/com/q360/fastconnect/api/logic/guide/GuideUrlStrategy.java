@@ -77,8 +77,8 @@ public class GuideUrlStrategy implements IGuideStrategy {
             return "";
         }
         String[] strings = log.split("_");
-        if (strings == null || strings.length == 0) {
-            return "";
+        if (strings == null || strings.length < 2) {
+            return log;
         }
         if (strings[1].equals("tw") || strings[1].equals("hk") || strings[1].equals("mo")) {
             return strings[0] + "_" + "hk";
