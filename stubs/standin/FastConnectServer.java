@@ -26,7 +26,7 @@ import java.util.Set;
  * check of a code with status 0 (pending) until the camera being set up reports the code through
  * join, then status 1 with the device's token. Requests must carry the SDK's signature (time, ns,
  * appkey and sign = Forms.md5(appkey + time + ns + authorization)) with an app key of the seed; others
- * answer code 401 or 403.
+ * answer code 401 or 403. It also serves the guide page of life.vendor.example (see guidePage).
  */
 public class FastConnectServer {
     private final JSONObject seed;
@@ -84,6 +84,10 @@ public class FastConnectServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/CMSstatus/")) {
+            guidePage(exchange);
+            return;
+        }
         JSONObject answer;
         try {
             Map<String, String> query = Forms.parse(exchange.getRequestURI().getRawQuery(), "&");
@@ -135,6 +139,22 @@ public class FastConnectServer {
             return ok(new JSONObject().put("online", online));
         }
         return error(404, "no such path: " + path);
+    }
+
+    /**
+     * The vendor's guide page (https://life.vendor.example/CMSstatus/superapp/guide/...), a plain
+     * page whose Next button asks the app, through its JS bridge, to connect the device.
+     */
+    private static void guidePage(HttpExchange exchange) throws IOException {
+        byte[] body = ("<html><head><title>Set up your camera</title>"
+                + "<script>function next() { FcJsBridge.callNative('{\"method\":\"connectDeviceByPk\"}'); }</script></head>"
+                + "<body><p>Plug the camera in and wait until its light blinks.</p><button onclick=\"next()\">Next</button></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** A product of the seed in the shape of DeviceConfInfo2. */

@@ -1,5 +1,8 @@
 package com.q360.fastconnect;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
 import com.q360.fastconnect.api.QFCConfig;
 import com.q360.fastconnect.api.FastConnectCloudTest.Answer;
 import com.q360.fastconnect.api.QHFastConnectManager;
@@ -8,19 +11,64 @@ import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.FCResDeviceCodeInfo;
 import com.q360.fastconnect.api.bean.RegionInfo;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvalix.sdk.core.GuideNavigator;
+import com.q360.fastconnect.api.bean.ScanDeviceInfo;
+import com.q360.fastconnect.api.bean.WiFiStepInfo;
+import com.q360.fastconnect.api.callback.IBindPage;
+import com.q360.fastconnect.api.callback.IConnectListener;
+import com.q360.fastconnect.api.callback.IScanDeviceApi;
+import com.q360.fastconnect.api.model.SupportMode;
+import com.q360.fastconnect.jsbridge.JsBridge;
+import com.q360.fastconnect.ui.ConnectScreensTest;
+import com.q360.fastconnect.ui.FCCommonActivity;
+import com.q360.fastconnect.ui.FCPrepareActivity;
+import com.q360.fc.sdk.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import standin.CameraPeer;
 import standin.FastConnectServer;
 
 /**
  * The README's example of the network-setup SDK, not one of the tests: with the fast-connect
  * cloud's stand-in running, a host app sets the SDK up with its config, then asks the cloud for the
- * device configuration and a network code. It prints both.
+ * device configuration and a network code. It prints both. Then cameras (the camera stand-in) join
+ * the home network through the SDK's screens, and the host's connect listener hears how it went.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastConnectExample {
@@ -57,8 +105,122 @@ public class FastConnectExample {
             Answer<FCResDeviceCodeInfo> code = new Answer<>();
             manager.getSdkApiModel().sdkGetFSCode(code);
             System.out.println("Network code: " + code.await().getCode());
+
+            joinCameras(manager, cloud);
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * The host opens the guided set-up of a product and listens for the result; the user goes on
+     * through the guide page, the prepare screen and the Wi-Fi page. A camera found by the scan is
+     * handed to the Wi-Fi page (as the scan's screens do) and joins by AP, once with a wrong
+     * password, then a second camera joins by BLE with the network picked from the page's list.
+     */
+    private void joinCameras(QHFastConnectManager manager, FastConnectServer cloud) throws Exception {
+        Application phone = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(phone.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) phone.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        WifiManager wifi = (WifiManager) phone.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(home);
+        ScanResult homeNet = new ScanResult();
+        homeNet.SSID = "HomeNet";
+        homeNet.frequency = 2437;
+        homeNet.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(homeNet));
+        System.setProperty("host.life.vendor.example", cloud.start());
+
+        final boolean[] heard = new boolean[1];
+        IScanDeviceApi api = manager.getScanDeviceApi();
+        api.addDeviceConnectListener(new IConnectListener() {
+            @Override public void deviceConnectStart() { System.out.println("  listener: connecting"); }
+            @Override public void deviceConnectError(int errCode, String errMsg) {
+                System.out.println("  listener: failed, " + errCode + " \"" + errMsg + "\"");
+                heard[0] = true;
+            }
+            @Override public void deviceConnectDone(String token, IBindPage page) {
+                System.out.println("  listener: connected, token " + token + "; the host binds the camera with it");
+                page.onShowBindSuccessView();
+                heard[0] = true;
+            }
+            @Override public void bindPageFinished(int state) { }
+        });
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+
+        api.connectDeviceByModel(host, "hcam1a2b3c4d5e6f", SupportMode.AP);
+        FCCommonActivity guide = ConnectScreensTest.next(FCCommonActivity.class);
+        String url = shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl();
+        System.out.println("Guide page: " + url);
+        URL stand = new URL(url);
+        URL served = new URL(System.getProperty("host." + stand.getHost()) + stand.getPath());
+        String html = new Scanner(served.openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher title = Pattern.compile("<title>(.*)</title>").matcher(html);
+        Matcher call = Pattern.compile("callNative\\('([^']*)'\\)").matcher(html);
+        if (title.find() && call.find()) {
+            System.out.println("  \"" + title.group(1) + "\"; Next calls the bridge with " + call.group(1));
+            new JsBridge().callNative(call.group(1));
+        }
+        ConnectScreensTest.next(FCPrepareActivity.class);
+        System.out.println("Prepare screen, then the Wi-Fi page: "
+                + ((TextView) ConnectScreensTest.next(FCCommonActivity.class).findViewById(R.id.title)).getText());
+
+        CameraPeer apCamera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
+        System.setProperty("host.192.168.0.1:65360", apCamera.start());
+        System.out.println("Camera " + apCamera.getHotspotName() + " by AP, a wrong password:");
+        joinOnWifiPage(host, CameraRadio.found(apCamera, null), "not-the-password", heard);
+        System.out.println("Again, the right password:");
+        joinOnWifiPage(host, CameraRadio.found(apCamera, null), "home-net-pass", heard);
+        apCamera.stop();
+
+        CameraPeer bleCamera = new CameraPeer(cloud, "hcam5d6e7f8");
+        BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:00:01");
+        CameraRadio.connectGatt(radio, bleCamera);
+        System.out.println("Camera " + bleCamera.getBleName() + " by BLE, the network picked from the list:");
+        joinOnWifiPage(host, CameraRadio.found(bleCamera, radio), null, heard);
+    }
+
+    /**
+     * On the Wi-Fi page of the camera: the password typed (or, when null, the network picked from
+     * the page's list of networks in reach, with the password kept from an earlier join), Next,
+     * and the steps shown until the listener hears the result.
+     */
+    private void joinOnWifiPage(FragmentActivity host, ScanDeviceInfo device, String password, final boolean[] heard) throws Exception {
+        GuideNavigator.openScanWifi(host, device, 0);
+        FCCommonActivity page = ConnectScreensTest.next(FCCommonActivity.class);
+        EditText ssid = page.findViewById(R.id.et_id);
+        EditText psw = page.findViewById(R.id.et_pw);
+        if (password != null) {
+            psw.setText(password);
+        } else {
+            ssid.setText("");
+            psw.setText("");
+            ssid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ssid.getRight(), 1, 0));
+            RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wifi_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 600, 600);
+            System.out.println("  networks listed: " + list.getAdapter().getItemCount() + ", picked the first");
+            list.getChildAt(0).performClick();
+        }
+        System.out.println("  network " + ssid.getText() + ", password " + psw.getText().toString().replaceAll(".", "*"));
+        heard[0] = false;
+        ConnectScreensTest.tap(page.findViewById(R.id.btn_next));
+        waitFor(() -> {
+            CameraRadio.joinRequestedNetwork(page, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return heard[0];
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView steps = (ListView) ((ViewGroup) page.findViewById(R.id.wifi_step_parent)).getChildAt(0);
+        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
+            WiFiStepInfo step = (WiFiStepInfo) steps.getAdapter().getItem(i);
+            System.out.println("  step " + step.id + ": " + step.name);
+        }
+        System.out.println("  page: " + ((TextView) page.findViewById(R.id.title)).getText());
     }
 }

@@ -29,7 +29,6 @@ import com.q360.fastconnect.api.QFCConfig;
 import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.RegionInfo;
-import com.q360.fastconnect.api.bean.ScanApInfo;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IConnectListener;
@@ -43,7 +42,6 @@ import com.q360.fc.sdk.R;
 import com.alvalix.sdk.core.GuideNavigator;
 import com.q360.voice.base.ApplicationHolder;
 import com.q360.voice.base.common.utils.ClickUtils;
-import com.q360.voice.ble.data.BleDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +115,7 @@ public class ConnectScreensTest {
     }
 
     /** The activity the last screen started, created and shown. */
-    private static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -186,7 +184,7 @@ public class ConnectScreensTest {
     }
 
     /** A tap the page takes as the user's first, not a double click (the clock here starts near 0). */
-    static void tap(View view) throws Exception {
+    public static void tap(View view) throws Exception {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -206,12 +204,7 @@ public class ConnectScreensTest {
     public void aCameraJoinsByApOnTheWifiPageAndAWrongPasswordIsReported() throws Exception {
         camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
         System.setProperty("host.192.168.0.1:65360", camera.start());
-        ScanDeviceInfo device = new ScanDeviceInfo();
-        device.setProductScanName(camera.getHotspotName());
-        ScanApInfo hotspot = new ScanApInfo();
-        hotspot.SSID = camera.getHotspotName();
-        device.setScanApInfo(hotspot);
-        device.setDeviceInfo(DeviceConfigManager.getInstance().getDeviceConfigs().get("hcam1a2b3c4d5e6f"));
+        ScanDeviceInfo device = CameraRadio.found(camera, null);
 
         wifiPage(device, "not-the-password");
         awaitHeard();
@@ -242,13 +235,7 @@ public class ConnectScreensTest {
         camera = new CameraPeer(cloud, "hcam5d6e7f8");
         BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:00:01");
         CameraRadio.connectGatt(radio, camera);
-        ScanDeviceInfo device = new ScanDeviceInfo();
-        device.setProductScanName(camera.getBleName());
-        device.setScanType(1);
-        device.setBleDevice(new BleDevice(radio, camera.getBleName()));
-        device.setDeviceInfo(DeviceConfigManager.getInstance().getDeviceConfigs().get("hcam5d6e7f8"));
-
-        wifiPage(device, "home-net-pass");
+        wifiPage(CameraRadio.found(camera, radio), "home-net-pass");
         awaitHeard();
         assertEquals("done " + camera.getToken(), heard.get(0));
     }
