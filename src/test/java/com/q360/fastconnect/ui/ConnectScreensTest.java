@@ -170,7 +170,9 @@ public class ConnectScreensTest {
     @Test
     public void connectDeviceByQROpensTheWifiPageOfTheProduct() {
         api.connectDeviceByQR(host, "hcam1a2b3c4d5e6f");
-        assertTrue(shown(next(FCCommonActivity.class)) instanceof ODWifiFragment);
+        FCCommonActivity page = next(FCCommonActivity.class);
+        assertTrue(shown(page) instanceof ODWifiFragment);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.back_action_container).getVisibility());
     }
 
     /** The Wi-Fi page as the scan hands a found camera to it; the password typed, Next pressed. */

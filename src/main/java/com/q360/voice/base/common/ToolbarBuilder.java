@@ -43,12 +43,12 @@ public class ToolbarBuilder {
 
     public void show() {
         checkToolbar();
-        toolbar.hideBackAction();
+        toolbar.showBackAction();
     }
 
     public void hide() {
         checkToolbar();
-        toolbar.showBackAction();
+        toolbar.hideBackAction();
     }
 
     public ToolbarBuilder withActions(ToolbarAction... actions) {
