@@ -10,13 +10,18 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.q360.voice.base.ApplicationHolder;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 import standin.CameraPeer;
@@ -29,6 +34,14 @@ public final class CameraRadio {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private CameraRadio() {
+    }
+
+    /** The camera's hotspot is in range of the phone's Wi-Fi (the one the SDK holds since its first set-up). */
+    public static void hotspotInRange(String ssid) {
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = ssid;
+        hotspot.capabilities = "[ESS]";
+        shadowOf(ApplicationHolder.getApplication().getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(hotspot));
     }
 
     /** The network the phone asked for (the camera's hotspot) becomes available. */

@@ -1,4 +1,4 @@
-package com.q360.fastconnect.dialog;
+package com.q360.fastconnect.model.logic;
 
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.wifi.ScanResult;
 import android.os.Looper;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,10 +24,16 @@ import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
+import com.q360.fastconnect.api.helper.DeviceHelper;
 import com.q360.fastconnect.device.DeviceInfo;
+import com.q360.fastconnect.dialog.FcUploadLogDialog;
 import com.q360.fastconnect.jsbridge.JsBridge;
 import com.q360.fastconnect.ui.FCCommonActivity;
+import com.q360.fastconnect.model.upload.EncryptedFileWriter;
+import com.q360.fastconnect.model.upload.UploadWorker;
 import com.q360.fc.sdk.R;
+import com.q360.voice.base.ApplicationHolder;
+import com.q360.voice.base.common.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,23 +43,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.CameraPeer;
 import standin.FastConnectServer;
 import standin.LogServer;
 
 /**
- * The device-log upload: the dialog has the phone join the camera's hotspot, pull the camera's
- * log, cache it and upload it to the log stand-in, then shows the upload's id.
+ * The camera's log uploaded to the log stand-in: pulled through the dialog (the phone joins the
+ * camera's hotspot, pulls the log, caches it encrypted and uploads it), or cached earlier and
+ * uploaded at the set-up.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FcUploadLogDialogTest {
+public class DeviceLogUploadTest {
     private FastConnectServer cloud;
     private LogServer logs;
     private CameraPeer camera;
+    private QFCConfig config;
 
     @Before
     public void setUp() throws Exception {
@@ -74,9 +82,10 @@ public class FcUploadLogDialogTest {
         region.setFc_port(8443);
         FCParameter parameter = new FCParameter();
         parameter.setRegionInfo(region);
-        QHFastConnectManager.getInstance().initSDk(app, new QFCConfig.Builder()
-                .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter)
-                .setScanMatcher(name -> name.startsWith("FC0")).build());
+        config = new QFCConfig.Builder().setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret")
+                .setUserInfoProvider(() -> parameter).setScanMatcher(name -> name.startsWith("FC0")).build();
+        QHFastConnectManager.getInstance().initSDk(app, config);
+        QHFastConnectManager.getInstance().setConfig(config);
         waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey(camera.getProductKey()));
     }
 
@@ -92,10 +101,7 @@ public class FcUploadLogDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ScanResult hotspot = new ScanResult();
-        hotspot.SSID = camera.getHotspotName();
-        hotspot.capabilities = "[ESS]";
-        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(hotspot));
+        CameraRadio.hotspotInRange(camera.getHotspotName());
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
 
         QHFastConnectManager.getInstance().getScanDeviceApi().uploadDeviceLog(activity, camera.getProductKey(), "sn-" + camera.getDeviceName());
@@ -121,8 +127,37 @@ public class FcUploadLogDialogTest {
         View row = dialog.getDialog().findViewById(R.id.step_layout).findViewWithTag("5");
         assertEquals(View.VISIBLE, row.getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.tv_step_name)).getText().toString().contains(DeviceInfo.getDeviceM2(app)));
-        assertEquals(1, logs.files().size());
-        String kept = new String(logs.files().values().iterator().next(), StandardCharsets.UTF_8);
-        assertTrue(kept, kept.contains("request log"));
+        // what the camera logged: the key exchange and the log request (the SDK's own log goes up too)
+        assertTrue(kept().toString(), kept().contains("request QSVR\nrequest log\n"));
+    }
+
+    @Test
+    public void aLogCachedEarlierIsUploadedAtTheSetUpAndDropped() throws Exception {
+        // a log pulled before whose upload failed stays in the cache, encrypted
+        File cached = new File(DeviceHelper.getCacheFile(ApplicationHolder.getApplication(), "fast_connect/device_log"), "fc_device_log_earlier.cipher");
+        FileUtils.createFile(cached);
+        boolean[] written = new boolean[1];
+        UploadWorker cache = new UploadWorker(cached);
+        cache.setListener(new EncryptedFileWriter.WriteListener() {
+            @Override public void onSuccess() { written[0] = true; }
+            @Override public void onFailure() { }
+            @Override public void onProgress(int totalSize, int len) { }
+        });
+        byte[] log = "joined HomeNet\n".getBytes(StandardCharsets.UTF_8);
+        cache.write(log.length, log);
+        cache.finish();
+        waitFor(() -> written[0]);
+
+        QHFastConnectManager.getInstance().setConfig(config);
+        waitFor(() -> !cached.exists());
+        assertTrue(kept().toString(), kept().contains("joined HomeNet\n"));
+    }
+
+    private List<String> kept() {
+        List<String> kept = new ArrayList<>();
+        for (byte[] file : logs.files().values()) {
+            kept.add(new String(file, StandardCharsets.UTF_8));
+        }
+        return kept;
     }
 }
