@@ -1,5 +1,22 @@
 package com.q360.fastconnect;
 
+import static com.melderio.cameraapp.CloudSession.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.q360.fastconnect.api.QFCConfig;
 import com.q360.fastconnect.api.FastConnectCloudTest.Answer;
 import com.q360.fastconnect.api.QHFastConnectManager;
@@ -7,20 +24,31 @@ import com.q360.fastconnect.api.bean.DeviceConfInfo2;
 import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.FCResDeviceCodeInfo;
 import com.q360.fastconnect.api.bean.RegionInfo;
+import com.q360.fastconnect.jsbridge.JsBridge;
+import com.q360.fastconnect.ui.FCCommonActivity;
+import com.q360.fc.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import standin.CameraPeer;
 import standin.FastConnectServer;
+import standin.LogServer;
 
 /**
  * The README's example of the network-setup SDK, not one of the tests: with the fast-connect
  * cloud's stand-in running, a host app sets the SDK up with its config, then asks the cloud for the
- * device configuration and a network code. It prints both.
+ * device configuration and a network code. It prints both. Then, with the log stand-in and a
+ * camera stand-in running, it uploads the camera's log through the SDK's dialog and prints the
+ * upload's id and what the log stand-in kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastConnectExample {
@@ -29,6 +57,10 @@ public class FastConnectExample {
     public void fastConnect() throws Exception {
         FastConnectServer cloud = new FastConnectServer();
         System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
+        LogServer logs = new LogServer("fcdemo-app-key", "fcdemo-app-secret");
+        String logHost = logs.start();
+        System.setProperty("host.eu-logdispatch-api.example", logHost);
+        System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
         try {
             // the host's region and port, and its app key and secret
             RegionInfo region = new RegionInfo();
@@ -41,6 +73,7 @@ public class FastConnectExample {
                     .setAppKey("fcdemo-app-key")
                     .setAppSecret("fcdemo-app-secret")
                     .setUserInfoProvider(() -> parameter)
+                    .setScanMatcher(name -> name.startsWith("FC0"))
                     .build();
             QHFastConnectManager manager = QHFastConnectManager.getInstance();
             manager.initSDk(RuntimeEnvironment.getApplication(), config);
@@ -57,8 +90,51 @@ public class FastConnectExample {
             Answer<FCResDeviceCodeInfo> code = new Answer<>();
             manager.getSdkApiModel().sdkGetFSCode(code);
             System.out.println("Network code: " + code.await().getCode());
+
+            uploadDeviceLog(manager, cloud, logs);
         } finally {
             cloud.stop();
+            logs.stop();
+        }
+    }
+
+    /**
+     * The host opens the device-log upload for a camera in setting mode near the phone; the user
+     * starts it from the guide page (its script's bridge call is made here, as WebView runs none).
+     */
+    private static void uploadDeviceLog(QHFastConnectManager manager, FastConnectServer cloud, LogServer logs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CameraPeer camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
+        System.setProperty("host.192.168.0.1:65360", camera.start());
+        CameraRadio.hotspotInRange(camera.getHotspotName());
+        int kept = logs.files().size();
+        try {
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            manager.getScanDeviceApi().uploadDeviceLog(activity, camera.getProductKey(), "sn-" + camera.getDeviceName());
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("UploadLogDialog") != null);
+            Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadLogDialog")).getDialog();
+            dialog.findViewById(R.id.btn_action).performClick();
+            FragmentActivity guide = Robolectric.buildActivity(FCCommonActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            WebView page = guide.findViewById(R.id.web_view);
+            ((JsBridge) shadowOf(page).getJavascriptInterface("FcJsBridge")).callNative("{\"method\":\"connectDeviceByPk\"}");
+            waitFor(() -> !shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
+            CameraRadio.joinRequestedNetwork(activity, 1);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return dialog.findViewById(R.id.success_action_layout).getVisibility() == View.VISIBLE;
+            });
+            TextView id = dialog.findViewById(R.id.step_layout).findViewWithTag("5").findViewById(R.id.tv_step_name);
+            System.out.println("Device log of " + camera.getHotspotName() + " uploaded; the dialog shows \"" + id.getText() + "\"");
+            List<String> paths = new ArrayList<>(logs.files().keySet());
+            for (String path : paths.subList(kept, paths.size())) {
+                System.out.println("The log stand-in keeps " + path + ":");
+                System.out.print(new String(logs.files().get(path), StandardCharsets.UTF_8));
+            }
+        } finally {
+            camera.stop();
         }
     }
 }
