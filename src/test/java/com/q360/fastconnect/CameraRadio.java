@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,11 +19,13 @@ import com.q360.fastconnect.api.bean.ScanApInfo;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.voice.ble.data.BleDevice;
+import com.q360.voice.base.ApplicationHolder;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 import standin.CameraPeer;
@@ -51,6 +55,14 @@ public final class CameraRadio {
             device.setBleDevice(new BleDevice(radio, camera.getBleName()));
         }
         return device;
+    }
+
+    /** The camera's hotspot is in range of the phone's Wi-Fi (the one the SDK holds since its first set-up). */
+    public static void hotspotInRange(String ssid) {
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = ssid;
+        hotspot.capabilities = "[ESS]";
+        shadowOf(ApplicationHolder.getApplication().getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(hotspot));
     }
 
     /** The network the phone asked for (the camera's hotspot) becomes available. */

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -126,18 +127,22 @@ public class ConnectScreensTest {
         return fragments.get(fragments.size() - 1);
     }
 
+    private static JsBridge bridge(FCCommonActivity guide) {
+        return (JsBridge) shadowOf((WebView) guide.findViewById(R.id.web_view)).getJavascriptInterface("FcJsBridge");
+    }
+
     /** The guide page's script calls the bridge (a WebView runs no script here). */
     private static void guidePageGoesOn(FCCommonActivity guide) {
         assertTrue(shown(guide) instanceof H5InfoFragment);
-        new JsBridge().callNative("{\"method\":\"connectDeviceByPk\"}");
+        bridge(guide).callNative("{\"method\":\"connectDeviceByPk\"}");
     }
 
     @Test
     public void connectDeviceByModelGoesFromTheGuidePageThroughPrepareToTheWifiPage() {
         api.connectDeviceByModel(host, "hcam1a2b3c4d5e6f");
         FCCommonActivity guide = next(FCCommonActivity.class);
-        assertTrue(shadowOf((android.webkit.WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl().contains("pk=hcam1a2b3c4d5e6f"));
-        new JsBridge().callNative("{}");
+        assertTrue(shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl().contains("pk=hcam1a2b3c4d5e6f"));
+        bridge(guide).callNative("{}");
         assertTrue(!guide.isFinishing());
         guidePageGoesOn(guide);
         assertTrue(guide.isFinishing());
