@@ -9,14 +9,19 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.q360.fastconnect.api.bean.ScanApInfo;
+import com.q360.fastconnect.api.bean.ScanDeviceInfo;
+import com.q360.fastconnect.api.helper.DeviceConfigManager;
+import com.q360.voice.ble.data.BleDevice;
+import com.q360.voice.base.ApplicationHolder;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetwork;
@@ -38,28 +43,47 @@ public final class CameraRadio {
     private CameraRadio() {
     }
 
+    /** The camera as the phone's scan reports it: by its hotspot, or by its BLE advert when a radio device is given. */
+    public static ScanDeviceInfo found(CameraPeer camera, BluetoothDevice radio) {
+        ScanDeviceInfo device = new ScanDeviceInfo();
+        device.setDeviceInfo(DeviceConfigManager.getInstance().getDeviceConfigs().get(camera.getProductKey()));
+        if (radio == null) {
+            device.setProductScanName(camera.getHotspotName());
+            ScanApInfo hotspot = new ScanApInfo();
+            hotspot.SSID = camera.getHotspotName();
+            device.setScanApInfo(hotspot);
+        } else {
+            device.setProductScanName(camera.getBleName());
+            device.setScanType(1);
+            device.setBleDevice(new BleDevice(radio, camera.getBleName()));
+        }
+        return device;
+    }
+
+    /** The camera's hotspot is in range of the phone's Wi-Fi (the one the SDK holds since its first set-up). */
+    public static void hotspotInRange(String ssid) {
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = ssid;
+        hotspot.capabilities = "[ESS]";
+        shadowOf(ApplicationHolder.getApplication().getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(hotspot));
+    }
+
     /**
      * The phone's scans see the camera and nothing else: its hotspot is the one Wi-Fi scan result
      * and its advert (its BLE name) reaches the Bluetooth LE scans started from now on. Returns the
      * advertising device.
      */
-    public static BluetoothDevice showCamera(Context context, CameraPeer camera) {
-        android.net.wifi.ScanResult hotspot = new android.net.wifi.ScanResult();
-        hotspot.SSID = camera.getHotspotName();
-        hotspot.BSSID = "02:00:00:00:01:01";
-        hotspot.capabilities = "[ESS]";
-        hotspot.frequency = 2412;
-        hotspot.level = -50;
-        shadowOf((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(Collections.singletonList(hotspot));
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    public static BluetoothDevice showCamera(CameraPeer camera) {
+        hotspotInRange(camera.getHotspotName());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("02:00:00:00:00:01");
         byte[] name = camera.getBleName().getBytes(StandardCharsets.UTF_8);
         byte[] advert = new byte[name.length + 2];
         advert[0] = (byte) (name.length + 1);
         advert[1] = 0x09; // complete local name
         System.arraycopy(name, 0, advert, 2, name.length);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new android.bluetooth.le.ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0));
         return device;
     }
 

@@ -91,7 +91,7 @@ public class DeviceScanTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CameraPeer camera = new CameraPeer(cloud, PK);
-        CameraRadio.showCamera(app, camera);
+        CameraRadio.showCamera(camera);
         return camera;
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -66,12 +67,6 @@ public class DeviceSearchScreensTest {
         return DeviceConfigManager.getInstance().getDeviceConfigs().get(pk);
     }
 
-    private <T extends FragmentActivity> T open(Class<T> screen) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static DialogFragment dialog(FragmentActivity screen, String tag) {
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog != null && dialog.getDialog() != null ? dialog : null;
@@ -80,9 +75,11 @@ public class DeviceSearchScreensTest {
     @Test
     public void theSearchScreenHandsTheChosenCameraToTheWiFiPage() throws Exception {
         GuideNavigator.openSearchDevice(host, config("hcam3e4f5a6b"), SupportMode.AP);
-        FCSearchDeviceActivity search = open(FCSearchDeviceActivity.class);
+        FCSearchDeviceActivity search = ConnectScreensTest.next(FCSearchDeviceActivity.class);
         waitFor(() -> dialog(search, "showResultView") != null);
         FcDeviceScanDialog found = (FcDeviceScanDialog) dialog(search, "showResultView");
+        // the double-click guard holds the time of an earlier test's last click; each test's clock starts again
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         found.getDialog().findViewById(R.id.btn_device_scan).performClick();
 
         Intent wifiPage = shadowOf(search).getNextStartedActivity();
@@ -97,7 +94,7 @@ public class DeviceSearchScreensTest {
         DeviceConfInfo2 unknown = new DeviceConfInfo2();
         unknown.setProduct_key("hcam00000000");
         GuideNavigator.openSearchDevice(host, unknown, SupportMode.AP);
-        FCSearchDeviceActivity search = open(FCSearchDeviceActivity.class);
+        FCSearchDeviceActivity search = ConnectScreensTest.next(FCSearchDeviceActivity.class);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return dialog(search, "showEmptyView") != null;
@@ -118,7 +115,7 @@ public class DeviceSearchScreensTest {
             @Override public void onBindPageFinished(int pageState) { }
         });
         GuideNavigator.openBluetoothDirect(host, config("hcam3e4f5a6b"));
-        BluetoothDirectActivity list = open(BluetoothDirectActivity.class);
+        BluetoothDirectActivity list = ConnectScreensTest.next(BluetoothDirectActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("Home Camera C3-0001", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
