@@ -1,0 +1,97 @@
+package com.q360.fastconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alvalix.sdk.core.GuideNavigator;
+import com.q360.fastconnect.api.FastConnectCloudTest.Answer;
+import com.q360.fastconnect.api.QHFastConnectManager;
+import com.q360.fastconnect.api.bean.DeviceConfInfo2;
+import com.q360.fastconnect.api.model.ConnectModes;
+import com.q360.fastconnect.api.model.SupportMode;
+import com.q360.fastconnect.ui.FCCommonActivity;
+import com.q360.fc.sdk.R;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.CameraPeer;
+
+/**
+ * Test helper: the user on fast connect's Wi-Fi page and the sound and QR pages it hands on to.
+ * The clock of the main looper is moved on while waiting, as animations and timers run on it.
+ */
+public final class WifiPage {
+
+    private WifiPage() {
+    }
+
+    /**
+     * Opens the Wi-Fi page for the product at one of its modes as the SDK opens it, types in the
+     * home network with the password and taps next; returns the view of the page it hands on to.
+     */
+    public static View open(String productKey, SupportMode mode, String password) throws Exception {
+        Answer<List<DeviceConfInfo2>> configuration = new Answer<>();
+        QHFastConnectManager.getInstance().getSdkApiModel().sdkGetFSConfiguration(configuration);
+        DeviceConfInfo2 device = null;
+        for (DeviceConfInfo2 product : configuration.await()) {
+            if (product.getProduct_key().equals(productKey)) {
+                device = product;
+            }
+        }
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        GuideNavigator.openWifiConfigForDevice(host, device, ConnectModes.indexOfMode(device, mode));
+        FCCommonActivity page = Robolectric.buildActivity(FCCommonActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.et_id)).setText("HomeNet");
+        ((EditText) page.findViewById(R.id.et_pw)).setText(password);
+        // a tap within 500 ms of the last one (on the clock's time since boot, or an earlier test's) is dropped: tap again
+        for (int tap = 0; tap < 2 && page.getSupportFragmentManager().getFragments().size() < 2; tap++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            page.findViewById(R.id.btn_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Fragment> fragments = page.getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    /** Taps send on the sound page and waits until it shows the sound sent. */
+    public static void sendSound(View soundPage) throws Exception {
+        soundPage.findViewById(R.id.resend_sound).performClick();
+        final View sent = soundPage.findViewById(R.id.btn_container);
+        waitWithClock(() -> sent.getVisibility() == View.VISIBLE);
+    }
+
+    /** Waits for the QR code on the QR page and shows it to the camera; true when it joined. */
+    public static boolean showQrCode(View qrPage, CameraPeer camera) throws Exception {
+        final View loading = qrPage.findViewById(R.id.rl_error_or_loading);
+        waitWithClock(() -> loading.getVisibility() == View.GONE);
+        Bitmap picture = ((BitmapDrawable) ((ImageView) qrPage.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return camera.readQr(pixels, picture.getWidth(), picture.getHeight());
+    }
+
+    public static void waitWithClock(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+}
