@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.q360.fastconnect.WifiPage;
-import com.q360.fastconnect.api.FastConnectCloudTest.Answer;
 import com.q360.fastconnect.api.QFCConfig;
 import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.bean.BindData;
@@ -105,5 +101,48 @@ public class SoundAndQrTest {
         qr.findViewById(R.id.btn_receive_success).performClick();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
         assertEquals(camera.getToken(), tokens.get(0));
+    }
+
+    @Test
+    public void aCamerasSoundReachesTheBindListenersHeardOnARetry() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final List<Object> results = new ArrayList<>();
+        IDeviceBindListener bindListener = new IDeviceBindListener() {
+            @Override public void onResult(BindData bindData, IBindPage bindPage) { results.add(bindData); }
+            @Override public void onBindPageFinished(int pageState) { results.add(pageState); }
+        };
+        QHFastConnectManager.getInstance().getScanDeviceApi().addBindDeviceListener(bindListener);
+        try {
+            ActivityController<ReceiveSoundActivity> page = Robolectric.buildActivity(ReceiveSoundActivity.class,
+                    new Intent().putExtra("extra_prepare_bind_pk", "hcam5d6e7f8")).setup();
+            // nothing heard for 30 s: the page says so and offers a retry
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertEquals(View.VISIBLE, page.get().findViewById(R.id.container_fail).getVisibility());
+            page.get().findViewById(R.id.btn_search).performClick();
+
+            byte[] sound = "b2a0001".getBytes();
+            SoundChannel.play(sound);
+            waitFor(() -> page.get().isFinishing());
+            page.destroy();
+            assertEquals(SupportMode.SOUND_SEND, ((BindData) results.get(0)).getSupportMode());
+            assertArrayEquals(sound, ((BindData) results.get(0)).getSoundRecvInfo().value);
+            assertEquals(10, results.get(1));
+        } finally {
+            QHFastConnectManager.getInstance().getScanDeviceApi().removeBindDeviceListener(bindListener);
+        }
+    }
+
+    @Test
+    public void theSoundPayloadIsTagLengthValueWithPortsLowByteFirst() throws Exception {
+        FCSendNetInfo info = new FCSendNetInfo();
+        info.setRegion("EU");
+        info.setFc_port(8443);
+        info.setIot_port(1883);
+        info.setWifi_ssid("HomeNet");
+        info.setWifi_psk("pw");
+        info.setCode("c0de");
+        assertArrayEquals(new byte[]{1, 1, 1, 2, 2, 'E', 'U', 3, 2, (byte) 0xfb, 0x20, 4, 1, 0, 5, 2, 0x5b, 0x07,
+                6, 7, 'H', 'o', 'm', 'e', 'N', 'e', 't', 7, 2, 'p', 'w', 8, 4, 'c', '0', 'd', 'e'}, new TlvPayloadEncoder().encode(info));
     }
 }
