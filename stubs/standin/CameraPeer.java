@@ -3,6 +3,7 @@ package standin;
 import com.qihoo.soundbird.SoundChannel;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -36,6 +37,7 @@ import java.security.spec.ECPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -362,8 +364,9 @@ public class CameraPeer implements SoundChannel.Ear {
     /** Reads the QR code in the picture (ARGB pixels) the phone shows; true when it joined. */
     public boolean readQr(int[] pixels, int width, int height) {
         try {
+            // the picture is the code alone: read as such (a search of the picture now and then misses it)
             String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
+                    new RGBLuminanceSource(width, height, pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
             JSONObject data = new JSONObject(text).getJSONObject("data");
             String code = data.getString("code");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -8,19 +8,35 @@ import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.FCResDeviceCodeInfo;
 import com.q360.fastconnect.api.bean.RegionInfo;
 
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.q360.fastconnect.api.callback.IBindPage;
+import com.q360.fastconnect.api.callback.IConnectListener;
+import com.q360.fastconnect.api.model.SupportMode;
+import com.q360.fc.sdk.R;
+import com.qihoo.soundbird.SoundChannel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import standin.CameraPeer;
 import standin.FastConnectServer;
+import standin.LogServer;
 
 /**
  * The README's example of the network-setup SDK, not one of the tests: with the fast-connect
  * cloud's stand-in running, a host app sets the SDK up with its config, then asks the cloud for the
- * device configuration and a network code. It prints both.
+ * device configuration and a network code. It prints both. Then it listens for the results of
+ * setting cameras up, which a user does by sound and by QR code on the SDK's Wi-Fi page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastConnectExample {
@@ -57,8 +73,74 @@ public class FastConnectExample {
             Answer<FCResDeviceCodeInfo> code = new Answer<>();
             manager.getSdkApiModel().sdkGetFSCode(code);
             System.out.println("Network code: " + code.await().getCode());
+
+            joinBySoundAndQr(manager, cloud);
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * The host listens for the results of setting a camera up; on the Wi-Fi page a user sets one
+     * camera up by sound and one by QR code, then tries sound once more with a camera that hears
+     * the sound cut short.
+     */
+    private void joinBySoundAndQr(QHFastConnectManager manager, FastConnectServer cloud) throws Exception {
+        final List<String> tokens = new ArrayList<>();
+        manager.getScanDeviceApi().addDeviceConnectListener(new IConnectListener() {
+            @Override public void deviceConnectStart() { System.out.println("  listener: connecting"); }
+            @Override public void deviceConnectError(int errCode, String errMsg) { System.out.println("  listener: error " + errCode + " " + errMsg); }
+            @Override public void deviceConnectDone(String token, IBindPage proxyPage) {
+                System.out.println("  listener: connected, device token " + token);
+                tokens.add(token);
+            }
+            @Override public void bindPageFinished(int errCode) { System.out.println("  listener: page closed in state " + errCode); }
+        });
+
+        CameraPeer soundCamera = new CameraPeer(cloud, "hcam5d6e7f8");
+        soundCamera.listenForSound();
+        WifiPage page = WifiPage.open(soundCamera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
+        System.out.println("Camera " + soundCamera.getDeviceName() + " set up by sound:");
+        page.sendSound();
+        page.received();
+        WifiPage.waitWithClock(() -> tokens.size() == 1);
+        page.close();
+        soundCamera.stop();
+
+        CameraPeer qrCamera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
+        page = WifiPage.open(qrCamera.getProductKey(), SupportMode.QR_CODE_RECEIVE, "home-net-pass");
+        System.out.println("Camera " + qrCamera.getDeviceName() + " set up by QR code:");
+        System.out.println("  the camera reads the QR code shown: " + page.showQrCode(qrCamera));
+        page.received();
+        WifiPage.waitWithClock(() -> tokens.size() == 2);
+        page.close();
+
+        // a failed set-up uploads the SDK's logs, signed with the phone's id: to the log stand-in
+        LogServer logs = new LogServer("fcdemo-app-key", "fcdemo-app-secret");
+        String logHost = logs.start();
+        System.setProperty("host.eu-logdispatch-api.example", logHost);
+        System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c0e1f9b2d4c6e");
+        CameraPeer farCamera = new CameraPeer(cloud, "hcam5d6e7f8");
+        // the camera does not hear the phone: the sound reaches it cut short
+        final List<byte[]> air = new ArrayList<>();
+        SoundChannel.Ear room = air::add;
+        SoundChannel.listen(room);
+        page = WifiPage.open(farCamera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
+        System.out.println("Camera " + farCamera.getDeviceName() + " set up by sound, heard cut short:");
+        page.sendSound();
+        SoundChannel.stopListening(room);
+        farCamera.hear(Arrays.copyOf(air.get(0), air.get(0).length - 8));
+        System.out.println("  the camera joined: " + (farCamera.getToken() != null));
+        page.received();
+        // the page asks the cloud every 5 s, for up to 150 s
+        final Activity wifi = page.activity();
+        WifiPage.waitWithClock(() -> wifi.findViewById(R.id.fail_container).getVisibility() == View.VISIBLE);
+        System.out.println("  the page shows: " + ((TextView) wifi.findViewById(R.id.title)).getText() + " - "
+                + ((TextView) wifi.findViewById(R.id.tv_bind_error_log)).getText());
+        WifiPage.waitWithClock(() -> !logs.files().isEmpty());
+        System.out.println("  the SDK's log uploaded: " + logs.files().keySet());
+        page.close();
+        logs.stop();
     }
 }

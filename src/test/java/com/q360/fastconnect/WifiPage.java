@@ -24,6 +24,7 @@ import com.q360.fastconnect.ui.FCCommonActivity;
 import com.q360.fc.sdk.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,19 +33,21 @@ import java.util.concurrent.Callable;
 import standin.CameraPeer;
 
 /**
- * Test helper: the user on fast connect's Wi-Fi page and the sound and QR pages it hands on to.
+ * Test helper: the user on fast connect's Wi-Fi page and on the sound or QR page it hands on to.
  * The clock of the main looper is moved on while waiting, as animations and timers run on it.
  */
 public final class WifiPage {
+    private final ActivityController<FCCommonActivity> page;
 
-    private WifiPage() {
+    private WifiPage(ActivityController<FCCommonActivity> page) {
+        this.page = page;
     }
 
     /**
      * Opens the Wi-Fi page for the product at one of its modes as the SDK opens it, types in the
-     * home network with the password and taps next; returns the view of the page it hands on to.
+     * home network with the password and taps next, which hands on to the sound or QR page.
      */
-    public static View open(String productKey, SupportMode mode, String password) throws Exception {
+    public static WifiPage open(String productKey, SupportMode mode, String password) throws Exception {
         Answer<List<DeviceConfInfo2>> configuration = new Answer<>();
         QHFastConnectManager.getInstance().getSdkApiModel().sdkGetFSConfiguration(configuration);
         DeviceConfInfo2 device = null;
@@ -55,8 +58,9 @@ public final class WifiPage {
         }
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         GuideNavigator.openWifiConfigForDevice(host, device, ConnectModes.indexOfMode(device, mode));
-        FCCommonActivity page = Robolectric.buildActivity(FCCommonActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        WifiPage wifiPage = new WifiPage(Robolectric.buildActivity(FCCommonActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup());
+        FCCommonActivity page = wifiPage.activity();
         ((EditText) page.findViewById(R.id.et_id)).setText("HomeNet");
         ((EditText) page.findViewById(R.id.et_pw)).setText(password);
         // a tap within 500 ms of the last one (on the clock's time since boot, or an earlier test's) is dropped: tap again
@@ -65,30 +69,50 @@ public final class WifiPage {
             page.findViewById(R.id.btn_next).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<Fragment> fragments = page.getSupportFragmentManager().getFragments();
-        assertEquals(2, fragments.size());
+        assertEquals(2, page.getSupportFragmentManager().getFragments().size());
+        return wifiPage;
+    }
+
+    public FCCommonActivity activity() {
+        return page.get();
+    }
+
+    /** The view of the sound or QR page on top of the Wi-Fi page. */
+    public View next() {
+        List<Fragment> fragments = activity().getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1).getView();
     }
 
     /** Taps send on the sound page and waits until it shows the sound sent. */
-    public static void sendSound(View soundPage) throws Exception {
-        soundPage.findViewById(R.id.resend_sound).performClick();
-        final View sent = soundPage.findViewById(R.id.btn_container);
+    public void sendSound() throws Exception {
+        next().findViewById(R.id.resend_sound).performClick();
+        final View sent = next().findViewById(R.id.btn_container);
         waitWithClock(() -> sent.getVisibility() == View.VISIBLE);
     }
 
     /** Waits for the QR code on the QR page and shows it to the camera; true when it joined. */
-    public static boolean showQrCode(View qrPage, CameraPeer camera) throws Exception {
-        final View loading = qrPage.findViewById(R.id.rl_error_or_loading);
+    public boolean showQrCode(CameraPeer camera) throws Exception {
+        final View loading = next().findViewById(R.id.rl_error_or_loading);
         waitWithClock(() -> loading.getVisibility() == View.GONE);
-        Bitmap picture = ((BitmapDrawable) ((ImageView) qrPage.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) next().findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         return camera.readQr(pixels, picture.getWidth(), picture.getHeight());
     }
 
+    /** Taps "the camera received it" on the sound or QR page, which returns to the Wi-Fi page. */
+    public void received() {
+        next().findViewById(R.id.btn_receive_success).performClick();
+    }
+
+    /** The user leaves: the page closes and tells the connect listeners so. */
+    public void close() {
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void waitWithClock(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

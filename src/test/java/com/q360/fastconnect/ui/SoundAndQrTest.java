@@ -51,6 +51,7 @@ import standin.FastConnectServer;
 public class SoundAndQrTest {
     private FastConnectServer cloud;
     private CameraPeer camera;
+    private WifiPage page;
     private final List<String> tokens = new ArrayList<>();
     private final IConnectListener connectListener = new IConnectListener() {
         @Override public void deviceConnectStart() { }
@@ -76,6 +77,9 @@ public class SoundAndQrTest {
     @After
     public void tearDown() throws Exception {
         QHFastConnectManager.getInstance().getScanDeviceApi().removeDeviceConnectListener(connectListener);
+        if (page != null) {
+            page.close();
+        }
         if (camera != null) {
             camera.stop();
         }
@@ -86,9 +90,9 @@ public class SoundAndQrTest {
     public void aCameraJoinsBySound() throws Exception {
         camera = new CameraPeer(cloud, "hcam5d6e7f8");
         camera.listenForSound();
-        View sound = WifiPage.open(camera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
-        WifiPage.sendSound(sound);
-        sound.findViewById(R.id.btn_receive_success).performClick();
+        page = WifiPage.open(camera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
+        page.sendSound();
+        page.received();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
         assertEquals(camera.getToken(), tokens.get(0));
     }
@@ -96,9 +100,9 @@ public class SoundAndQrTest {
     @Test
     public void aCameraJoinsByQrCode() throws Exception {
         camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
-        View qr = WifiPage.open(camera.getProductKey(), SupportMode.QR_CODE_RECEIVE, "home-net-pass");
-        assertTrue(WifiPage.showQrCode(qr, camera));
-        qr.findViewById(R.id.btn_receive_success).performClick();
+        page = WifiPage.open(camera.getProductKey(), SupportMode.QR_CODE_RECEIVE, "home-net-pass");
+        assertTrue(page.showQrCode(camera));
+        page.received();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
         assertEquals(camera.getToken(), tokens.get(0));
     }
