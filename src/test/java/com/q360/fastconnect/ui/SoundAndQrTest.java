@@ -45,7 +45,8 @@ import standin.FastConnectServer;
 /**
  * A camera joined by sound and by a QR code from the Wi-Fi page, each ending in the connect
  * listener's success with the camera's token; and a camera's sound received for the bind listeners.
- * The QR code needs the native xbar library, which a JVM loads in one test class only: keep QR here.
+ * The QR code needs the native xbar library, which a JVM loads in one Robolectric sandbox only: keep
+ * the QR tests in this class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundAndQrTest {
@@ -118,17 +119,18 @@ public class SoundAndQrTest {
         };
         QHFastConnectManager.getInstance().getScanDeviceApi().addBindDeviceListener(bindListener);
         try {
-            ActivityController<ReceiveSoundActivity> page = Robolectric.buildActivity(ReceiveSoundActivity.class,
+            ActivityController<ReceiveSoundActivity> receive = Robolectric.buildActivity(ReceiveSoundActivity.class,
                     new Intent().putExtra("extra_prepare_bind_pk", "hcam5d6e7f8")).setup();
             // nothing heard for 30 s: the page says so and offers a retry
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            assertEquals(View.VISIBLE, page.get().findViewById(R.id.container_fail).getVisibility());
-            page.get().findViewById(R.id.btn_search).performClick();
+            assertEquals(View.VISIBLE, receive.get().findViewById(R.id.container_fail).getVisibility());
+            receive.get().findViewById(R.id.btn_search).performClick();
 
+            // a camera near the phone plays its sound
             byte[] sound = "b2a0001".getBytes();
             SoundChannel.play(sound);
-            waitFor(() -> page.get().isFinishing());
-            page.destroy();
+            waitFor(() -> receive.get().isFinishing());
+            receive.destroy();
             assertEquals(SupportMode.SOUND_SEND, ((BindData) results.get(0)).getSupportMode());
             assertArrayEquals(sound, ((BindData) results.get(0)).getSoundRecvInfo().value);
             assertEquals(10, results.get(1));
