@@ -20,6 +20,7 @@ import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.bean.DeviceConfInfo2;
 import com.q360.fastconnect.api.model.ConnectModes;
 import com.q360.fastconnect.api.model.SupportMode;
+import com.q360.fastconnect.ui.ConnectScreensTest;
 import com.q360.fastconnect.ui.FCCommonActivity;
 import com.q360.fc.sdk.R;
 
@@ -63,12 +64,8 @@ public final class WifiPage {
         FCCommonActivity page = wifiPage.activity();
         ((EditText) page.findViewById(R.id.et_id)).setText("HomeNet");
         ((EditText) page.findViewById(R.id.et_pw)).setText(password);
-        // a tap within 500 ms of the last one (on the clock's time since boot, or an earlier test's) is dropped: tap again
-        for (int tap = 0; tap < 2 && page.getSupportFragmentManager().getFragments().size() < 2; tap++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            page.findViewById(R.id.btn_next).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ConnectScreensTest.tap(page.findViewById(R.id.btn_next));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, page.getSupportFragmentManager().getFragments().size());
         return wifiPage;
     }
