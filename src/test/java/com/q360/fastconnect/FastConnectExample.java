@@ -50,6 +50,7 @@ import com.q360.fastconnect.ui.FCCommonActivity;
 import com.q360.fastconnect.ui.FCPrepareActivity;
 import com.q360.fastconnect.ui.FCSearchDeviceActivity;
 import com.q360.fc.sdk.R;
+import com.qihoo.soundbird.SoundChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
@@ -78,8 +80,8 @@ import standin.LogServer;
  * device configuration and a network code. It prints both. Then, with the log stand-in and a
  * camera stand-in running, it uploads the camera's log through the SDK's dialog and prints the
  * upload's id and what the log stand-in kept. Then cameras (the camera stand-in) join the home
- * network through the SDK's screens, and the host's connect listener hears how it went. Then it
- * finds a camera in range through the SDK's scans.
+ * network through the SDK's screens, and the host's connect listener hears how it went: by AP and
+ * BLE, then, after finding a camera in range through the SDK's scans, by sound and by QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastConnectExample {
@@ -125,6 +127,7 @@ public class FastConnectExample {
             uploadDeviceLog(manager, cloud, logs);
             joinCameras(manager, cloud);
             findCameras(manager, cloud);
+            joinBySoundAndQr(manager, cloud, logs);
         } finally {
             cloud.stop();
             logs.stop();
@@ -345,5 +348,61 @@ public class FastConnectExample {
             }
         }
         return texts;
+
+    }
+
+    /**
+     * On the Wi-Fi page (the host's listener above prints what it hears) a user sets one camera up
+     * by sound and one by QR code, then tries sound once more with a camera that hears the sound
+     * cut short.
+     */
+    private static void joinBySoundAndQr(QHFastConnectManager manager, FastConnectServer cloud, LogServer logs) throws Exception {
+        final List<Object> results = new ArrayList<>();
+        manager.getScanDeviceApi().addDeviceConnectListener(new IConnectListener() {
+            @Override public void deviceConnectStart() { }
+            @Override public void deviceConnectError(int errCode, String errMsg) { results.add(errCode); }
+            @Override public void deviceConnectDone(String token, IBindPage proxyPage) { results.add(token); }
+            @Override public void bindPageFinished(int errCode) { }
+        });
+
+        CameraPeer soundCamera = new CameraPeer(cloud, "hcam5d6e7f8");
+        soundCamera.listenForSound();
+        WifiPage page = WifiPage.open(soundCamera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
+        System.out.println("Camera " + soundCamera.getDeviceName() + " by sound:");
+        page.sendSound();
+        page.received();
+        WifiPage.waitWithClock(() -> results.size() == 1);
+        page.close();
+        soundCamera.stop();
+
+        CameraPeer qrCamera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
+        page = WifiPage.open(qrCamera.getProductKey(), SupportMode.QR_CODE_RECEIVE, "home-net-pass");
+        System.out.println("Camera " + qrCamera.getDeviceName() + " by QR code:");
+        System.out.println("  the camera reads the QR code shown: " + page.showQrCode(qrCamera));
+        page.received();
+        WifiPage.waitWithClock(() -> results.size() == 2);
+        page.close();
+
+        // a failed set-up uploads the SDK's log (to the log stand-in)
+        final int kept = logs.files().size();
+        CameraPeer farCamera = new CameraPeer(cloud, "hcam5d6e7f8");
+        // the camera does not hear the phone: the sound reaches it cut short
+        final List<byte[]> air = new ArrayList<>();
+        SoundChannel.Ear room = air::add;
+        SoundChannel.listen(room);
+        page = WifiPage.open(farCamera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
+        System.out.println("Camera " + farCamera.getDeviceName() + " by sound, heard cut short:");
+        page.sendSound();
+        SoundChannel.stopListening(room);
+        farCamera.hear(Arrays.copyOf(air.get(0), air.get(0).length - 8));
+        System.out.println("  the camera joined: " + (farCamera.getToken() != null));
+        page.received();
+        // the page asks the cloud every 5 s, for up to 150 s
+        WifiPage.waitWithClock(() -> results.size() == 3 && logs.files().size() > kept);
+        System.out.println("  page: " + ((TextView) page.activity().findViewById(R.id.title)).getText() + ", "
+                + ((TextView) page.activity().findViewById(R.id.tv_bind_error_log)).getText());
+        List<String> paths = new ArrayList<>(logs.files().keySet());
+        System.out.println("  the SDK's log uploaded: " + paths.subList(kept, paths.size()));
+        page.close();
     }
 }
