@@ -3,15 +3,19 @@ package com.sdk.bind.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alvalix.sdk.core.GuideNavigator;
 import com.q360.fastconnect.api.bean.DeviceConfInfo2;
+import com.q360.fastconnect.api.model.ConnectModes;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.ui.FCCommonActivity;
 
 /**
  * Stand-in of the binding SDK's navigator (com.sdk.bind.navigation), which no registry serves,
- * written from the prepare screen that calls it: each entry opens fast connect's own Wi-Fi page
- * (ODWifiFragment in FCCommonActivity) for the device's configuration, at the index of a connect
- * mode in the configuration's mode list.
+ * written from the prepare screen that calls it: each entry goes on with the connect mode at an
+ * index of the device configuration's mode list. A mode that joins a camera found nearby (AP, BLE,
+ * BLE_AP) opens fast connect's search screen, which hands the chosen camera to the Wi-Fi page;
+ * the others (sound, QR code) open the Wi-Fi page (ODWifiFragment in FCCommonActivity) for the
+ * configuration at that index.
  */
 public class BindNavigator {
 
@@ -31,6 +35,11 @@ public class BindNavigator {
     }
 
     public static void openAtMode(Activity activity, DeviceConfInfo2 device, int index) {
+        SupportMode mode = ConnectModes.getModeAt(device, index);
+        if (mode == SupportMode.AP || mode == SupportMode.BLE || mode == SupportMode.BLE_AP) {
+            GuideNavigator.openSearchDevice(activity, device, mode);
+            return;
+        }
         Intent intent = new Intent(activity, FCCommonActivity.class);
         intent.putExtra("extra_fragment_name", "com.q360.fastconnect.ui.fragment.ODWifiFragment");
         intent.putExtra("extra_prepare_bind_config_info", device);

@@ -17,10 +17,6 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.q360.fastconnect.api.bean.ScanApInfo;
-import com.q360.fastconnect.api.bean.ScanDeviceInfo;
-import com.q360.fastconnect.api.helper.DeviceConfigManager;
-import com.q360.voice.ble.data.BleDevice;
 import com.q360.voice.base.ApplicationHolder;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -41,23 +37,6 @@ public final class CameraRadio {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private CameraRadio() {
-    }
-
-    /** The camera as the phone's scan reports it: by its hotspot, or by its BLE advert when a radio device is given. */
-    public static ScanDeviceInfo found(CameraPeer camera, BluetoothDevice radio) {
-        ScanDeviceInfo device = new ScanDeviceInfo();
-        device.setDeviceInfo(DeviceConfigManager.getInstance().getDeviceConfigs().get(camera.getProductKey()));
-        if (radio == null) {
-            device.setProductScanName(camera.getHotspotName());
-            ScanApInfo hotspot = new ScanApInfo();
-            hotspot.SSID = camera.getHotspotName();
-            device.setScanApInfo(hotspot);
-        } else {
-            device.setProductScanName(camera.getBleName());
-            device.setScanType(1);
-            device.setBleDevice(new BleDevice(radio, camera.getBleName()));
-        }
-        return device;
     }
 
     /** The camera's hotspot is in range of the phone's Wi-Fi (the one the SDK holds since its first set-up). */

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -64,7 +63,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -80,8 +78,9 @@ import standin.LogServer;
  * device configuration and a network code. It prints both. Then, with the log stand-in and a
  * camera stand-in running, it uploads the camera's log through the SDK's dialog and prints the
  * upload's id and what the log stand-in kept. Then cameras (the camera stand-in) join the home
- * network through the SDK's screens, and the host's connect listener hears how it went: by AP and
- * BLE, then, after finding a camera in range through the SDK's scans, by sound and by QR code.
+ * network through the SDK's guided set-up, and the host's connect listener hears how it went: by
+ * AP and BLE, then, after finding a camera in range through the SDK's scans, by sound and by QR
+ * code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FastConnectExample {
@@ -175,27 +174,23 @@ public class FastConnectExample {
     }
 
     /**
-     * The host opens the guided set-up of a product and listens for the result; the user goes on
-     * through the guide page, the prepare screen and the Wi-Fi page. A camera found by the scan is
-     * handed to the Wi-Fi page (as the scan's screens do) and joins by AP, once with a wrong
-     * password, then a second camera joins by BLE with the network picked from the page's list.
+     * The host opens the guided set-up of a product at a mode and listens for the result; the user
+     * goes on through the guide page, the prepare screen, the search screen (which finds the camera
+     * in range by the host's scan matcher) and the Wi-Fi page. A camera joins by AP, once with a
+     * wrong password, then a second camera joins by BLE with the network picked from the page's list.
      */
     private void joinCameras(QHFastConnectManager manager, FastConnectServer cloud) throws Exception {
+        // the phone: location allowed and on, Bluetooth on, on the home network
         Application phone = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(phone.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT);
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((LocationManager) phone.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter.getDefaultAdapter().enable();
         WifiManager wifi = (WifiManager) phone.getSystemService(Context.WIFI_SERVICE);
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("HomeNet");
         shadowOf(wifi).setConnectionInfo(home);
-        ScanResult homeNet = new ScanResult();
-        homeNet.SSID = "HomeNet";
-        homeNet.frequency = 2437;
-        homeNet.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wifi).setScanResults(Collections.singletonList(homeNet));
         System.setProperty("host.life.vendor.example", cloud.start());
 
         final boolean[] heard = new boolean[1];
@@ -215,47 +210,53 @@ public class FastConnectExample {
         });
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 
-        api.connectDeviceByModel(host, "hcam1a2b3c4d5e6f", SupportMode.AP);
-        FCCommonActivity guide = ConnectScreensTest.next(FCCommonActivity.class);
-        WebView web = guide.findViewById(R.id.web_view);
+        CameraPeer apCamera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
+        System.setProperty("host.192.168.0.1:65360", apCamera.start());
+        CameraRadio.hotspotInRange(apCamera.getHotspotName());
+        System.out.println("Camera " + apCamera.getHotspotName() + " by AP, a wrong password:");
+        join(api, host, apCamera, SupportMode.AP, "not-the-password", heard);
+        System.out.println("Again, the right password:");
+        join(api, host, apCamera, SupportMode.AP, "home-net-pass", heard);
+        apCamera.stop();
+
+        CameraPeer bleCamera = new CameraPeer(cloud, "hcam5d6e7f8");
+        CameraRadio.connectGatt(CameraRadio.showCamera(bleCamera), bleCamera);
+        // the home network in reach too
+        ScanResult homeNet = new ScanResult();
+        homeNet.SSID = "HomeNet";
+        homeNet.frequency = 2437;
+        homeNet.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Arrays.asList(homeNet, wifi.getScanResults().get(0)));
+        System.out.println("Camera " + bleCamera.getBleName() + " by BLE, the network picked from the list:");
+        join(api, host, bleCamera, SupportMode.BLE, null, heard);
+    }
+
+    /**
+     * The guided set-up of the camera's product at the mode: the guide page (its script's bridge
+     * call made here), the prepare screen, the search screen, where the user chooses the camera
+     * found, then on its Wi-Fi page the password typed (or, when null, the network picked from the
+     * page's list of networks in reach, with the password kept from an earlier join), Next, and
+     * the steps shown until the listener hears the result.
+     */
+    private void join(IScanDeviceApi api, FragmentActivity host, CameraPeer camera, SupportMode mode, String password,
+            final boolean[] heard) throws Exception {
+        api.connectDeviceByModel(host, camera.getProductKey(), mode);
+        WebView web = ConnectScreensTest.next(FCCommonActivity.class).findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
-        System.out.println("Guide page: " + url);
         URL stand = new URL(url);
         URL served = new URL(System.getProperty("host." + stand.getHost()) + stand.getPath());
         String html = new Scanner(served.openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher title = Pattern.compile("<title>(.*)</title>").matcher(html);
         Matcher call = Pattern.compile("callNative\\('([^']*)'\\)").matcher(html);
         if (title.find() && call.find()) {
-            System.out.println("  \"" + title.group(1) + "\"; Next calls the bridge with " + call.group(1));
+            System.out.println("  guide page " + url + " \"" + title.group(1) + "\"; Next calls the bridge with " + call.group(1));
             ((JsBridge) shadowOf(web).getJavascriptInterface("FcJsBridge")).callNative(call.group(1));
         }
         ConnectScreensTest.next(FCPrepareActivity.class);
-        System.out.println("Prepare screen, then the Wi-Fi page: "
-                + ((TextView) ConnectScreensTest.next(FCCommonActivity.class).findViewById(R.id.title)).getText());
-
-        CameraPeer apCamera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
-        System.setProperty("host.192.168.0.1:65360", apCamera.start());
-        System.out.println("Camera " + apCamera.getHotspotName() + " by AP, a wrong password:");
-        joinOnWifiPage(host, CameraRadio.found(apCamera, null), "not-the-password", heard);
-        System.out.println("Again, the right password:");
-        joinOnWifiPage(host, CameraRadio.found(apCamera, null), "home-net-pass", heard);
-        apCamera.stop();
-
-        CameraPeer bleCamera = new CameraPeer(cloud, "hcam5d6e7f8");
-        BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:00:01");
-        CameraRadio.connectGatt(radio, bleCamera);
-        System.out.println("Camera " + bleCamera.getBleName() + " by BLE, the network picked from the list:");
-        joinOnWifiPage(host, CameraRadio.found(bleCamera, radio), null, heard);
-    }
-
-    /**
-     * On the Wi-Fi page of the camera: the password typed (or, when null, the network picked from
-     * the page's list of networks in reach, with the password kept from an earlier join), Next,
-     * and the steps shown until the listener hears the result.
-     */
-    private void joinOnWifiPage(FragmentActivity host, ScanDeviceInfo device, String password, final boolean[] heard) throws Exception {
-        GuideNavigator.openScanWifi(host, device, 0);
-        FCCommonActivity page = ConnectScreensTest.next(FCCommonActivity.class);
+        FCCommonActivity page = ConnectScreensTest.chooseFoundCamera();
+        ScanDeviceInfo chosen = page.getIntent().getParcelableExtra("extra_scan_device_info");
+        System.out.println("  prepare screen; the search screen finds " + chosen.getProductScanName()
+                + ", chosen; the Wi-Fi page: " + ((TextView) page.findViewById(R.id.title)).getText());
         EditText ssid = page.findViewById(R.id.et_id);
         EditText psw = page.findViewById(R.id.et_pw);
         if (password != null) {
@@ -293,12 +294,7 @@ public class FastConnectExample {
      * search screen for an unknown product key finds nothing and shows its empty dialog.
      */
     private void findCameras(QHFastConnectManager manager, FastConnectServer cloud) throws Exception {
-        // the phone: location allowed and on, Bluetooth on; the camera's hotspot and advert in range
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the phone as joinCameras left it; the camera's hotspot and advert in range
         CameraPeer camera = new CameraPeer(cloud, "hcam3e4f5a6b");
         CameraRadio.showCamera(camera);
         waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey(camera.getProductKey()));
@@ -352,9 +348,9 @@ public class FastConnectExample {
     }
 
     /**
-     * On the Wi-Fi page (the host's listener above prints what it hears) a user sets one camera up
-     * by sound and one by QR code, then tries sound once more with a camera that hears the sound
-     * cut short.
+     * The host opens the guided set-up at the sound or QR mode (the listener above prints what it
+     * hears); on the Wi-Fi page a user sets one camera up by sound and one by QR code, then tries
+     * sound once more with a camera that hears the sound cut short.
      */
     private static void joinBySoundAndQr(QHFastConnectManager manager, FastConnectServer cloud, LogServer logs) throws Exception {
         final List<Object> results = new ArrayList<>();

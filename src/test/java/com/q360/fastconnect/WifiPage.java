@@ -14,17 +14,15 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alvalix.sdk.core.GuideNavigator;
-import com.q360.fastconnect.api.FastConnectCloudTest.Answer;
 import com.q360.fastconnect.api.QHFastConnectManager;
-import com.q360.fastconnect.api.bean.DeviceConfInfo2;
-import com.q360.fastconnect.api.model.ConnectModes;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.ui.ConnectScreensTest;
 import com.q360.fastconnect.ui.FCCommonActivity;
+import com.q360.fastconnect.ui.FCPrepareActivity;
 import com.q360.fc.sdk.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -45,22 +43,17 @@ public final class WifiPage {
     }
 
     /**
-     * Opens the Wi-Fi page for the product at one of its modes as the SDK opens it, types in the
-     * home network with the password and taps next, which hands on to the sound or QR page.
+     * Opens the Wi-Fi page for the product at one of its modes as a host does, through the guide
+     * page and the prepare screen, types in the home network with the password and taps next, which
+     * hands on to the sound or QR page.
      */
     public static WifiPage open(String productKey, SupportMode mode, String password) throws Exception {
-        Answer<List<DeviceConfInfo2>> configuration = new Answer<>();
-        QHFastConnectManager.getInstance().getSdkApiModel().sdkGetFSConfiguration(configuration);
-        DeviceConfInfo2 device = null;
-        for (DeviceConfInfo2 product : configuration.await()) {
-            if (product.getProduct_key().equals(productKey)) {
-                device = product;
-            }
-        }
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        GuideNavigator.openWifiConfigForDevice(host, device, ConnectModes.indexOfMode(device, mode));
+        QHFastConnectManager.getInstance().getScanDeviceApi().connectDeviceByModel(host, productKey, mode);
+        ConnectScreensTest.guidePageGoesOn(ConnectScreensTest.next(FCCommonActivity.class));
+        ConnectScreensTest.next(FCPrepareActivity.class);
         WifiPage wifiPage = new WifiPage(Robolectric.buildActivity(FCCommonActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup());
         FCCommonActivity page = wifiPage.activity();
         ((EditText) page.findViewById(R.id.et_id)).setText("HomeNet");
         ((EditText) page.findViewById(R.id.et_pw)).setText(password);

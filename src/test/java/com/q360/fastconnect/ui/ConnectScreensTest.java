@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -22,25 +19,21 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.q360.fastconnect.CameraRadio;
-import com.q360.fastconnect.api.QFCConfig;
+import com.q360.fastconnect.api.DeviceScanTest;
 import com.q360.fastconnect.api.QHFastConnectManager;
-import com.q360.fastconnect.api.bean.FCParameter;
-import com.q360.fastconnect.api.bean.RegionInfo;
-import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IConnectListener;
 import com.q360.fastconnect.api.callback.IScanDeviceApi;
-import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.jsbridge.JsBridge;
 import com.q360.fastconnect.ui.fragment.H5InfoFragment;
 import com.q360.fastconnect.ui.fragment.ODWifiFragment;
 import com.q360.fc.sdk.R;
-import com.alvalix.sdk.core.GuideNavigator;
 import com.q360.voice.base.ApplicationHolder;
 import com.q360.voice.base.common.utils.ClickUtils;
 
@@ -56,16 +49,16 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.CameraPeer;
 import standin.FastConnectServer;
 
 /**
- * Fast connect's screens as a host opens them: the guide page, the prepare screen and the Wi-Fi
- * page, where a camera (the camera stand-in) joins the home network by AP or BLE and the host's
- * connect listener hears the result.
+ * Fast connect's screens as a host opens them: the guide page, the prepare screen, the search
+ * screen and the Wi-Fi page, where a camera (the camera stand-in) joins the home network by AP or
+ * BLE and the host's connect listener hears the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreensTest {
@@ -85,15 +78,8 @@ public class ConnectScreensTest {
     @Before
     public void setUp() throws Exception {
         cloud = new FastConnectServer();
-        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
-        RegionInfo region = new RegionInfo();
-        region.setRegion("EU");
-        region.setFc_port(8443);
-        FCParameter parameter = new FCParameter();
-        parameter.setRegionInfo(region);
-        QHFastConnectManager.getInstance().initSDk(RuntimeEnvironment.getApplication(), new QFCConfig.Builder()
-                .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter).build());
-        waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey("hcam5d6e7f8"));
+        // the phone set to scan, with a camera of product hcam3e4f5a6b in range
+        camera = DeviceScanTest.setUpPhone(cloud);
         api = QHFastConnectManager.getInstance().getScanDeviceApi();
         api.addDeviceConnectListener(listener);
         host = Robolectric.setupActivity(FragmentActivity.class);
@@ -109,6 +95,7 @@ public class ConnectScreensTest {
     @After
     public void tearDown() throws Exception {
         api.removeDeviceConnectListener(listener);
+        api.stopScanTask();
         if (camera != null) {
             camera.stop();
         }
@@ -132,13 +119,13 @@ public class ConnectScreensTest {
     }
 
     /** The guide page's script calls the bridge (a WebView runs no script here). */
-    private static void guidePageGoesOn(FCCommonActivity guide) {
+    public static void guidePageGoesOn(FCCommonActivity guide) {
         assertTrue(shown(guide) instanceof H5InfoFragment);
         bridge(guide).callNative("{\"method\":\"connectDeviceByPk\"}");
     }
 
     @Test
-    public void connectDeviceByModelGoesFromTheGuidePageThroughPrepareToTheWifiPage() {
+    public void connectDeviceByModelGoesFromTheGuidePageThroughPrepareToTheSearchScreen() {
         api.connectDeviceByModel(host, "hcam1a2b3c4d5e6f");
         FCCommonActivity guide = next(FCCommonActivity.class);
         assertTrue(shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl().contains("pk=hcam1a2b3c4d5e6f"));
@@ -147,8 +134,7 @@ public class ConnectScreensTest {
         guidePageGoesOn(guide);
         assertTrue(guide.isFinishing());
         next(FCPrepareActivity.class);
-        ODWifiFragment page = (ODWifiFragment) shown(next(FCCommonActivity.class));
-        assertEquals("HomeNet", ((EditText) page.getView().findViewById(R.id.et_id)).getText().toString());
+        next(FCSearchDeviceActivity.class);
     }
 
     @Test
@@ -180,14 +166,32 @@ public class ConnectScreensTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.back_action_container).getVisibility());
     }
 
-    /** The Wi-Fi page as the scan hands a found camera to it; the password typed, Next pressed. */
-    private ODWifiFragment wifiPage(ScanDeviceInfo device, String password) throws Exception {
-        GuideNavigator.openScanWifi(host, device, 0);
-        FCCommonActivity activity = next(FCCommonActivity.class);
-        ODWifiFragment page = (ODWifiFragment) shown(activity);
+    /**
+     * On the search screen the prepare screen opened: the camera in range found and chosen. The
+     * Wi-Fi page it opens for the camera.
+     */
+    public static FCCommonActivity chooseFoundCamera() throws Exception {
+        FCSearchDeviceActivity search = next(FCSearchDeviceActivity.class);
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("showResultView") != null
+                && ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("showResultView")).getDialog() != null);
+        tap(((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("showResultView")).getDialog()
+                .findViewById(R.id.btn_device_scan));
+        return next(FCCommonActivity.class);
+    }
+
+    /** The guided set-up of the product at the mode: the Wi-Fi page for the camera found. */
+    private FCCommonActivity wifiPage(String pk, SupportMode mode) throws Exception {
+        api.connectDeviceByModel(host, pk, mode);
+        guidePageGoesOn(next(FCCommonActivity.class));
+        next(FCPrepareActivity.class);
+        return chooseFoundCamera();
+    }
+
+    /** On the Wi-Fi page: the password typed, Next pressed. */
+    private static ODWifiFragment join(FCCommonActivity activity, String password) throws Exception {
         ((EditText) activity.findViewById(R.id.et_pw)).setText(password);
         tap(activity.findViewById(R.id.btn_next));
-        return page;
+        return (ODWifiFragment) shown(activity);
     }
 
     /** A tap the page takes as the user's first, not a double click (the clock here starts near 0). */
@@ -209,16 +213,13 @@ public class ConnectScreensTest {
 
     @Test
     public void aCameraJoinsByApOnTheWifiPageAndAWrongPasswordIsReported() throws Exception {
-        camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
         System.setProperty("host.192.168.0.1:65360", camera.start());
-        ScanDeviceInfo device = CameraRadio.found(camera, null);
-
-        wifiPage(device, "not-the-password");
+        join(wifiPage(camera.getProductKey(), SupportMode.AP), "not-the-password");
         awaitHeard();
         assertEquals("error 1004", heard.get(0));
 
         heard.clear();
-        ODWifiFragment page = wifiPage(device, "home-net-pass");
+        ODWifiFragment page = join(wifiPage(camera.getProductKey(), SupportMode.AP), "home-net-pass");
         awaitHeard();
         assertEquals("done " + camera.getToken(), heard.get(0));
         ListView steps = (ListView) ((ViewGroup) page.getView().findViewById(R.id.wifi_step_parent)).getChildAt(0);
@@ -228,21 +229,17 @@ public class ConnectScreensTest {
         ScanResult home = new ScanResult();
         home.SSID = "HomeNet";
         home.frequency = 2437;
-        shadowOf(wifi).setScanResults(Collections.singletonList(home));
-        GuideNavigator.openScanWifi(host, device, 0);
-        FCCommonActivity again = next(FCCommonActivity.class);
+        shadowOf(wifi).setScanResults(Arrays.asList(wifi.getScanResults().get(0), home));
+        FCCommonActivity again = wifiPage(camera.getProductKey(), SupportMode.AP);
         assertEquals("HomeNet home-net-pass", ((EditText) again.findViewById(R.id.et_id)).getText() + " "
                 + ((EditText) again.findViewById(R.id.et_pw)).getText());
     }
 
     @Test
     public void aCameraJoinsByBleOnTheWifiPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter.getDefaultAdapter().enable();
         camera = new CameraPeer(cloud, "hcam5d6e7f8");
-        BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:00:01");
-        CameraRadio.connectGatt(radio, camera);
-        wifiPage(CameraRadio.found(camera, radio), "home-net-pass");
+        CameraRadio.connectGatt(CameraRadio.showCamera(camera), camera);
+        join(wifiPage(camera.getProductKey(), SupportMode.BLE), "home-net-pass");
         awaitHeard();
         assertEquals("done " + camera.getToken(), heard.get(0));
     }

@@ -2,7 +2,6 @@ package com.q360.fastconnect.ui;
 
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,13 +17,11 @@ import com.q360.fastconnect.api.DeviceScanTest;
 import com.q360.fastconnect.api.FastConnectApiImpl;
 import com.q360.fastconnect.api.bean.BindData;
 import com.q360.fastconnect.api.bean.DeviceConfInfo2;
-import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IDeviceBindListener;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.dialog.EmptyDeviceScanDialog;
-import com.q360.fastconnect.dialog.FcDeviceScanDialog;
 import com.q360.fc.sdk.R;
 
 import org.junit.After;
@@ -33,27 +30,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import standin.CameraPeer;
 import standin.FastConnectServer;
 
 /**
- * The SDK's screens that find a device: the search screen (its result and empty dialogs, the AP
- * search tips) and the BLE direct list, with the camera stand-in in range.
+ * The SDK's screens that find a device: the search screen (its empty dialog, the AP search tips;
+ * ConnectScreensTest chooses a camera it finds) and the BLE direct list, with the camera stand-in
+ * in range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSearchScreensTest {
     private FastConnectServer cloud;
-    private CameraPeer camera;
     private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
         cloud = new FastConnectServer();
-        camera = DeviceScanTest.setUpPhone(cloud);
+        DeviceScanTest.setUpPhone(cloud);
         host = Robolectric.setupActivity(FragmentActivity.class);
     }
 
@@ -70,23 +65,6 @@ public class DeviceSearchScreensTest {
     private static DialogFragment dialog(FragmentActivity screen, String tag) {
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog != null && dialog.getDialog() != null ? dialog : null;
-    }
-
-    @Test
-    public void theSearchScreenHandsTheChosenCameraToTheWiFiPage() throws Exception {
-        GuideNavigator.openSearchDevice(host, config("hcam3e4f5a6b"), SupportMode.AP);
-        FCSearchDeviceActivity search = ConnectScreensTest.next(FCSearchDeviceActivity.class);
-        waitFor(() -> dialog(search, "showResultView") != null);
-        FcDeviceScanDialog found = (FcDeviceScanDialog) dialog(search, "showResultView");
-        // the double-click guard holds the time of an earlier test's last click; each test's clock starts again
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        found.getDialog().findViewById(R.id.btn_device_scan).performClick();
-
-        Intent wifiPage = shadowOf(search).getNextStartedActivity();
-        assertEquals(FCCommonActivity.class.getName(), wifiPage.getComponent().getClassName());
-        ScanDeviceInfo device = wifiPage.getParcelableExtra("extra_scan_device_info");
-        assertEquals(camera.getHotspotName(), device.getProductScanName());
-        assertTrue(search.isFinishing());
     }
 
     @Test
