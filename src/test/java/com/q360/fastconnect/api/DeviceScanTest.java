@@ -31,7 +31,10 @@ import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.dialog.FcDeviceScanDialog;
 import com.q360.fc.sdk.R;
-import com.q360.voice.base.ComponentInitializer;
+import com.q360.voice.base.ActivityTracker;
+import com.q360.voice.base.ApplicationHolder;
+import com.q360.voice.base.rxactivityresult.RxActivityResult;
+import com.q360.voice.ble.BleClient;
 import com.q360.voice.ble.BleScanner;
 
 import org.junit.After;
@@ -71,6 +74,18 @@ public class DeviceScanTest {
         @Override public void onScanFinish(int code, String reason) { finish = code; }
     }
 
+    /**
+     * initSDk sets up once per process and each test has an application of its own: the SDK's parts
+     * that hold the application are bound to this one (not ComponentInitializer.init again, whose
+     * version header would add a second signing of every request).
+     */
+    public static void bindTo(Application app) {
+        ApplicationHolder.setApplication(app);
+        BleClient.getInstance().init(app);
+        ActivityTracker.getInstance().init(app);
+        RxActivityResult.register(app);
+    }
+
     /** The SDK set up for this test's application, a phone with location and Bluetooth on that sees the camera. */
     public static CameraPeer setUpPhone(FastConnectServer cloud) throws Exception {
         System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
@@ -82,8 +97,7 @@ public class DeviceScanTest {
         Application app = RuntimeEnvironment.getApplication();
         QHFastConnectManager.getInstance().initSDk(app, new QFCConfig.Builder()
                 .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter).build());
-        // initSDk sets up once per process; each test has an application of its own
-        ComponentInitializer.init(app);
+        bindTo(app);
         QHFastConnectManager.getInstance().clearCache();
         waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey(PK));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -15,7 +15,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.q360.voice.base.ComponentInitializer;
+import com.q360.fastconnect.api.DeviceScanTest;
 import com.q360.voice.base.rxactivityresult.RxActivityResult;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class RadioEnablerTest {
     @SuppressWarnings("deprecation")
     public void bluetoothIsSwitchedOnAndWiFiAndLocationAreAskedForInTheirSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentInitializer.init(app);
+        DeviceScanTest.bindTo(app);
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         List<Boolean> results = new ArrayList<>();
 
