@@ -21,8 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.q360.fastconnect.CameraRadio;
-import com.q360.fastconnect.api.bean.FCParameter;
-import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.FcScanDeviceCallBack;
 import com.q360.fastconnect.api.filter.DefaultAutoScanCallback;
@@ -88,15 +86,8 @@ public class DeviceScanTest {
 
     /** The SDK set up for this test's application, a phone with location and Bluetooth on that sees the camera. */
     public static CameraPeer setUpPhone(FastConnectServer cloud) throws Exception {
-        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
-        RegionInfo region = new RegionInfo();
-        region.setRegion("EU");
-        region.setFc_port(8443);
-        FCParameter parameter = new FCParameter();
-        parameter.setRegionInfo(region);
+        FastConnectCloudTest.setUpSdk(cloud);
         Application app = RuntimeEnvironment.getApplication();
-        QHFastConnectManager.getInstance().initSDk(app, new QFCConfig.Builder()
-                .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter).build());
         bindTo(app);
         QHFastConnectManager.getInstance().clearCache();
         waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey(PK));

@@ -43,19 +43,27 @@ public class FastConnectCloudTest {
         }
     }
 
+    /** A host's config: its region and port (the provider the SDK asks), its app key and secret. */
+    public static QFCConfig.Builder hostConfig() {
+        RegionInfo region = new RegionInfo();
+        region.setRegion("EU");
+        region.setFc_port(8443);
+        FCParameter parameter = new FCParameter();
+        parameter.setRegionInfo(region);
+        return new QFCConfig.Builder().setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter);
+    }
+
+    /** Starts the cloud stand-in, points the SDK at it and sets the SDK up with the host's config (once a process). */
+    public static void setUpSdk(FastConnectServer cloud) throws Exception {
+        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
+        QHFastConnectManager.getInstance().initSDk(RuntimeEnvironment.getApplication(), hostConfig().build());
+    }
+
     @Test
     public void initSDkFetchesTheConfigurationAndACodeThatTurnsOnlineOnceTheCameraJoins() throws Exception {
         FastConnectServer cloud = new FastConnectServer();
-        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
         try {
-            RegionInfo region = new RegionInfo();
-            region.setRegion("EU");
-            region.setFc_port(8443);
-            FCParameter parameter = new FCParameter();
-            parameter.setRegionInfo(region);
-            QFCConfig config = new QFCConfig.Builder().setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret")
-                    .setUserInfoProvider(() -> parameter).build();
-            QHFastConnectManager.getInstance().initSDk(RuntimeEnvironment.getApplication(), config);
+            setUpSdk(cloud);
             assertEquals("https://eu-fastconn-api.global.example:8443/v3/fastconnect/configure", FcUrlConfig.ServerUrls.configureUrl);
 
             // the set-up itself fetches the device configuration and caches it

@@ -12,12 +12,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.q360.fastconnect.WifiPage;
-import com.q360.fastconnect.api.QFCConfig;
+import com.q360.fastconnect.api.FastConnectCloudTest;
 import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.bean.BindData;
-import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.FCSendNetInfo;
-import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IConnectListener;
 import com.q360.fastconnect.api.callback.IDeviceBindListener;
@@ -64,14 +62,7 @@ public class SoundAndQrTest {
     @Before
     public void setUp() throws Exception {
         cloud = new FastConnectServer();
-        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
-        RegionInfo region = new RegionInfo();
-        region.setRegion("EU");
-        region.setFc_port(8443);
-        FCParameter parameter = new FCParameter();
-        parameter.setRegionInfo(region);
-        QHFastConnectManager.getInstance().initSDk(RuntimeEnvironment.getApplication(), new QFCConfig.Builder()
-                .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter).build());
+        FastConnectCloudTest.setUpSdk(cloud);
         QHFastConnectManager.getInstance().getScanDeviceApi().addDeviceConnectListener(connectListener);
     }
 

@@ -12,14 +12,12 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.q360.fastconnect.CameraRadio;
+import com.q360.fastconnect.api.FastConnectCloudTest;
 import com.q360.fastconnect.api.FastConnectCloudTest.Answer;
-import com.q360.fastconnect.api.QFCConfig;
 import com.q360.fastconnect.api.QHFastConnectManager;
 import com.q360.fastconnect.api.bean.FCDeviceConResInfo;
-import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.FCResDeviceCodeInfo;
 import com.q360.fastconnect.api.bean.ModelMsg;
-import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.bean.ScanApInfo;
 import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.model.ISdkFetchModel;
@@ -55,14 +53,7 @@ public class CameraJoinTest {
     @Before
     public void setUp() throws Exception {
         cloud = new FastConnectServer();
-        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
-        RegionInfo region = new RegionInfo();
-        region.setRegion("EU");
-        region.setFc_port(8443);
-        FCParameter parameter = new FCParameter();
-        parameter.setRegionInfo(region);
-        QHFastConnectManager.getInstance().initSDk(RuntimeEnvironment.getApplication(), new QFCConfig.Builder()
-                .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter).build());
+        FastConnectCloudTest.setUpSdk(cloud);
         api = QHFastConnectManager.getInstance().getSdkApiModel();
         activity = Robolectric.setupActivity(FragmentActivity.class);
     }

@@ -19,10 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.q360.fastconnect.CameraRadio;
+import com.q360.fastconnect.api.FastConnectCloudTest;
 import com.q360.fastconnect.api.QFCConfig;
 import com.q360.fastconnect.api.QHFastConnectManager;
-import com.q360.fastconnect.api.bean.FCParameter;
-import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.fastconnect.api.helper.DeviceHelper;
 import com.q360.fastconnect.device.DeviceInfo;
@@ -77,13 +76,7 @@ public class DeviceLogUploadTest {
         System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
         camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
         System.setProperty("host.192.168.0.1:65360", camera.start());
-        RegionInfo region = new RegionInfo();
-        region.setRegion("EU");
-        region.setFc_port(8443);
-        FCParameter parameter = new FCParameter();
-        parameter.setRegionInfo(region);
-        config = new QFCConfig.Builder().setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret")
-                .setUserInfoProvider(() -> parameter).setScanMatcher(name -> name.startsWith("FC0")).build();
+        config = FastConnectCloudTest.hostConfig().setScanMatcher(name -> name.startsWith("FC0")).build();
         QHFastConnectManager.getInstance().initSDk(app, config);
         QHFastConnectManager.getInstance().setConfig(config);
         waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey(camera.getProductKey()));

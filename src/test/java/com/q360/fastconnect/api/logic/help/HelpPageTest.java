@@ -9,12 +9,10 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.q360.fastconnect.api.QFCConfig;
+import com.q360.fastconnect.api.FastConnectCloudTest;
 import com.q360.fastconnect.api.QHFastConnectManager;
-import com.q360.fastconnect.api.bean.FCParameter;
 import com.q360.fastconnect.api.bean.GuidePageInfo;
 import com.q360.fastconnect.api.bean.NetConfParams;
-import com.q360.fastconnect.api.bean.RegionInfo;
 import com.q360.fastconnect.api.model.GuideEntry;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.ui.FCCommonActivity;
@@ -42,14 +40,7 @@ public class HelpPageTest {
     @Before
     public void setUp() throws Exception {
         cloud = new FastConnectServer();
-        System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
-        RegionInfo region = new RegionInfo();
-        region.setRegion("EU");
-        region.setFc_port(8443);
-        FCParameter parameter = new FCParameter();
-        parameter.setRegionInfo(region);
-        QHFastConnectManager.getInstance().initSDk(RuntimeEnvironment.getApplication(), new QFCConfig.Builder()
-                .setAppKey("fcdemo-app-key").setAppSecret("fcdemo-app-secret").setUserInfoProvider(() -> parameter).build());
+        FastConnectCloudTest.setUpSdk(cloud);
     }
 
     @After
