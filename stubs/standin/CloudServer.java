@@ -536,10 +536,10 @@ public class CloudServer {
             }
             matching.add(message);
         }
+        // the cursor is the last message a page gave; the next page starts after it
         int start = 0;
         String nextid = p.get("nextid");
-        while (nextid != null && start < matching.size() && !matching.get(start).getString("id").equals(nextid)) {
-            start++;
+        while (nextid != null && start < matching.size() && !matching.get(start++).getString("id").equals(nextid)) {
         }
         JSONArray items = new JSONArray();
         for (int i = start; i < Math.min(start + limit, matching.size()); i++) {
@@ -556,8 +556,8 @@ public class CloudServer {
         }
         // No messages: data without items, as the app's readers expect.
         JSONObject data = items.length() == 0 ? new JSONObject() : new JSONObject().put("items", items);
-        if (start + limit < matching.size()) {
-            data.put("nextid", matching.get(start + limit).getString("id"));
+        if (items.length() > 0) {
+            data.put("nextid", items.getJSONObject(items.length() - 1).getString("id"));
         }
         return ok(data);
     }

@@ -91,10 +91,15 @@ public class AlarmActivityTest {
 
         // the next page and the filters keep to the calendar's day, today
         XRecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> rows(activity) == 7);
+        for (int page = 0; page < 2; page++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            waitFor(() -> rows(activity) == 7);
+        }
+        // from the last page's cursor an empty page: paging ends (its footer goes), the rows stay
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + rows(activity));
+        assertEquals(7, rows(activity));
         choose(activity, R.id.ll_mes_type, R.id.recycler_view, "动检消息");
         waitFor(() -> rows(activity) == 3);
         assertEquals("动检消息", ((TextView) activity.findViewById(R.id.tv_mes_type)).getText().toString());
@@ -122,6 +127,9 @@ public class AlarmActivityTest {
         choose(activity, R.id.ll_device, R.id.recycler_view_device, "Yard");
         waitFor(() -> rows(activity) == 2);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // both rows fit on the screen: coming to rest asks for no next page (no loading footer)
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(View.GONE, list.getChildAt(list.getChildCount() - 1).getVisibility());
         list.getChildAt(1).findViewById(R.id.ly_alarm).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmDetailedActivity.class.getName(), open.getComponent().getClassName());
