@@ -88,6 +88,7 @@ public class MultichannelAdapter extends RecyclerView.Adapter<MultichannelAdapte
             // exactly one of them visible again.
             holder.layOffline.setVisibility(View.GONE);
             holder.ivPlay.setVisibility(View.GONE);
+            holder.cbSwitch.setOnCheckedChangeListener(null);
             try {
                 // The checkbox is checked if any pair matches this item, and the loop stops at the
                 // first match. With empty lists the loop does not run and the checkbox is not

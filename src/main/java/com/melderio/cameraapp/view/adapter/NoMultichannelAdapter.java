@@ -100,6 +100,7 @@ public class NoMultichannelAdapter extends RecyclerView.Adapter<NoMultichannelAd
             holder.layOffline.setVisibility(View.GONE);
 
             holder.ivPlay.setVisibility(View.GONE);
+            holder.cbSwitch.setOnCheckedChangeListener(null);
             try {
                 // pkList and dnList are parallel lists: entry i of each together names one
                 // selected device. The box is checked at the first pair matching both product key

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.CameraApplication;
+import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.databinding.MainActivityDataBinding;
 import com.melderio.cameraapp.entity.EquipmentEntity;
 import com.melderio.cameraapp.utils.SpUtils;
@@ -65,12 +68,14 @@ public class PreviewWallTest {
                 .filter(f -> f instanceof NoMultichannelFragment).findFirst().get();
     }
 
-    /** Ticks the camera's box in the ungrouped list, as its row reports it. */
+    /** Taps the box of the camera's row in the ungrouped list (after the refresh header): ticks or unticks it. */
     private static void tick(NoMultichannelFragment tab, String dn) {
         List<EquipmentEntity.DataBean.DevicesBean> rows = ReflectionHelpers.getField(tab, "listSuccess");
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getDevice_name().equals(dn)) {
-                tab.onCbClick(i, 0, true);
+                ShadowLooper.idleMainLooper();
+                list.getLayoutManager().findViewByPosition(i + 1).findViewById(R.id.cb_switch).performClick();
                 return;
             }
         }
@@ -85,9 +90,12 @@ public class PreviewWallTest {
         NoMultichannelFragment tab = ungrouped(chooser);
         tick(tab, "cam_door");
         tick(tab, "cam_yard");
+        // unticked and ticked again: the choices are kept in the order ticked
+        tick(tab, "cam_door");
+        tick(tab, "cam_door");
         ShadowLooper.idleMainLooper();
         SpUtils sp = SpUtils.getSpUtils(app, CameraApplication.spName);
-        assertEquals("[cam_door, cam_yard]", sp.getListValue("sp_preview_map", "dn").toString());
+        assertEquals("[cam_yard, cam_door]", sp.getListValue("sp_preview_map", "dn").toString());
         assertEquals("-1", sp.getStringValue("sp_cb_gi_pk_cam_cam_door", null));
         chooser.finish();
 
