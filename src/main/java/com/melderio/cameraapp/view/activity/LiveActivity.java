@@ -1219,6 +1219,8 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                     // The card timeline is replaced only when the SDK returns at least one
                     // segment. Otherwise the old one is kept and a toast is shown.
                     timeLineEntityCd = new TimeLineEntity(timeEntities);
+                    if (storageType && screenState())
+                        activityDataBinding.timeRulerBar.setColorScale(timeLineEntityCd);
                 } else {
                     toast("无卡录信息");
                 }

@@ -3,6 +3,7 @@ package com.melderio.cameraapp.view.activity;
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.databinding.LiveActivityDataBinding;
 import com.melderio.cameraapp.entity.MessageEntity;
+import com.melderio.cameraapp.utils.SpUtils;
 import com.melderio.cameraapp.view.adapter.MessageAdapter;
 import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
@@ -72,13 +75,15 @@ public class LiveActivityTest {
         // the recording goes to /sdcard/DCIM/Camera, which a phone has
         File sdcardCamera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(sdcardCamera.mkdirs());
+        SpUtils.getSpUtils(app, CameraApplication.spName).putValue("sp_playback_type", true);
         ActivityController<LiveActivity> screen = open();
         LiveActivity activity = screen.get();
         LiveActivityDataBinding b = binding(activity);
         waitFor(() -> player(activity) != null && player(activity).isPlaying());
         assertEquals(View.GONE, b.load.getVisibility());
-        // the card's time line reaches the ruler
+        // the card's time line reaches the ruler, which shows the card storage
         waitFor(() -> ReflectionHelpers.getField(activity, "timeLineEntityCd") != null);
+        assertSame(ReflectionHelpers.getField(activity, "timeLineEntityCd"), ReflectionHelpers.getField(b.timeRulerBar, "colorScale"));
 
         // live starts muted; the box turns the sound on
         assertTrue(player(activity).isMute());
