@@ -18,6 +18,7 @@ import com.qihoo.videocloud.view.QHVCTextureView;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -35,6 +36,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private boolean prepared, playing, paused, mute, released;
     private QHVCTextureView display;
     private String recordPath;
+    private long recordStart;
     private OnRecordListener recordListener;
     private OnPreparedListener onPrepared;
     private OnInfoListener onInfo;
@@ -221,7 +223,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         });
     }
 
-    /** Records to the file at path until stopRecorder; /sdcard is Android's name of the external storage. */
+    /** Records what the stream carries to the file at path until stopRecorder; /sdcard is Android's name of the external storage. */
     @Override
     public int startRecorder(String path, String format, Object options, OnRecordListener listener) {
         if (!playing) return -1;
@@ -234,6 +236,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
             return -1;
         }
         recordPath = path;
+        recordStart = System.currentTimeMillis();
         recordListener = listener;
         return 0;
     }
@@ -242,9 +245,16 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     public int stopRecorder() {
         if (recordPath == null) return -1;
         final OnRecordListener l = recordListener;
+        boolean written;
+        try (FileOutputStream out = new FileOutputStream(recordPath)) {
+            out.write(QHVCNetGodSees.carried(url, recordStart, System.currentTimeMillis()));
+            written = true;
+        } catch (IOException e) {
+            written = false;
+        }
         recordPath = null;
         recordListener = null;
-        main.post(l::onRecordSuccess);
+        main.post(written ? l::onRecordSuccess : () -> l.onRecordFailed(-1));
         return 0;
     }
 

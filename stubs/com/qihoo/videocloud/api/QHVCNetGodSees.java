@@ -6,8 +6,9 @@
 // where the screens take them. The stand-in camera's card holds the recordings of card-records.json
 // (stubs/standin/, per sn, in seconds before the link first starts); record sessions answer time
 // lines from them, play them back on a clock (seek, pause, resume, rate) and download spans of them
-// to a file, reporting on the main thread. Cloud file packets are decrypted with AES (ECB, PKCS5) in
-// the player's packet memory.
+// to a file, reporting on the main thread. The player's recorder writes the seconds a live stream
+// carried (carried). Cloud file packets are decrypted with AES (ECB, PKCS5) in the player's packet
+// memory.
 package com.qihoo.videocloud.api;
 
 import android.content.Context;
@@ -419,6 +420,18 @@ public class QHVCNetGodSees {
             });
         });
         return 0;
+    }
+
+    /**
+     * What the live stream at playUrl (getGodSeesPlayUrl's) carried from startMS to endMS, as a
+     * download writes its span: a line per second; nothing for a closed session or another stream.
+     */
+    public static byte[] carried(String playUrl, long startMS, long endMS) {
+        String id = playUrl.substring(playUrl.lastIndexOf('/') + 1);
+        String sn = playUrl.startsWith("godsees://") && !PLAYBACK.containsKey(id) ? SESSIONS.get(id) : null;
+        StringBuilder lines = new StringBuilder();
+        for (long t = startMS; sn != null && t <= endMS; t += 1000) lines.append(sn).append(' ').append(t).append('\n');
+        return lines.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static void progress(String downloadId, long startTs, long endTs, long current) {

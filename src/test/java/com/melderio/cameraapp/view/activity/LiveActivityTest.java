@@ -99,7 +99,9 @@ public class LiveActivityTest {
         b.cbVideo.setChecked(false);
         waitFor(() -> "视频保存成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, b.llLuping.getVisibility());
-        assertEquals(1, sdcardCamera.listFiles((dir, name) -> name.endsWith(".mp4")).length);
+        File[] videos = sdcardCamera.listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].length() > 0);
 
         b.cbRtc.setChecked(true);
         waitFor(() -> b.clCall.getVisibility() == View.VISIBLE);
