@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.melderio.cameraapp.utils.SpUtils;
 import com.qihoo.qiotlink.config.QHVCConfig;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo.qiotlink.model.BindMessageParameter;
@@ -15,6 +16,7 @@ import com.qihoo.qiotlink.net.GetSidCallBack;
 import com.qihoo.qiotlink.net.MyCallBack;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -68,6 +70,29 @@ public final class CloudSession {
         AccountServer accounts = new AccountServer();
         System.setProperty("host.api.accounts.example", accounts.start());
         return accounts;
+    }
+
+    /** A class rule: the sign-in and cloud stand-ins, started before the class's tests and stopped after them. */
+    public static class Servers extends ExternalResource {
+        public AccountServer accounts;
+        private CloudServer cloud;
+
+        @Override
+        protected void before() throws Exception {
+            accounts = startAccounts();
+            cloud = startCloud();
+        }
+
+        @Override
+        protected void after() {
+            accounts.stop();
+            cloud.stop();
+        }
+    }
+
+    /** The app's preferences. */
+    public static SpUtils sp() {
+        return SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName);
     }
 
     /** Starts a cloud stand-in, points the app at it and signs in to it with the account's Q. */

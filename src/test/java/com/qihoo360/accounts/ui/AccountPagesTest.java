@@ -104,11 +104,11 @@ public class AccountPagesTest {
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

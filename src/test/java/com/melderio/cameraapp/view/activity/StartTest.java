@@ -1,6 +1,8 @@
 package com.melderio.cameraapp.view.activity;
 
+import static com.melderio.cameraapp.CloudSession.sp;
 import static com.melderio.cameraapp.CloudSession.waitFor;
+import static com.qihoo360.accounts.ui.AccountPagesTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,61 +12,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.login.ManageLogin;
-import com.melderio.cameraapp.utils.SpUtils;
 import com.qihoo360.accounts.ui.AccountActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
-import standin.AccountServer;
-import standin.CloudServer;
-
 /** The app's start: privacy on the first start, the sign-in screen, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static AccountServer accounts;
-    private static CloudServer cloud;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        accounts = CloudSession.startAccounts();
-        cloud = CloudSession.startCloud();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        accounts.stop();
-        cloud.stop();
-    }
-
-    private static SpUtils sp() {
-        return SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName);
-    }
+    @ClassRule
+    public static final CloudSession.Servers servers = new CloudSession.Servers();
 
     /** Starts the launcher and returns the screen it routes to. */
     private static Intent launch() throws Exception {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         waitFor(launch::isFinishing);
         return shadowOf(launch).getNextStartedActivity();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the main screen is started, passing over the other screens started before it. */
@@ -114,8 +87,8 @@ public class StartTest {
         assertEquals("https://docs.example/license", agreement.getUrls()[0].getURL());
         ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_zhang_hao)).setText("eve@mail.example");
         click(register, com.qihoo360.accounts.ui.R.id.qihoo_accounts_send_code);
-        waitFor(() -> accounts.mailbox("eve@mail.example") != null);
-        ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_code)).setText(accounts.mailbox("eve@mail.example"));
+        waitFor(() -> servers.accounts.mailbox("eve@mail.example") != null);
+        ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_code)).setText(servers.accounts.mailbox("eve@mail.example"));
         ((TextView) register.findViewById(com.qihoo360.accounts.ui.R.id.qihoo_accounts_password)).setText("Lantern9");
         ((CheckBox) register.findViewById(com.qihoo360.accounts.ui.R.id.protocol_checkbox)).setChecked(true);
         click(register, com.qihoo360.accounts.ui.R.id.register_btn);

@@ -1,6 +1,7 @@
 package com.melderio.cameraapp.view.fragment;
 
 import static com.melderio.cameraapp.CloudSession.answer;
+import static com.melderio.cameraapp.CloudSession.sp;
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,21 +18,18 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
-import com.melderio.cameraapp.CameraApplication;
 import com.melderio.cameraapp.CloudSession;
 import com.melderio.cameraapp.R;
 import com.melderio.cameraapp.login.MainAccountListener;
 import com.melderio.cameraapp.login.ManageLogin;
-import com.melderio.cameraapp.utils.SpUtils;
 import com.melderio.cameraapp.view.activity.LoginActivity;
 import com.melderio.cameraapp.view.activity.MainActivity;
 import com.qihoo.qiotlink.manager.QilManager;
 import com.qihoo360.accounts.QihooAccount;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,37 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import standin.AccountServer;
-import standin.CloudServer;
-
 /** The My tab: the signed-in user's profile, do-not-disturb, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
-    private static AccountServer accounts;
-    private static CloudServer cloud;
+    @ClassRule
+    public static final CloudSession.Servers servers = new CloudSession.Servers();
     private Activity main;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        accounts = CloudSession.startAccounts();
-        cloud = CloudSession.startCloud();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        accounts.stop();
-        cloud.stop();
-    }
-
-    private static SpUtils sp() {
-        return SpUtils.getSpUtils(CameraApplication.getContext(), CameraApplication.spName);
-    }
 
     /** Signs a new account in the way the sign-in page does, then opens the My tab. */
     @Before
     public void signInAndOpenMyTab() throws Exception {
         String email = "amy" + System.nanoTime() + "@mail.example";
-        String[] user = accounts.addUser(email, "Lantern9", "Amy");
+        String[] user = servers.accounts.addUser(email, "Lantern9", "Amy");
         for (String key : new String[]{"app_token", "sp_set_user_name", "sp_set_email", "sp_set_dis_start", "sp_set_dis_end"}) {
             sp().removeValue(key);
         }

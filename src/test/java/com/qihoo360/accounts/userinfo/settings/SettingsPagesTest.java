@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.userinfo.settings;
 
 import static com.melderio.cameraapp.CloudSession.waitFor;
+import static com.qihoo360.accounts.ui.AccountPagesTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,10 +85,6 @@ public class SettingsPagesTest {
     private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static String text(View v) {
