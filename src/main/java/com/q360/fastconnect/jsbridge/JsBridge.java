@@ -22,7 +22,7 @@ public class JsBridge {
         }.getType();
         FCJSData jsData = GsonHolder.getGson().fromJson(json, type);
         // Only connectDeviceByPk is forwarded, as event 8. Other method names are dropped.
-        if (jsData != null && "connectDeviceByPk".equals(jsData.method)){
+        if (jsData != null && jsData.method.equals("connectDeviceByPk")){
             FastConnectBootstrap.callbackRegistry.dispatch(8, jsData);
         }
     }

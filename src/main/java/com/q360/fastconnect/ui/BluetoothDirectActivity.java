@@ -294,7 +294,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchNotFoundContainer.setVisibility(View.GONE);
     bindFailContainer.setVisibility(View.GONE);
     lottieView.O00000oO();
-    getToolbarController().hide();
+    getToolbarController().hideToolbar();
     titleText.setText(R.string.fc_search_ble_direct_devices);
 
     if (adapter == null) {
@@ -315,7 +315,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchResultContainer.setVisibility(View.GONE);
     bindFailContainer.setVisibility(View.GONE);
     lottieView.O00000oO();
-    getToolbarController().hide();
+    getToolbarController().hideToolbar();
   }
 
   /**

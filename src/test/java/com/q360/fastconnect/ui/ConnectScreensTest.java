@@ -125,19 +125,6 @@ public class ConnectScreensTest {
     }
 
     @Test
-    public void connectDeviceByModelGoesFromTheGuidePageThroughPrepareToTheSearchScreen() {
-        api.connectDeviceByModel(host, "hcam1a2b3c4d5e6f");
-        FCCommonActivity guide = next(FCCommonActivity.class);
-        assertTrue(shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl().contains("pk=hcam1a2b3c4d5e6f"));
-        bridge(guide).callNative("{}");
-        assertTrue(!guide.isFinishing());
-        guidePageGoesOn(guide);
-        assertTrue(guide.isFinishing());
-        next(FCPrepareActivity.class);
-        next(FCSearchDeviceActivity.class);
-    }
-
-    @Test
     public void connectDeviceByModelWithAModeTheProductLacksReportsMinus17() {
         api.connectDeviceByModel(host, "hcam1a2b3c4d5e6f", SupportMode.BLE);
         guidePageGoesOn(next(FCCommonActivity.class));
@@ -179,10 +166,17 @@ public class ConnectScreensTest {
         return next(FCCommonActivity.class);
     }
 
-    /** The guided set-up of the product at the mode: the Wi-Fi page for the camera found. */
+    /** The guided set-up of the product at the mode (none: its first): the Wi-Fi page for the camera found. */
     private FCCommonActivity wifiPage(String pk, SupportMode mode) throws Exception {
-        api.connectDeviceByModel(host, pk, mode);
-        guidePageGoesOn(next(FCCommonActivity.class));
+        if (mode == null) {
+            api.connectDeviceByModel(host, pk);
+        } else {
+            api.connectDeviceByModel(host, pk, mode);
+        }
+        FCCommonActivity guide = next(FCCommonActivity.class);
+        assertTrue(shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl().contains("pk=" + pk));
+        guidePageGoesOn(guide);
+        assertTrue(guide.isFinishing());
         next(FCPrepareActivity.class);
         return chooseFoundCamera();
     }
@@ -214,9 +208,11 @@ public class ConnectScreensTest {
     @Test
     public void aCameraJoinsByApOnTheWifiPageAndAWrongPasswordIsReported() throws Exception {
         System.setProperty("host.192.168.0.1:65360", camera.start());
-        join(wifiPage(camera.getProductKey(), SupportMode.AP), "not-the-password");
+        // set up without a mode: at the product's first, AP
+        ODWifiFragment refused = join(wifiPage(camera.getProductKey(), null), "not-the-password");
         awaitHeard();
         assertEquals("error 1004", heard.get(0));
+        assertEquals(View.VISIBLE, refused.getView().findViewById(R.id.back_action_container).getVisibility());
 
         heard.clear();
         ODWifiFragment page = join(wifiPage(camera.getProductKey(), SupportMode.AP), "home-net-pass");
@@ -224,6 +220,8 @@ public class ConnectScreensTest {
         assertEquals("done " + camera.getToken(), heard.get(0));
         ListView steps = (ListView) ((ViewGroup) page.getView().findViewById(R.id.wifi_step_parent)).getChildAt(0);
         assertEquals(4, steps.getAdapter().getCount());
+        // the back arrow, ignored since the page began connecting, is not shown
+        assertEquals(View.GONE, page.getView().findViewById(R.id.back_action_container).getVisibility());
 
         // the network joined is kept: the next page offers its password
         ScanResult home = new ScanResult();

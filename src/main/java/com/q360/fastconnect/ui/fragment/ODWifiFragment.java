@@ -1003,7 +1003,7 @@ public class ODWifiFragment extends MvpFragment
         synchronized (stateLock) {
             bindState = 0;
         }
-        getToolbarController().show();
+        getToolbarController().showDefaultToolbar();
         inputContainer.setVisibility(View.VISIBLE);
         setNextButtonText(getString(R.string.fc_next_step));
         tip24GText.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class ODWifiFragment extends MvpFragment
             bindState = 2;
         }
         tip24GText.setVisibility(View.GONE);
-        getToolbarController().show();
+        getToolbarController().showConnectingToolbar();
         hideInputContainer();
         hideFailContainer();
         nextContainer.setVisibility(View.GONE);
@@ -1132,7 +1132,7 @@ public class ODWifiFragment extends MvpFragment
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getToolbarController().show();
+                getToolbarController().showDefaultToolbar();
                 hideInputContainer();
                 hideConnectingContainer();
                 tip24GText.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.q360.voice.base.common;
 
 import android.content.res.Resources;
+import android.view.View;
 
 import com.q360.fc.sdk.R;
 import com.q360.voice.base.ui.toolbar.CustomToolbar;
@@ -43,12 +44,29 @@ public class ToolbarBuilder {
 
     public void show() {
         checkToolbar();
-        toolbar.showBackAction();
+        toolbar.hideBackAction();
     }
 
     public void hide() {
         checkToolbar();
+        toolbar.showBackAction();
+    }
+
+    /** The page's usual state: the back arrow shown. */
+    public void showDefaultToolbar() {
+        checkToolbar();
+        toolbar.showBackAction();
+    }
+
+    /** While connecting the page ignores the back arrow, so none is shown. */
+    public void showConnectingToolbar() {
+        checkToolbar();
         toolbar.hideBackAction();
+    }
+
+    public void hideToolbar() {
+        checkToolbar();
+        toolbar.setVisibility(View.GONE);
     }
 
     public ToolbarBuilder withActions(ToolbarAction... actions) {
