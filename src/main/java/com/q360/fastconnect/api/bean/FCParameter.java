@@ -19,8 +19,4 @@ public class FCParameter {
     public String getExt() {
         return ext;
     }
-
-    public void setExt(String ext) {
-        this.ext = ext;
-    }
 }

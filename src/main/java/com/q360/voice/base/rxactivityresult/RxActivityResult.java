@@ -95,7 +95,7 @@ public class RxActivityResult {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             if (request != null && request.callback != null) {
-                request.callback.onResult(new Result<>(resultCode, data));
+                request.callback.onResult(new Result<>(resultCode));
             }
             request = null;
             finish();
