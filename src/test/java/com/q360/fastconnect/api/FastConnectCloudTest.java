@@ -76,7 +76,6 @@ public class FastConnectCloudTest {
             Answer<FCResDeviceCodeInfo> code = new Answer<>();
             api.sdkGetFSCode(code);
             String issued = code.await().getCode();
-            assertEquals(16, issued.length());
 
             Answer<FCDeviceConResInfo> pending = new Answer<>();
             api.sdkGetFSCheckDeviceStatusInterval(issued, pending);

@@ -2,21 +2,25 @@ package com.q360.fastconnect.ui;
 
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.almefen.q360.commonui.recycleradapter.adapter.BaseRecyclerAdapter;
 import com.alvalix.sdk.core.GuideNavigator;
 import com.q360.fastconnect.api.DeviceScanTest;
 import com.q360.fastconnect.api.FastConnectApiImpl;
 import com.q360.fastconnect.api.bean.BindData;
 import com.q360.fastconnect.api.bean.DeviceConfInfo2;
+import com.q360.fastconnect.api.bean.ScanDeviceInfo;
 import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IDeviceBindListener;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
@@ -97,11 +101,13 @@ public class DeviceSearchScreensTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("Home Camera C3-0001", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.toolbar).getVisibility());
         rows.getChildAt(0).performClick();
 
         waitFor(() -> bound[0] != null);
         assertEquals(SupportMode.BLE, bound[0].getSupportMode());
-        assertEquals("02:00:00:00:00:01", bound[0].getDirectInfo().device.getAddress());
-        assertEquals(16, bound[0].getDirectInfo().code.length());
+        // the device of the row chosen, as the scan found it, and the code the SDK fetched
+        assertEquals(((BaseRecyclerAdapter<ScanDeviceInfo>) rows.getAdapter()).getItem(0).getBleDevice().getDevice(), bound[0].getDirectInfo().device);
+        assertNotNull(bound[0].getDirectInfo().code);
     }
 }

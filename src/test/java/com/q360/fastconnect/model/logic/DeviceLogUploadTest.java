@@ -120,8 +120,8 @@ public class DeviceLogUploadTest {
         View row = dialog.getDialog().findViewById(R.id.step_layout).findViewWithTag("5");
         assertEquals(View.VISIBLE, row.getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.tv_step_name)).getText().toString().contains(DeviceInfo.getDeviceM2(app)));
-        // what the camera logged: the key exchange and the log request (the SDK's own log goes up too)
-        assertTrue(kept().toString(), kept().contains("request QSVR\nrequest log\n"));
+        // the camera's log and the SDK's own, filed under the SDK's module and the phone's id
+        assertTrue(logs.files().keySet().toString(), logs.files().keySet().stream().allMatch(path -> path.startsWith("log/fastconnect/a1b2c3d4e5f60718-")));
     }
 
     @Test
