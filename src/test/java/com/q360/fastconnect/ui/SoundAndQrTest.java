@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.q360.fastconnect.WifiPage;
 import com.q360.fastconnect.api.FastConnectCloudTest;
@@ -35,14 +37,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.CameraPeer;
 import standin.FastConnectServer;
+import standin.LogServer;
 
 /**
  * A camera joined by sound and by a QR code from the Wi-Fi page, each ending in the connect
- * listener's success with the camera's token; and a camera's sound received for the bind listeners.
+ * listener's success with the camera's token, or, when the camera cannot read the sound, in the
+ * page's time-out; and a camera's sound received for the bind listeners.
  * The QR code needs the native xbar library, which a JVM loads in one Robolectric sandbox only: keep
  * the QR tests in this class.
  */
@@ -52,9 +57,10 @@ public class SoundAndQrTest {
     private CameraPeer camera;
     private WifiPage page;
     private final List<String> tokens = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
     private final IConnectListener connectListener = new IConnectListener() {
         @Override public void deviceConnectStart() { }
-        @Override public void deviceConnectError(int errCode, String errMsg) { }
+        @Override public void deviceConnectError(int errCode, String errMsg) { errors.add(errCode); }
         @Override public void deviceConnectDone(String token, IBindPage proxyPage) { tokens.add(token); }
         @Override public void bindPageFinished(int errCode) { }
     };
@@ -87,6 +93,36 @@ public class SoundAndQrTest {
         page.received();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
         assertEquals(camera.getToken(), tokens.get(0));
+    }
+
+    @Test
+    public void aSoundHeardCutShortTimesOutWith2001AndUploadsTheSdksLog() throws Exception {
+        LogServer logs = new LogServer("fcdemo-app-key", "fcdemo-app-secret");
+        String logHost = logs.start();
+        System.setProperty("host.eu-logdispatch-api.example", logHost);
+        System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
+        // the phone's id, which names the log uploaded
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        try {
+            camera = new CameraPeer(cloud, "hcam5d6e7f8");
+            // the camera does not hear the phone: the sound reaches it cut short
+            List<byte[]> air = new ArrayList<>();
+            SoundChannel.Ear room = air::add;
+            SoundChannel.listen(room);
+            page = WifiPage.open(camera.getProductKey(), SupportMode.SOUND_RECEIVE, "home-net-pass");
+            page.sendSound();
+            SoundChannel.stopListening(room);
+            camera.hear(Arrays.copyOf(air.get(0), air.get(0).length - 8));
+            page.received();
+            // the page asks the cloud every 5 s, for up to 150 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+            assertEquals(Arrays.asList(2001), errors);
+            assertEquals("Error 2001: Setting up the device timed out",
+                    ((TextView) page.activity().findViewById(R.id.tv_bind_error_log)).getText().toString());
+            waitFor(() -> !logs.files().isEmpty());
+        } finally {
+            logs.stop();
+        }
     }
 
     @Test
