@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.q360.fastconnect.CameraRadio;
 import com.q360.fastconnect.api.DeviceScanTest;
@@ -239,7 +241,19 @@ public class ConnectScreensTest {
     public void aCameraJoinsByBleOnTheWifiPage() throws Exception {
         camera = new CameraPeer(cloud, "hcam5d6e7f8");
         CameraRadio.connectGatt(CameraRadio.showCamera(camera), camera);
-        join(wifiPage(camera.getProductKey(), SupportMode.BLE), "home-net-pass");
+        // the home network in range too: the user picks it from the Wi-Fi page's list
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeNet";
+        shadowOf(wifi).setScanResults(Arrays.asList(home, wifi.getScanResults().get(0)));
+        FCCommonActivity page = wifiPage(camera.getProductKey(), SupportMode.BLE);
+        EditText ssid = page.findViewById(R.id.et_id);
+        ssid.setText("");
+        ssid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ssid.getRight(), 1, 0));
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wifi_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, 600);
+        list.getChildAt(0).performClick();
+        join(page, "home-net-pass");
         awaitHeard();
         assertEquals("done " + camera.getToken(), heard.get(0));
     }
