@@ -13,11 +13,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.q360.fastconnect.CameraRadio;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.CameraPeer;
@@ -128,10 +130,7 @@ public class DeviceScanTest {
         assertEquals("Found Home Camera C3-c3a0001", name.getText().toString());
 
         // closed without connecting: the camera is ignored, a new scan sees it and shows nothing
-        // the Wi-Fi and the Bluetooth result may each have opened one
-        for (Fragment dialog : activity.getSupportFragmentManager().getFragments()) {
-            ((FcDeviceScanDialog) dialog).dismiss();
-        }
+        popup().dismiss();
         waitFor(() -> popup() == null);
         rounds.clear();
         api.refreshScan();
@@ -146,6 +145,19 @@ public class DeviceScanTest {
 
         api.stopAutoScan();
         assertFalse(BleScanner.getInstance().isScanning());
+    }
+
+    @Test
+    public void twoCamerasInRangeShowOnePopup() throws Exception {
+        WifiManager wifi = ApplicationHolder.getApplication().getSystemService(WifiManager.class);
+        ScanResult first = wifi.getScanResults().get(0);
+        CameraRadio.showCamera(new CameraPeer(cloud, "hcam1a2b3c4d5e6f"));
+        shadowOf(wifi).setScanResults(Arrays.asList(first, wifi.getScanResults().get(0)));
+        api.startAutoScan(activity);
+        waitFor(() -> popup() != null);
+        api.refreshScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

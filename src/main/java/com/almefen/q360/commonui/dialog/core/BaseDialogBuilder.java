@@ -75,6 +75,12 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder<T>> {
         }
         dialog.setCancelable(cancelable);
         dialog.show(fragmentManager, tag);
+        try {
+            // added at once, so that a look-up by the tag right after finds it
+            fragmentManager.executePendingTransactions();
+        } catch (IllegalStateException busy) {
+            // shown from a fragment's lifecycle: added when the manager's running transactions end
+        }
         return dialog;
     }
 }
