@@ -165,6 +165,9 @@ public class FastConnectServer {
                 .put("product_name", product.getString("product_name"))
                 .put("connect_method", product.getString("connect_method"))
                 .put("icon", product.getString("icon"))
+                .put("app_name", product.getString("app_name"))
+                .put("android_package", product.getString("android_package"))
+                .put("android_url", product.getString("android_url"))
                 .put("extra", new JSONObject().put("wifi_config", wifiConfig));
     }
 

@@ -29,6 +29,8 @@ import com.q360.fastconnect.api.filter.KeyedScanFilter;
 import com.q360.fastconnect.api.helper.DeviceConfigManager;
 import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.dialog.FcDeviceScanDialog;
+import com.q360.fastconnect.ui.ConnectScreensTest;
+import com.q360.fastconnect.ui.FCCommonActivity;
 import com.q360.fc.sdk.R;
 import com.q360.voice.base.ActivityTracker;
 import com.q360.voice.base.ApplicationHolder;
@@ -158,6 +160,17 @@ public class DeviceScanTest {
         api.refreshScan();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void connectOnThePopupForAProductTheHostDoesNotListSendsTheUserToItsApp() throws Exception {
+        api.startAutoScan(activity);
+        waitFor(() -> popup() != null && popup().getDialog() != null);
+        ConnectScreensTest.tap(popup().getDialog().findViewById(R.id.btn_device_scan));
+        FCCommonActivity status = ConnectScreensTest.next(FCCommonActivity.class);
+        assertEquals("Open Vendor Home to use it", ((TextView) status.findViewById(R.id.tv_san_status_sub_txt)).getText().toString());
+        status.findViewById(R.id.btn_device_scan).performClick();
+        assertEquals("https://app.vendor.example/home/android", shadowOf(status).getNextStartedActivity().getDataString());
     }
 
     @Test
