@@ -52,6 +52,17 @@ public final class WifiPage {
         QHFastConnectManager.getInstance().getScanDeviceApi().connectDeviceByModel(host, productKey, mode);
         ConnectScreensTest.guidePageGoesOn(ConnectScreensTest.next(FCCommonActivity.class));
         ConnectScreensTest.next(FCPrepareActivity.class);
+        return typeIn(password);
+    }
+
+    /** The same, entered as a host's QR set-up does: connectDeviceByQR opens the Wi-Fi page at the product's first mode. */
+    public static WifiPage openByQr(String productKey, String password) throws Exception {
+        QHFastConnectManager.getInstance().getScanDeviceApi().connectDeviceByQR(Robolectric.setupActivity(FragmentActivity.class), productKey);
+        waitWithClock(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return typeIn(password);
+    }
+
+    private static WifiPage typeIn(String password) throws Exception {
         WifiPage wifiPage = new WifiPage(Robolectric.buildActivity(FCCommonActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup());
         FCCommonActivity page = wifiPage.activity();

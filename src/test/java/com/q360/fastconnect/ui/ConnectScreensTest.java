@@ -158,14 +158,6 @@ public class ConnectScreensTest {
         next(FCPrepareActivity.class);
     }
 
-    @Test
-    public void connectDeviceByQROpensTheWifiPageOfTheProduct() {
-        api.connectDeviceByQR(host, "hcam1a2b3c4d5e6f");
-        FCCommonActivity page = next(FCCommonActivity.class);
-        assertTrue(shown(page) instanceof ODWifiFragment);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.back_action_container).getVisibility());
-    }
-
     /**
      * On the search screen the prepare screen opened: the camera in range found and chosen. The
      * Wi-Fi page it opens for the camera.

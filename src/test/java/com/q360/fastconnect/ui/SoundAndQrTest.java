@@ -41,8 +41,8 @@ import standin.CameraPeer;
 import standin.FastConnectServer;
 
 /**
- * A camera joined by sound and by a QR code from the Wi-Fi page, each ending in the connect
- * listener's success with the camera's token; and a camera's sound received for the bind listeners.
+ * A camera joined by sound and by a QR code from the Wi-Fi page (the QR one opened by the host's
+ * connectDeviceByQR), each ending in the connect listener's success with the camera's token; and a camera's sound received for the bind listeners.
  * The QR code needs the native xbar library, which a JVM loads in one Robolectric sandbox only: keep
  * the QR tests in this class.
  */
@@ -91,8 +91,9 @@ public class SoundAndQrTest {
 
     @Test
     public void aCameraJoinsByQrCode() throws Exception {
-        camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
-        page = WifiPage.open(camera.getProductKey(), SupportMode.QR_CODE_RECEIVE, "home-net-pass");
+        camera = new CameraPeer(cloud, "hcam9a8b7c6d5e4f");
+        page = WifiPage.openByQr(camera.getProductKey(), "home-net-pass");
+        assertEquals(View.VISIBLE, page.activity().findViewById(R.id.back_action_container).getVisibility());
         assertTrue(page.showQrCode(camera));
         page.received();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
