@@ -35,6 +35,8 @@ public class FastConnectServer {
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** The version header of the last request (the SDK's "speaker-android-" and the app's version name). */
+    private volatile String version;
 
     public FastConnectServer() {
         try {
@@ -60,6 +62,10 @@ public class FastConnectServer {
         if (server != null) {
             server.stop(0);
         }
+    }
+
+    public String version() {
+        return version;
     }
 
     /** The products of the seed, as the camera stand-in reads them (BLE name and hotspot prefixes). */
@@ -93,6 +99,7 @@ public class FastConnectServer {
             Map<String, String> query = Forms.parse(exchange.getRequestURI().getRawQuery(), "&");
             Map<String, String> form = "POST".equals(exchange.getRequestMethod())
                     ? Forms.parse(new String(Forms.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "&") : new HashMap<String, String>();
+            version = exchange.getRequestHeaders().getFirst("version");
             answer = route(exchange.getRequestURI().getPath(), query, form,
                     exchange.getRequestHeaders().getFirst("authorization"));
         } catch (Exception e) {

@@ -87,6 +87,7 @@ public class FastConnectCloudTest {
             api.sdkGetFSCheckDeviceStatusInterval(issued, online);
             assertEquals(1, online.await().getOnline().getStatus());
             assertEquals(token, online.data.getOnline().getToken());
+            assertEquals("speaker-android-1.0", cloud.version());
         } finally {
             cloud.stop();
         }
