@@ -57,12 +57,15 @@ static int write_bmp(const QRcode *qr, int size, const char *path) {
 
 JNIEXPORT jint JNICALL Java_com_qihoo_xbar_encoder_EncoderHandler_encodeBmp888(
         JNIEnv *env, jobject self, jstring source, jint code_type, jstring filepath) {
-    const char *text = (*env)->GetStringUTFChars(env, source, NULL);
+    /* the text's standard UTF-8 bytes (String.getBytes), not JNI's modified UTF-8 */
+    jbyteArray bytes = (*env)->CallObjectMethod(env, source, (*env)->GetMethodID(env,
+            (*env)->GetObjectClass(env, source), "getBytes", "(Ljava/lang/String;)[B"), (*env)->NewStringUTF(env, "UTF-8"));
+    jbyte *text = (*env)->GetByteArrayElements(env, bytes, NULL);
     const char *path = (*env)->GetStringUTFChars(env, filepath, NULL);
-    QRcode *qr = QRcode_encodeString8bit(text, 0, QR_ECLEVEL_M);
+    QRcode *qr = QRcode_encodeData((*env)->GetArrayLength(env, bytes), (unsigned char *) text, 0, QR_ECLEVEL_M);
     int result = qr == NULL ? 1 : write_bmp(qr, code_type, path);
     if (qr != NULL) QRcode_free(qr);
-    (*env)->ReleaseStringUTFChars(env, source, text);
+    (*env)->ReleaseByteArrayElements(env, bytes, text, JNI_ABORT);
     (*env)->ReleaseStringUTFChars(env, filepath, path);
     return result;
 }

@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.q360.fastconnect.WifiPage;
 import com.q360.fastconnect.api.FastConnectCloudTest;
 import com.q360.fastconnect.api.QHFastConnectManager;
@@ -23,6 +29,7 @@ import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.model.soundbird.TlvPayloadEncoder;
 import com.q360.fc.sdk.R;
 import com.qihoo.soundbird.SoundChannel;
+import com.qihoo.xbar.encoder.EncoderHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.CameraPeer;
@@ -42,7 +50,8 @@ import standin.FastConnectServer;
 
 /**
  * A camera joined by sound and by a QR code from the Wi-Fi page (the QR one opened by the host's
- * connectDeviceByQR), each ending in the connect listener's success with the camera's token; and a camera's sound received for the bind listeners.
+ * connectDeviceByQR), each ending in the connect listener's success with the camera's token; the QR
+ * encoder's text beyond ASCII; and a camera's sound received for the bind listeners.
  * The QR code needs the native xbar library, which a JVM loads in one Robolectric sandbox only: keep
  * the QR tests in this class.
  */
@@ -98,6 +107,16 @@ public class SoundAndQrTest {
         page.received();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
         assertEquals(camera.getToken(), tokens.get(0));
+    }
+
+    @Test
+    public void theQrEncoderKeepsTextBeyondAscii() throws Exception {
+        String text = "Caf\u00e9 \uD83D\uDE00 net";
+        Bitmap picture = new EncoderHandler().encodeBitmap(RuntimeEnvironment.getApplication(), text, 300);
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertEquals(text, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
+                picture.getWidth(), picture.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
     }
 
     @Test
