@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.q360.fastconnect.WifiPage;
 import com.q360.fastconnect.api.FastConnectCloudTest;
 import com.q360.fastconnect.api.QHFastConnectManager;
@@ -25,6 +31,7 @@ import com.q360.fastconnect.api.model.SupportMode;
 import com.q360.fastconnect.model.soundbird.TlvPayloadEncoder;
 import com.q360.fc.sdk.R;
 import com.qihoo.soundbird.SoundChannel;
+import com.qihoo.xbar.encoder.EncoderHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.CameraPeer;
@@ -45,9 +53,10 @@ import standin.FastConnectServer;
 import standin.LogServer;
 
 /**
- * A camera joined by sound and by a QR code from the Wi-Fi page, each ending in the connect
- * listener's success with the camera's token, or, when the camera cannot read the sound, in the
- * page's time-out; and a camera's sound received for the bind listeners.
+ * A camera joined by sound and by a QR code from the Wi-Fi page (the QR one opened by the host's
+ * connectDeviceByQR), each ending in the connect listener's success with the camera's token, or, when
+ * the camera cannot read the sound, in the page's time-out; the QR encoder's text beyond ASCII; and a
+ * camera's sound received for the bind listeners.
  * The QR code needs the native xbar library, which a JVM loads in one Robolectric sandbox only: keep
  * the QR tests in this class.
  */
@@ -127,12 +136,23 @@ public class SoundAndQrTest {
 
     @Test
     public void aCameraJoinsByQrCode() throws Exception {
-        camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
-        page = WifiPage.open(camera.getProductKey(), SupportMode.QR_CODE_RECEIVE, "home-net-pass");
+        camera = new CameraPeer(cloud, "hcam9a8b7c6d5e4f");
+        page = WifiPage.openByQr(camera.getProductKey(), "home-net-pass");
+        assertEquals(View.VISIBLE, page.activity().findViewById(R.id.back_action_container).getVisibility());
         assertTrue(page.showQrCode(camera));
         page.received();
         WifiPage.waitWithClock(() -> !tokens.isEmpty());
         assertEquals(camera.getToken(), tokens.get(0));
+    }
+
+    @Test
+    public void theQrEncoderKeepsTextBeyondAscii() throws Exception {
+        String text = "Caf\u00e9 \uD83D\uDE00 net";
+        Bitmap picture = new EncoderHandler().encodeBitmap(RuntimeEnvironment.getApplication(), text, 300);
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertEquals(text, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
+                picture.getWidth(), picture.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
     }
 
     @Test
