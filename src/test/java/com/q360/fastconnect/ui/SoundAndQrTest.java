@@ -28,6 +28,7 @@ import com.q360.fastconnect.api.callback.IBindPage;
 import com.q360.fastconnect.api.callback.IConnectListener;
 import com.q360.fastconnect.api.callback.IDeviceBindListener;
 import com.q360.fastconnect.api.model.SupportMode;
+import com.q360.fastconnect.model.logic.DeviceLogUploadTest;
 import com.q360.fastconnect.model.soundbird.TlvPayloadEncoder;
 import com.q360.fc.sdk.R;
 import com.qihoo.soundbird.SoundChannel;
@@ -106,10 +107,7 @@ public class SoundAndQrTest {
 
     @Test
     public void aSoundHeardCutShortTimesOutWith2001AndUploadsTheSdksLog() throws Exception {
-        LogServer logs = new LogServer("fcdemo-app-key", "fcdemo-app-secret");
-        String logHost = logs.start();
-        System.setProperty("host.eu-logdispatch-api.example", logHost);
-        System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
+        LogServer logs = DeviceLogUploadTest.startLogs();
         // the phone's id, which names the log uploaded
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         try {

@@ -70,16 +70,22 @@ public class DeviceLogUploadTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         cloud = new FastConnectServer();
         System.setProperty("host.eu-fastconn-api.global.example", cloud.start());
-        logs = new LogServer("fcdemo-app-key", "fcdemo-app-secret");
-        String logHost = logs.start();
-        System.setProperty("host.eu-logdispatch-api.example", logHost);
-        System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
+        logs = startLogs();
         camera = new CameraPeer(cloud, "hcam1a2b3c4d5e6f");
         System.setProperty("host.192.168.0.1:65360", camera.start());
         config = FastConnectCloudTest.hostConfig().setScanMatcher(name -> name.startsWith("FC0")).build();
         QHFastConnectManager.getInstance().initSDk(app, config);
         QHFastConnectManager.getInstance().setConfig(config);
         waitFor(() -> DeviceConfigManager.getInstance().getDeviceConfigs().containsKey(camera.getProductKey()));
+    }
+
+    /** Starts the log stand-in, holding the host's app key and secret, and points the SDK's log hosts at it. */
+    public static LogServer startLogs() throws Exception {
+        LogServer logs = new LogServer("fcdemo-app-key", "fcdemo-app-secret");
+        String logHost = logs.start();
+        System.setProperty("host.eu-logdispatch-api.example", logHost);
+        System.setProperty("host." + LogServer.BUCKET + "." + LogServer.OSS_ENDPOINT, logHost);
+        return logs;
     }
 
     @After
