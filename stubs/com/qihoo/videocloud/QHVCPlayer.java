@@ -35,7 +35,9 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private String url;
     private boolean prepared, playing, paused, mute, released;
     private QHVCTextureView display;
-    private String recordPath;
+    private volatile String recordPath;
+    /** The cloud file's frames handed on while recording. */
+    private final StringBuffer recorded = new StringBuffer();
     private long recordStart;
     private OnRecordListener recordListener;
     private OnPreparedListener onPrepared;
@@ -117,6 +119,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
             }
             String[] times = frame.substring(6).split("/");
             total = Integer.parseInt(times[1]);
+            if (recordPath != null) recorded.append(frame).append('\n');
             main.post(() -> {
                 if (onInfo != null) onInfo.onInfo(playerId, 2010, 0);
                 if (onProgress != null) onProgress.onProgressChange(playerId, Integer.parseInt(times[1]), Integer.parseInt(times[0]));
@@ -223,7 +226,10 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         });
     }
 
-    /** Records what the stream carries to the file at path until stopRecorder; /sdcard is Android's name of the external storage. */
+    /**
+     * Records what is played to the file at path until stopRecorder: a cloud file's frames handed on,
+     * else what the camera's stream carried; /sdcard is Android's name of the external storage.
+     */
     @Override
     public int startRecorder(String path, String format, Object options, OnRecordListener listener) {
         if (!playing) return -1;
@@ -235,8 +241,9 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         } catch (IOException e) {
             return -1;
         }
+        recorded.setLength(0);
+        recordStart = QHVCNetGodSees.clock(url);
         recordPath = path;
-        recordStart = System.currentTimeMillis();
         recordListener = listener;
         return 0;
     }
@@ -247,7 +254,8 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         final OnRecordListener l = recordListener;
         boolean written;
         try (FileOutputStream out = new FileOutputStream(recordPath)) {
-            out.write(QHVCNetGodSees.carried(url, recordStart, System.currentTimeMillis()));
+            out.write(url.startsWith("http") ? recorded.toString().getBytes(StandardCharsets.ISO_8859_1)
+                    : QHVCNetGodSees.carried(url, recordStart, QHVCNetGodSees.clock(url)));
             written = true;
         } catch (IOException e) {
             written = false;

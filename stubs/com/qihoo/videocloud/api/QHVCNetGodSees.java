@@ -7,8 +7,8 @@
 // (stubs/standin/, per sn, in seconds before the link first starts); record sessions answer time
 // lines from them, play them back on a clock (seek, pause, resume, rate) and download spans of them
 // to a file, reporting on the main thread. The player's recorder writes the seconds a live stream
-// carried (carried). Cloud file packets are decrypted with AES (ECB, PKCS5) in the player's packet
-// memory.
+// carried, or the card's lines of the span record playback ran through (carried). Cloud file
+// packets are decrypted with AES (ECB, PKCS5) in the player's packet memory.
 package com.qihoo.videocloud.api;
 
 import android.content.Context;
@@ -404,7 +404,7 @@ public class QHVCNetGodSees {
             try (FileOutputStream out = new FileOutputStream(savePath)) {
                 long step = Math.max(1000, (endTs - startTs) / 4);
                 for (long t = startTs; t < endTs && !cancelled[0]; t += 1000) {
-                    if (playable(sn, t) == t) out.write((sn + " " + t + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.write(line(sn, t).getBytes(StandardCharsets.UTF_8));
                     current = Math.min(endTs, t + 1000);
                     if ((t - startTs + 1000) % step < 1000) progress(downloadId, startTs, endTs, current);
                 }
@@ -422,15 +422,27 @@ public class QHVCNetGodSees {
         return 0;
     }
 
+    /** A download's line of second t: the sn and t when the card recorded that second, else nothing. */
+    private static String line(String sn, long t) {
+        return playable(sn, t) == t ? sn + " " + t + "\n" : "";
+    }
+
+    /** Where the stream at playUrl (getGodSeesPlayUrl's) stands: its record playback's clock, else the time now. */
+    public static long clock(String playUrl) {
+        long[] p = PLAYBACK.get(playUrl.substring(playUrl.lastIndexOf('/') + 1));
+        return p == null ? System.currentTimeMillis() : p[0];
+    }
+
     /**
-     * What the live stream at playUrl (getGodSeesPlayUrl's) carried from startMS to endMS, as a
-     * download writes its span: a line per second; nothing for a closed session or another stream.
+     * What the stream at playUrl carried from startMS to endMS of its clock: record playback (a start
+     * the card recorded) the card's lines of that span, as a download writes them; a live stream a line
+     * per second; nothing for a closed session or another stream.
      */
     public static byte[] carried(String playUrl, long startMS, long endMS) {
-        String id = playUrl.substring(playUrl.lastIndexOf('/') + 1);
-        String sn = playUrl.startsWith("godsees://") && !PLAYBACK.containsKey(id) ? SESSIONS.get(id) : null;
+        String sn = playUrl.startsWith("godsees://") ? SESSIONS.get(playUrl.substring(playUrl.lastIndexOf('/') + 1)) : null;
+        boolean card = sn != null && playable(sn, startMS) == startMS;
         StringBuilder lines = new StringBuilder();
-        for (long t = startMS; sn != null && t <= endMS; t += 1000) lines.append(sn).append(' ').append(t).append('\n');
+        for (long t = startMS; sn != null && (card ? t < endMS : t <= endMS); t += 1000) lines.append(card ? line(sn, t) : sn + " " + t + "\n");
         return lines.toString().getBytes(StandardCharsets.UTF_8);
     }
 

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import standin.CloudServer;
 
@@ -60,6 +63,17 @@ public class RecordActivityTest {
         return ReflectionHelpers.getField(activity, "activityDataBinding");
     }
 
+    /** Checks the record box, runs until played, unchecks it; the saved file's text. */
+    private static String record(RecordActivity activity, Callable<Boolean> played) throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.mkdirs());
+        binding(activity).cbVideo.setChecked(true);
+        waitFor(played);
+        binding(activity).cbVideo.setChecked(false);
+        waitFor(() -> "视频保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        return new String(Files.readAllBytes(camera.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+    }
+
     private static MyTimeRulerBar.ColorScale scale(MyTimeRulerBar ruler) {
         return ReflectionHelpers.getField(ruler, "colorScale");
     }
@@ -79,6 +93,11 @@ public class RecordActivityTest {
         // the seek to tm reaches the session: playback goes on from there and the cursor follows
         waitFor(() -> ruler.getCursorValue() > tm);
         assertTrue(ruler.getCursorValue() < tm + 10000);
+
+        // recorded while the clock runs 2 s on: the card's lines of that span
+        long from = ruler.getCursorValue();
+        String saved = record(activity, () -> ruler.getCursorValue() >= from + 2000);
+        assertTrue(saved, saved.matches("(SN1000001 \\d+\n)+") && Long.parseLong(saved.split("[ \n]")[1]) >= from);
 
         binding(activity).ivSpeed.performClick();
         IQHVCPlayerAdvanced player = ReflectionHelpers.getField(activity, "mQhvcPlayer");
@@ -104,6 +123,14 @@ public class RecordActivityTest {
         MyTimeRulerBar ruler = binding(activity).timeRulerBar;
         // each decrypted packet moves the cursor by its time; the last one is at 50 s
         waitFor(() -> ruler.getCursorValue() == ctime * 1000 + 60 + 50000);
+
+        // played again from the start while recording: the file holds the frames handed on
+        IQHVCPlayerAdvanced player = ReflectionHelpers.getField(activity, "cloudPlayer");
+        waitFor(() -> !player.isPlaying());
+        player.seekTo(0);
+        player.start();
+        String saved = record(activity, () -> !player.isPlaying());
+        assertTrue(saved, saved.matches("(frame \\d+/60000\n)+") && saved.endsWith("frame 50000/60000\n"));
     }
 
     @Test
