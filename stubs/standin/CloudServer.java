@@ -96,7 +96,14 @@ public class CloudServer {
             try {
                 while (true) {
                     Socket socket = server.accept();
-                    connections.add(socket);
+                    synchronized (this) {
+                        // a connection the kernel took in while stop() ran is closed unanswered
+                        if (server.isClosed()) {
+                            socket.close();
+                            return;
+                        }
+                        connections.add(socket);
+                    }
                     Thread connection = new Thread(() -> serve(socket), "cloud-standin");
                     connection.setDaemon(true);
                     connection.start();
