@@ -232,7 +232,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
      */
     @Override
     public int startRecorder(String path, String format, Object options, OnRecordListener listener) {
-        if (!playing) return -1;
+        if (!prepared) return -1;
         if (path.startsWith("/sdcard/")) {
             path = new File(android.os.Environment.getExternalStorageDirectory(), path.substring(8)).getPath();
         }

@@ -63,11 +63,12 @@ public class RecordActivityTest {
         return ReflectionHelpers.getField(activity, "activityDataBinding");
     }
 
-    /** Checks the record box, runs until played, unchecks it; the saved file's text. */
-    private static String record(RecordActivity activity, Callable<Boolean> played) throws Exception {
+    /** Checks the record box, plays, runs until played, unchecks it; the saved file's text. */
+    private static String record(RecordActivity activity, Runnable play, Callable<Boolean> played) throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs());
         binding(activity).cbVideo.setChecked(true);
+        play.run();
         waitFor(played);
         binding(activity).cbVideo.setChecked(false);
         waitFor(() -> "视频保存成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,7 +97,7 @@ public class RecordActivityTest {
 
         // recorded while the clock runs 2 s on: the card's lines of that span
         long from = ruler.getCursorValue();
-        String saved = record(activity, () -> ruler.getCursorValue() >= from + 2000);
+        String saved = record(activity, () -> { }, () -> ruler.getCursorValue() >= from + 2000);
         assertTrue(saved, saved.matches("(SN1000001 \\d+\n)+") && Long.parseLong(saved.split("[ \n]")[1]) >= from);
 
         binding(activity).ivSpeed.performClick();
@@ -124,13 +125,14 @@ public class RecordActivityTest {
         // each decrypted packet moves the cursor by its time; the last one is at 50 s
         waitFor(() -> ruler.getCursorValue() == ctime * 1000 + 60 + 50000);
 
-        // played again from the start while recording: the file holds the frames handed on
+        // recording from the end, the clip played again from its start: the file holds the frames handed on
         IQHVCPlayerAdvanced player = ReflectionHelpers.getField(activity, "cloudPlayer");
         waitFor(() -> !player.isPlaying());
-        player.seekTo(0);
-        player.start();
-        String saved = record(activity, () -> !player.isPlaying());
-        assertTrue(saved, saved.matches("(frame \\d+/60000\n)+") && saved.endsWith("frame 50000/60000\n"));
+        String saved = record(activity, () -> {
+            player.seekTo(0);
+            player.start();
+        }, () -> !player.isPlaying());
+        assertEquals("frame 0/60000\nframe 10000/60000\nframe 20000/60000\nframe 30000/60000\nframe 40000/60000\nframe 50000/60000\n", saved);
     }
 
     @Test
