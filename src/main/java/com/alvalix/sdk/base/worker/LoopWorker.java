@@ -48,13 +48,13 @@ public abstract class LoopWorker implements Runnable {
         try {
             idle = false;
             onStart();
-            while (!stopRequested) {
+            while (!stopRequested && thread == Thread.currentThread()) {
                 tick();
                 loopCount++;
             }
         } catch (Exception e) {
             // An error already set by failWith wins over the exception this shutdown caused.
-            if (error == null) {
+            if (error == null && !(e instanceof InterruptedException && thread != Thread.currentThread())) {
                 error = e;
             }
         } finally {
