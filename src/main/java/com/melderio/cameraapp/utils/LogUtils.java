@@ -309,11 +309,18 @@ public class LogUtils {
 
     private static LogData writeToFile(String tag, String msg, int priority, Throwable thr) {
         LogData logData = new LogData();
-        // There are three outcomes. Before init, the message is only built and cached. After init
+        // There are three outcomes. Before init, the message is only built, and cached with LOGABLE
+        // on. After init
         // with LOGABLE, it is written to the file and echoed to logcat at VERBOSE whatever the
         // priority, even when DEBUG is off. After init without LOGABLE, nothing happens here and
         // the caller decides on logcat.
         if (LOGABLE_INIT) {
+            for (String cached : logCache.keySet()) {
+                String cachedTag = logCache.remove(cached);
+                if (LOGABLE && cachedTag != null) {
+                    writeFile(cachedTag, cached);
+                }
+            }
             if (LOGABLE) {
                 msg = buildMessage(msg);
                 if (thr != null) {
@@ -328,7 +335,9 @@ public class LogUtils {
             }
         } else {
             logData.msg = msg = buildMessage(msg);
-            logCache.put(msg, tag);
+            if (LOGABLE) {
+                logCache.put(msg, tag);
+            }
         }
         return logData;
     }
@@ -343,8 +352,7 @@ public class LogUtils {
 
     public synchronized static void writeFile(final File file, final String tag, final String msg, final Throwable tr) {
         // Writes from the main thread move to an AsyncTask, keeping disk I/O off the UI thread;
-        // other threads write inline. The lock covers only this dispatch, so background writes run
-        // outside it.
+        // other threads write inline. Each write itself takes the class lock in writeFileSync.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             writeFileSync(file, tag, msg, tr);
         } else {
@@ -358,7 +366,7 @@ public class LogUtils {
         }
     }
 
-    private static void writeFileSync(File file, String tag, String msg, Throwable tr) {
+    synchronized private static void writeFileSync(File file, String tag, String msg, Throwable tr) {
         PrintStream ps = null;
         try {
             com.qihoo.qiotlink.utils.FileUtils.makeDir(file.getParentFile().getPath());
