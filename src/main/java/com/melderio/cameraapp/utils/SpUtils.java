@@ -100,13 +100,19 @@ public class SpUtils {
                 }
                 index++;
             }
+            for (int i = index; i < 3; i++) {
+                edit.remove(key +"_pk_"+i);
+                edit.remove(key +"_dn_"+i);
+            }
         } else {
-            // Clears slots 0 to 2 only. These removals stay pending until the next commit on the
-            // shared editor.
+            // Clears slots 0 to 2 only. These removals are written by the commit below.
             for (int i = 0; i < 3; i++) {
                 edit.remove(key +"_pk_"+i);
                 edit.remove(key +"_dn_"+i);
             }
+        }
+        if (!edit.commit()) {
+            count++;
         }
         return count > 0 ? false : true;
     }
@@ -134,11 +140,18 @@ public class SpUtils {
                     count++;
                 }
             }
+            for (int i = primarykey.size(); i < 3; i++) {
+                edit.remove(key +"_pk_"+i);
+                edit.remove(key +"_dn_"+i);
+            }
         } else {
             for (int i = 0; i < 3; i++) {
                 edit.remove(key +"_pk_"+i);
                 edit.remove(key +"_dn_"+i);
             }
+        }
+        if (!edit.commit()) {
+            count++;
         }
         return count > 0 ? false : true;
     }
