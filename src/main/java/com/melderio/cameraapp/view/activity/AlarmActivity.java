@@ -324,13 +324,18 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 String time = calendar.getMonth() + "-" + calendar.getDay();
                 Date date = new Date();
                 date.setTime(calendar.getTimeInMillis());
-                selDate = date;
-                // selDate is updated on every callback, including ones where isClick is false. The
+                // selDate takes the day reported when the listener is set (today), and later
+                // changes only together with the query. The
                 // query runs only on a click on a day that differs from the last clicked one,
                 // compared as "month-day".
+                if (selDate == null) {
+                    selDate = date;
+                }
                 if (isClick && !time.equals(selTime)) {
                     selTime = time;
+                    selDate = date;
                     popupWindow.dismiss();
+                    activityDataBinding.recyclerView.setLoadingMoreEnabled(true);
                     String day = SdfUtils.formatBefore(System.currentTimeMillis());
                     String formatStr = formatStr(calendar.getYear(), calendar.getMonth(), calendar.getDay());
                     // This only matches if SdfUtils.formatBefore produces the same zero-padded
@@ -516,19 +521,41 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                             });
                         }
                     }catch (NullPointerException e){
-                        if(isLoad) {
-                            activityDataBinding.recyclerView.loadMoreComplete();
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(isLoad) {
+                                    activityDataBinding.recyclerView.loadMoreComplete();
+                                }
+                                alarmAdapter.notifyDataSetChanged();
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }
                 @Override
                 public void onFailure(Request request, Exception e) {
                     LogUtils.v("QilManager","IotSDK消息列表,onFailure:"+request+"; Exception:"+e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isLoad) {
+                                activityDataBinding.recyclerView.loadMoreComplete();
+                            }
+                        }
+                    });
                 }
                 @Override
                 public void onError(String s) {
                     LogUtils.v("QilManager","IotSDK消息列表,onError:"+s);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isLoad) {
+                                activityDataBinding.recyclerView.loadMoreComplete();
+                            }
+                        }
+                    });
                 }
             });
         }
