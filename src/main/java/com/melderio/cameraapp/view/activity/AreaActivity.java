@@ -138,6 +138,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
+                synchronized (list) {
                 switch (action){
                     case MotionEvent.ACTION_DOWN:
                         if (flag == 1){
@@ -222,6 +223,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
                         }
                         break;
                 }
+                }
                 return true;
             }
         });
@@ -240,6 +242,13 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
     private void playStart() {
         // The session id is the current time in milliseconds; onDestroy destroys the session by
         // this stored id.
+        if (mSessionId != null) {
+            try {
+                QVSSDKManager.getInstance().destorySession(mSessionId);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         mSessionId = String.valueOf(System.currentTimeMillis());
         QVSSDKManager.getInstance().createSession(this, pk, dn, mSessionId, SessionType.LIVE, activityDataBinding.playView, new QVSPlayCallbackAdapter() {
             /**
@@ -293,9 +302,11 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
                     boxWidth = activityDataBinding.playView.getWidth() / 22;
                     boxHeight = (int) myHeight / 18;
                     // The grid is rebuilt from attributeEntity on every size change so the cells
-                    // match the new size. Cell selections not yet sent are replaced by the stored
-                    // ones.
+                    // match the new size. Points or cell selections not yet sent are replaced by
+                    // the stored ones.
+                    synchronized (list) {
                     listRect.clear();
+                    list.clear();
                     try{
                         if (flag == 1){
                             String result = attributeEntity.getData().getResult();
@@ -382,6 +393,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
                     }
 
                 }
@@ -506,6 +518,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
                     if (canvas == null) {
                         break;
                     }
+                    synchronized (list) {
                     if (flag == 1){
                         paint.setColor(Color.GREEN);
                         drawRect(canvas,paint,path);
@@ -518,6 +531,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
                                 canvas.drawRect(areaEntity.getLeft(),areaEntity.getTop(),areaEntity.getRight(),areaEntity.getBottom(),paint);
                             }
                         }
+                    }
                     }
                     // 解除锁定并显示在界面上
                     holder.unlockCanvasAndPost(canvas);
@@ -657,6 +671,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
                 HashMap<String, String> map = new HashMap<>();
                 // Only the property for the current mode is sent. The screen closes only after the
                 // device accepts it, and failures are only logged.
+                synchronized (list) {
                 if (flag == 1){
                     String area = getArea();
                     map.put("FaceDetectArea",area);
@@ -665,6 +680,7 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
                     String areaRect = getAreaRect();
                     map.put("MotionDetectArea",areaRect);
                     LogUtils.d("QilManager","areaRect:" + areaRect);
+                }
                 }
                 String jsondata = JSON.toJSONString(map);
                 QilManager.getInstance().syncSetDevicePropertyWithProductkey(pk, dn, jsondata, new MyCallBack() {
@@ -693,12 +709,14 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
             case R.id.bt_reset:
                 // Reset clears the points in face mode; in motion mode it deselects every cell but
                 // keeps the grid.
+                synchronized (list) {
                 if (flag == 1){
                     list.clear();
                 }else{
                     for(int i = 0;i < listRect.size();i++){
                         listRect.get(i).setType(0);
                     }
+                }
                 }
                 break;
         }
@@ -714,9 +732,9 @@ public class AreaActivity extends BaseActivity implements SurfaceHolder.Callback
             // Points are written as a flat list in device units; three points give
             // "[x1,y1,x2,y2,x3,y3]".
             if (i == 0){
-                buffer.append("["+x+","+y+",");
+                buffer.append("["+x+","+y+(list.size() == 1 ? "]" : ","));
             }else if (i == 1){
-                buffer.append(x+","+y);
+                buffer.append(x+","+y+(list.size() == 2 ? "]" : ""));
             }else{
                 if (i == list.size() - 1){
                     buffer.append(","+ x +","+y+"]");

@@ -281,4 +281,28 @@ public class CameraSettingsTest {
         waitFor(motion::isFinishing);
         assertEquals("[7,7,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0]", properties().getString("MotionDetectArea"));
     }
+
+    @Test
+    public void aStoredFaceAreaIsSavedOnceAfterTheScreenResumes() throws Exception {
+        answer(cb -> qm.syncSetDevicePropertyWithProductkey("pk_cam", "cam_door",
+                "{\"FaceDetectArea\":\"[1638,1820,4914,1820,4914,6825,1638,6825]\"}", cb));
+        Activity face = Robolectric.buildActivity(SetSwitchActivity.class, screen(SetSwitchActivity.class, 3)).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(face, "attributeEntity") != null);
+        ((CompoundButton) face.findViewById(R.id.switch_ai_face)).setChecked(true);
+        face.findViewById(R.id.ly_area_face).performClick();
+        org.robolectric.android.controller.ActivityController<AreaActivity> controller =
+                Robolectric.buildActivity(AreaActivity.class, shadowOf(face).getNextStartedActivity()).setup();
+        AreaActivity area = controller.get();
+        // the stored four points are read when the video reports its size
+        waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(area, "list")).size() == 4);
+        Object first = ReflectionHelpers.getField(area, "mQhvcPlayer");
+        // the screen goes to the background and comes back: a new play session reports the video size again
+        controller.pause().resume();
+        waitFor(() -> ReflectionHelpers.getField(area, "mQhvcPlayer") != first
+                && ((com.qihoo.videocloud.IQHVCPlayerAdvanced) ReflectionHelpers.getField(area, "mQhvcPlayer")).isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        area.findViewById(R.id.bt_sure).performClick();
+        waitFor(area::isFinishing);
+        assertEquals("[1638,1820,4914,1820,4914,6825,1638,6825]", properties().getString("FaceDetectArea"));
+    }
 }
