@@ -192,11 +192,12 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                //do.nothing
+                toast("退出登录失败,请重试");
             }
 
             @Override
             public void onError(String error) {
+                toast("退出登录失败,请重试");
             }
         });
 
