@@ -191,10 +191,11 @@ public class EmailActivity extends BaseActivity implements OnCliListener,View.On
                 public void run() {
                     // The picked URI is resolved to a file path through the DATA column. Any
                     // exception along the way is only logged, so nothing is added.
+                    Cursor cursor = null;
                     try {
                         Uri uri = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = EmailActivity.this.getContentResolver().query(uri, filePathColumn, null, null, null);
+                        cursor = EmailActivity.this.getContentResolver().query(uri, filePathColumn, null, null, null);
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
@@ -206,6 +207,10 @@ public class EmailActivity extends BaseActivity implements OnCliListener,View.On
                         activityDataBinding.tvIvMaxNum.setText((fileList.size())+"/3");
                     }catch (Exception e){
                         LogUtils.e("QilManager","选取图片error:"+e.getMessage());
+                    }finally {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
 
                 }
