@@ -127,7 +127,9 @@ public class GroupSwitchActivity extends BaseActivity implements View.OnClickLis
                         activityDataBinding.flowLayout.addView(textView, lp);
                     }
                 }catch (NullPointerException e){
-
+                    LogUtils.d("QilManager","GroupList parse failed:"+info);
+                    list.clear();
+                    groupEntity = null;
                 }
             }
 
@@ -166,7 +168,7 @@ public class GroupSwitchActivity extends BaseActivity implements View.OnClickLis
     public void addDevice()
     {
         String groupName = activityDataBinding.etGroup.getText().toString();
-        int index = 0;
+        int index = -1;
         for (int i = 0;i<list.size();i++)
         {
             LogUtils.i("QilManager","groupName:"+groupName+",i:"+list.get(i));
@@ -175,6 +177,10 @@ public class GroupSwitchActivity extends BaseActivity implements View.OnClickLis
                 index = i;
                 break;
             }
+        }
+        if (index < 0 || groupEntity == null) {
+            toast("请选择分组");
+            return;
         }
         long group_id = groupEntity.getData().getList().get(index).getGroup_id();
         // The device is sent as a one-element JSON array. With pk "P1" and dn "D1" it reads
@@ -198,12 +204,12 @@ public class GroupSwitchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                toast("分组失败!");
             }
 
             @Override
             public void onError(String info) {
-
+                toast("分组失败!");
             }
         });
     }
@@ -222,6 +228,11 @@ public class GroupSwitchActivity extends BaseActivity implements View.OnClickLis
                 if("add".equals(type)){//添加
                     // A device with the same pk and dn in the loaded device list stops the flow
                     // here, before any bind request.
+                    if (equipmentEntity == null || equipmentEntity.getData() == null) {
+                        getDeviceList();
+                        toast("设备列表加载中，请稍后重试");
+                        return;
+                    }
                     List<EquipmentEntity.DataBean.DevicesBean> devicesBeanList = equipmentEntity.getData().getDevices();
                     for (int i = 0;i<devicesBeanList.size();i++)
                     {

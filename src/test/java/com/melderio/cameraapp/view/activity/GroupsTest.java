@@ -137,4 +137,26 @@ public class GroupsTest {
         JSONArray members = answer(cb -> qm.getDeviceForGroup(groupId, cb)).getJSONObject("data").getJSONArray("list");
         assertEquals("cam_yard", members.getJSONObject(0).getString("device_name"));
     }
+
+    @Test
+    public void aSaveTappedBeforeTheCamerasArriveAsksToWaitAndTheNextTapBinds() throws Exception {
+        answer(cb -> qm.createGroup("Garden", cb));
+        Intent scanned = new Intent().putExtra("pk", "pk_cam").putExtra("dn", "cam_yard").putExtra("ds", "ds_yard_52c9")
+                .putExtra("type", "add").putExtra("group", "Garden");
+        org.robolectric.android.controller.ActivityController<GroupSwitchActivity> controller =
+                Robolectric.buildActivity(GroupSwitchActivity.class, scanned);
+        // the stand-in answers nothing while held: the tap comes before the account's cameras arrive
+        synchronized (cloud) {
+            controller.setup().get().findViewById(R.id.tv_save).performClick();
+        }
+        Activity add = controller.get();
+        assertEquals("设备列表加载中，请稍后重试", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ReflectionHelpers.getField(add, "equipmentEntity") != null
+                && ((android.view.ViewGroup) add.findViewById(R.id.flow_layout)).getChildCount() == 1);
+        save(add, "Garden");
+        waitFor(add::isFinishing);
+        String groupId = groups().getJSONObject(0).getString("group_id");
+        assertEquals("cam_yard", answer(cb -> qm.getDeviceForGroup(groupId, cb)).getJSONObject("data").getJSONArray("list")
+                .getJSONObject(0).getString("device_name"));
+    }
 }
