@@ -183,7 +183,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                             wheelView.setCurrentItem(2);
                             activityDataBinding.tvNightVision.setText("开启");
                         } else{
-                            wheelView.setCurrentItem(2);
+                            wheelView.setCurrentItem(1);
                             activityDataBinding.tvNightVision.setText("关闭");
                         }
                         //宽动态
@@ -343,7 +343,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.lay_night:
                 try{
-                    View rootView = LayoutInflater.from(this).inflate(R.layout.activity_information, null);
+                    View rootView = activityDataBinding.getRoot();
                     // popupWindow is only built for flag 2 once attributes have loaded. Before
                     // that, this throws and the catch just builds it, so the wheel appears on the
                     // next tap.
