@@ -333,7 +333,9 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         try {
+            rtcHandler.removeMessages(1);
             QVSSDKManager.getInstance().destorySession(mSessionId);
+            QVSSDKManager.getInstance().destorySession(bSessionId);
             mQhvcPlayer = null;
             boxEntities = null;
             recodeTreeMap = null;
@@ -876,8 +878,8 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                 }
                 Gson gson = new Gson();
                 MessageEntity messageEntity = gson.fromJson(content, MessageEntity.class);
-                nextId = messageEntity.getData().getNextid();
                 try {
+                    nextId = messageEntity.getData().getNextid();
                     if (messageEntity.getData().getItems() != null && messageEntity.getData().getItems().size() > 0) {//空消息
                         cdList.addAll(messageEntity.getData().items);
                         ArrayList<MessageEntity.Data.Item> items = messageEntity.getData().items;
@@ -886,12 +888,14 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                             MessageEntity.Data.Item.TData tdata = item.getTdata();
                             // Each device message is drawn as a 10-second block at its ctime,
                             // which is in seconds. The same entity is added to both the cloud and
-                            // the card timelines, so both must already exist. A
-                            // NullPointerException here skips the rest of the list.
+                            // the card timelines; a timeline that does not exist yet is
+                            // skipped.
                             QHVCNetGodSeesRecordTimeline timeline = new QHVCNetGodSeesRecordTimeline(tdata.getCtime() * 1000L, 10 * 1000L);
                             TimeEntity timeEntity = new TimeEntity(timeline, Color.parseColor("#80D5A084"));
-                            timeLineEntityCloud.list.add(timeEntity);
-                            timeLineEntityCd.list.add(timeEntity);
+                            if (timeLineEntityCloud != null)
+                                timeLineEntityCloud.list.add(timeEntity);
+                            if (timeLineEntityCd != null)
+                                timeLineEntityCd.list.add(timeEntity);
                         }
                         handler.sendEmptyMessage(NOTDATA_DISMISS);
                     } else {
@@ -1411,10 +1415,12 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         // to December of the previous year.
         Date date = new Date();
         int month = date.getMonth() + 1;
+        java.util.Calendar prevMonth = java.util.Calendar.getInstance();
+        prevMonth.add(java.util.Calendar.MONTH, -1);
         if (month == 1) {
-            calendarView.setRange(getYear(date) - 1, 12, date.getDay(), getYear(date), month, date.getDate());
+            calendarView.setRange(getYear(date) - 1, 12, prevMonth.get(java.util.Calendar.DAY_OF_MONTH), getYear(date), month, date.getDate());
         } else {
-            calendarView.setRange(getYear(date), month - 1, date.getDay(), getYear(date), month, date.getDate());
+            calendarView.setRange(getYear(date), month - 1, prevMonth.get(java.util.Calendar.DAY_OF_MONTH), getYear(date), month, date.getDate());
         }
         calendarView.scrollToCurrent();
         curYear = calendarView.getCurYear();
@@ -1453,7 +1459,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                     intent.putExtra("dt", activityDataBinding.tvTitle.getText().toString());
                     intent.putExtra("tm", date.getTime());
                     intent.putExtra("ty", -1);
-                    intent.putExtra("tp", useCdStorage);
+                    intent.putExtra("tp", storageType);
                     startActivity(intent);
                 }
             }
@@ -1480,6 +1486,8 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
             case R.id.iv_pic:
                 // Needs a player from a successful session; the snapshot is saved under the
                 // current time in milliseconds.
+                if (mQhvcPlayer == null)
+                    break;
                 mQhvcPlayer.snapshot(new IQHVCPlayerAdvanced.QHVCSnapshotListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
@@ -1570,7 +1578,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         intent.putExtra("dt", activityDataBinding.tvTitle.getText().toString());
         intent.putExtra("tm", date.getTime());
         intent.putExtra("ty", -1);
-        intent.putExtra("tp", useCdStorage);
+        intent.putExtra("tp", storageType);
         startActivity(intent);
     }
 
@@ -1787,7 +1795,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         intent.putExtra("dn", dn);
         intent.putExtra("dt", activityDataBinding.tvTitle.getText().toString());
         intent.putExtra("tm", ctime * 1000l);
-        intent.putExtra("tp", useCdStorage);
+        intent.putExtra("tp", storageType);
         startActivity(intent);
     }
 
