@@ -72,11 +72,13 @@ import com.qihoo.videocloud.godsees.QHVCNetGodSeesRecordTimeline;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -244,15 +246,15 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // to December of the year before.
         int month = now.getMonth() + 1;
         if (month == 1) {
-            calendarView.setRange(getYear(now) - 1, 12, now.getDay(), getYear(now), month, now.getDate());
+            calendarView.setRange(getYear(now) - 1, 12, now.getDate(), getYear(now), month, now.getDate());
         } else
-            calendarView.setRange(getYear(now), month - 1, now.getDay(), getYear(now), month, now.getDate());
+            calendarView.setRange(getYear(now), month - 1, now.getDate(), getYear(now), month, now.getDate());
         tvResult.setText(SdfUtils.formatBefore(now));
         Date time = new Date(tm);
         String monthDay = (time.getMonth() + 1) + "-" + (time.getDate());
         Date rightTime = new Date(System.currentTimeMillis());
-        // Only month and day are compared, not the year.
-        if (time.getMonth() == rightTime.getMonth() && time.getDate() == rightTime.getDate()) {
+        // Year, month and day are compared.
+        if (time.getYear() == rightTime.getYear() && time.getMonth() == rightTime.getMonth() && time.getDate() == rightTime.getDate()) {
             calRigIsMax = true;
             activityDataBinding.ivTimeRight.setEnabled(false);
             activityDataBinding.ivTimeRight.setAlpha(0.5f);
@@ -438,9 +440,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         QHVCNetGodSees.setGodSeesRecordPause(mSessionId);
                     }
                 } else {
-                    if (isChecked) {
+                    if (isChecked && cloudPlayer != null) {
                         cloudPlayer.start();
-                    } else {
+                    } else if (cloudPlayer != null) {
                         cloudPlayer.pause();
                     }
                 }
@@ -592,6 +594,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                                 public void onFailed(int i, String s) {
                                     toast("裁剪失败");
                                     LogUtils.d("QilManager", "onFailed:" + i + ",s:" + s);
+                                    isTailoring = false;
+                                    activityDataBinding.flPro.setVisibility(View.GONE);
                                     activityDataBinding.cbDownload.setChecked(false);
                                     activityDataBinding.cbTailoring.setChecked(false);
                                 }
@@ -648,7 +652,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     /**
      * Two integer digits and two decimals, used for the progress percentage.
      */
-    private DecimalFormat df = new DecimalFormat("00.00");
+    private DecimalFormat df = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * 获取卡录定位
@@ -798,7 +802,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 // position.
                 curTotal = total;
                 VideoItemEntity.DataBean.MessagesBean messagesBean = cloudList.get(position);
-                long cursorTime = (long) (messagesBean.getCtime() * 1000L + messagesBean.getVideo().getDuration() + curDuration);
+                long cursorTime = (long) (messagesBean.getCtime() * 1000L + curDuration);
                 if (isPortrait()) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1281,6 +1285,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cloudPlayer != null) {
+            cloudPlayer.stop();
+            cloudPlayer.release();
+            activityDataBinding.playViewCloud.onStop();
+            cloudPlayer = null;
+        }
         pauseView();
     }
 
@@ -1404,9 +1414,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             updateRecordTimeline(tm, timelineList);
                             netVideoDeviceSeek(timelineList.get(0).getStartMS());
                         } else {
-                            // A non-null curTime always gets a final seek to its exact time, after
-                            // any day-level seek above.
-                            if (curTime != null) {
+                            // A start time from the intent (tm != 0) gets a final seek to its exact
+                            // time, after any day-level seek above.
+                            if (curTime != null && tm != 0) {
                                 netVideoDeviceSeek(curTime.getTime());
                             }
                         }
@@ -1561,7 +1571,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         //判断录像片段是否在上方日期内，若否，则将插入的录像片段拆分成两段，按照天的单位划分
         //如果该录像片段跨越了三天则需要拆分多次操作
         if (!isSameDay(curTime.getTime(), timeline.getStartMS())) {
-            // A record that does not start on curTime's day is cut at the next local midnight. The
+            // A record that does not start on curTime's day is cut at the next local midnight when it
+            // runs past it. The
             // first piece goes into its start day's list, and the rest is inserted again by
             // recursion, so a record spanning three days is cut twice. For example, a start at
             // 23:50 with a 20-minute duration stores 23:50 to 23:59:59.999 (duration = splitMiddle
@@ -1570,7 +1581,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             long startBegin = timeline.getStartMS();
             long endTime = startBegin + timeline.getDurationMS();
             long splitMiddle = nextDay(dayBegin(startBegin));
-            subList.add(new QHVCNetGodSeesRecordTimeline(startBegin, splitMiddle - 1 - startBegin));
+            subList.add(new QHVCNetGodSeesRecordTimeline(startBegin, Math.min(endTime, splitMiddle - 1) - startBegin));
             Log.e("xx", "split time. " + getTimeString(startBegin) + "-----" + getTimeString(endTime) + "\n" + "add record time begin = " + getTimeString(startBegin) + " end = " + getTimeString(startBegin + (splitMiddle - 1 - startBegin)));
 
             if (splitMiddle < endTime) {

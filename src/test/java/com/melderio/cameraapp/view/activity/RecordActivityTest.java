@@ -123,7 +123,7 @@ public class RecordActivityTest {
         RecordActivity activity = open(false, ctime * 1000 + 5000);
         MyTimeRulerBar ruler = binding(activity).timeRulerBar;
         // each decrypted packet moves the cursor by its time; the last one is at 50 s
-        waitFor(() -> ruler.getCursorValue() == ctime * 1000 + 60 + 50000);
+        waitFor(() -> ruler.getCursorValue() == ctime * 1000 + 50000);
 
         // recording from the end, the clip played again from its start: the file holds the frames handed on
         IQHVCPlayerAdvanced player = ReflectionHelpers.getField(activity, "cloudPlayer");
