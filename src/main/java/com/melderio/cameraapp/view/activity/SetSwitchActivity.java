@@ -716,12 +716,16 @@ public class SetSwitchActivity extends BaseActivity implements View.OnClickListe
                         Uri targetUri = data.getData();
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = SetSwitchActivity.this.getContentResolver().query(targetUri, projection, null, null, null);
-                        cursor.moveToFirst();
-                        // The file path from the DATA column is stored under a key built from pk
-                        // and dn; for pk "A" and dn "B" the key is "sp_cover_A_B". initView
-                        // decodes that file when the device reports CoverMode 1.
-                        String img_path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                        cursor.close();
+                        String img_path;
+                        try {
+                            cursor.moveToFirst();
+                            // The file path from the DATA column is stored under a key built from pk
+                            // and dn; for pk "A" and dn "B" the key is "sp_cover_A_B". initView
+                            // decodes that file when the device reports CoverMode 1.
+                            img_path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        } finally {
+                            cursor.close();
+                        }
 
                         HashMap<String,Object> hashMap = new HashMap<>();
                         hashMap.put("CoverMode",1);
