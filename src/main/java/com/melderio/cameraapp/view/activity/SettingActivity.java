@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             .load(deviceBean.getProduct_logo())
                             .into(activityDataBinding.ivBg);
                 } catch (NullPointerException e) {
-
+                    LogUtils.v("QilManager", "设备列表信息,onSuccess parse failed; Exception:" + e);
                 }
             }
 
