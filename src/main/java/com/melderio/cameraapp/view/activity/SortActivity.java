@@ -27,6 +27,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener, 
     private GroupEntity groupEntity;
     private SortAdapter adapter;
     private RecycleItemTouchHelper callback;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,11 @@ public class SortActivity extends BaseActivity implements View.OnClickListener, 
                                 adapter.setListener(SortActivity.this);
 
                                 callback = new RecycleItemTouchHelper(adapter);
-                                new ItemTouchHelper(callback).attachToRecyclerView(activityDataBinding.recyclerView);
+                                if (itemTouchHelper != null) {
+                                    itemTouchHelper.attachToRecyclerView(null);
+                                }
+                                itemTouchHelper = new ItemTouchHelper(callback);
+                                itemTouchHelper.attachToRecyclerView(activityDataBinding.recyclerView);
                                 activityDataBinding.recyclerView.setLayoutManager(new LinearLayoutManager(SortActivity.this));
                                 activityDataBinding.recyclerView.setAdapter(adapter);
                                 activityDataBinding.llNotData.setVisibility(View.GONE);
