@@ -67,6 +67,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.Holder> {
             holder.tvType.setText(tdata.getTitle());
         }
 
+        holder.ivAlarm.setTag(R.id.iv_alarm, null);
         try {
             String url = tdata.getImage().getUrl();
 
@@ -75,9 +76,13 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.Holder> {
                         .load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure))
                         .into(holder.ivAlarm);
             } else {
+                holder.ivAlarm.setTag(R.id.iv_alarm, url);
                 QilManager.getInstance().getCloudImageWithMessageURLString(url, tdata.getImage().getSecretkey(), Encrypt.AES128, new OnGetCloudImageCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
+                        if (!url.equals(holder.ivAlarm.getTag(R.id.iv_alarm))) {
+                            return;
+                        }
                         if (bitmap != null) {
                             Glide.with(context)
                                     .load(bitmap)
@@ -91,6 +96,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.Holder> {
 
                     @Override
                     public void onFailed(Exception e) {
+                        if (!url.equals(holder.ivAlarm.getTag(R.id.iv_alarm))) {
+                            return;
+                        }
                         Glide.with(context)
                                 .load(context.getDrawable(R.mipmap.ic_cm_cloud_placeholder))
                                 .into(holder.ivAlarm);
