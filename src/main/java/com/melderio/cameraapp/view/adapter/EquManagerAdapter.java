@@ -67,6 +67,7 @@ public class EquManagerAdapter extends RecyclerView.Adapter<EquManagerAdapter.Ho
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         try {
             final GroupEquipmentEntity.DataBean.ListBean listBean = listBeans.get(position);
+            holder.itemView.setTag(listBean);
             holder.flGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,8 +96,15 @@ public class EquManagerAdapter extends RecyclerView.Adapter<EquManagerAdapter.Ho
                 public void onSuccess(String response) {
                     LogUtils.v("QilManager", "设备列表信息,onSuccess:" + response);
 
-                    EquipmentEntity.DataBean.DevicesBean eBean = gson.fromJson(response, EquipmentEntity.class)
-                            .getData().getDevices().get(0);
+                    if (holder.itemView.getTag() != listBean) {
+                        return;
+                    }
+                    EquipmentEntity entity = gson.fromJson(response, EquipmentEntity.class);
+                    if (entity == null || entity.getData() == null || entity.getData().getDevices() == null
+                            || entity.getData().getDevices().isEmpty()) {
+                        return;
+                    }
+                    EquipmentEntity.DataBean.DevicesBean eBean = entity.getData().getDevices().get(0);
                     holder.tvTitle.setText(eBean.getDevice_title());
                     holder.flPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -217,7 +225,7 @@ public class EquManagerAdapter extends RecyclerView.Adapter<EquManagerAdapter.Ho
                                     .into(ivPreview);
                         }
                     });
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     Glide.with(context)
                             .load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure))
