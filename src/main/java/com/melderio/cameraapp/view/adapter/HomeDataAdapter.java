@@ -69,6 +69,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.Holder
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         try {
             GroupEquipmentEntity.DataBean.ListBean listBean = list.get(position);
+            holder.itemView.setTag(listBean);
             // The dp_10 dimension in pixels, truncated to an int, is used as the corner radius for
             // every preview image in this row.
             float dimen = context.getResources().getDimension(R.dimen.dp_10);
@@ -83,9 +84,8 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.Holder
             ViewGroup.LayoutParams layoutParams = holder.ivPreview.getLayoutParams();
             layoutParams.height = (int) height;
             holder.ivPreview.setLayoutParams(layoutParams);
-            // The row is filled in asynchronously. The callback keeps this holder and position, so
-            // the values it writes land on whatever row the holder shows when the response
-            // arrives.
+            // The row is filled in asynchronously. The callback keeps this holder and position, and
+            // a response that arrives after the holder shows another row is ignored.
             QilManager.getInstance().getDeviceListCompletionCallback(listBean.getProduct_key(),
                     listBean.getDevice_name(),
                     new MyCallBack() {
@@ -97,8 +97,14 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.Holder
                         @Override
                         public void onSuccess(String data) {
                             LogUtils.v("QilManager", "设备列表信息,onSuccess:" + data);
+                            if (holder.itemView.getTag() != listBean) {
+                                return;
+                            }
                             EquipmentEntity equipmentEntity = gson.fromJson(data, EquipmentEntity.class);
-                            EquipmentEntity.DataBean dataBean = equipmentEntity.getData();
+                            EquipmentEntity.DataBean dataBean = equipmentEntity == null ? null : equipmentEntity.getData();
+                            if (dataBean == null || dataBean.getDevices() == null || dataBean.getDevices().isEmpty()) {
+                                return;
+                            }
                             // Only the first device in the response is used for the title, status
                             // and click target.
                             EquipmentEntity.DataBean.DevicesBean listBean1 = dataBean.getDevices().get(0);
@@ -335,7 +341,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.Holder
                                             .into(view);
                                 }
                             });
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                             Glide.with(context).load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure))
                                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(pxV)))

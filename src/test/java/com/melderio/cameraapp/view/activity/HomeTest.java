@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melderio.cameraapp.CloudSession;
 import com.google.android.material.tabs.TabLayout;
 import com.melderio.cameraapp.R;
+import com.melderio.cameraapp.view.fragment.DataFragment;
 import com.melderio.cameraapp.view.fragment.HomeFragment;
 import com.qihoo.qiotlink.manager.QilManager;
 
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,33 @@ public class HomeTest {
         }
         waitFor(() -> tabs.getTabCount() == 1);
         waitFor(() -> texts(pager).contains("Front door"));
+    }
+
+    /** Runs the main looper a while, for answers that leave nothing to wait for. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static DataFragment garden(MainActivity main) {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        return (DataFragment) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DataFragment).findFirst().get();
+    }
+
+    @Test
+    public void aCameraRemovedElsewhereWhileItsRowIsShownLeavesHomeUp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitFor(() -> texts(pager).contains("Front door"));
+        answer(cb -> qm.unBindDeviceWithProductKey("pk_cam", "cam_door", cb));
+        // the row is bound again (as on scrolling) and its device is no longer listed
+        ((RecyclerView.Adapter<?>) ReflectionHelpers.getField(garden(main), "adapter")).notifyDataSetChanged();
+        settle();
+        assertTrue(texts(pager).contains("Front door"));
     }
 
     @Test
