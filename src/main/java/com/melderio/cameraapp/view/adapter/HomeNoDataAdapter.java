@@ -84,6 +84,7 @@ public class HomeNoDataAdapter extends RecyclerView.Adapter<HomeNoDataAdapter.Ho
             // A position past the end of the list, or a null list, throws here and is caught at
             // the end of this method.
             EquipmentEntity.DataBean.DevicesBean devicesBean = list.get(position);
+            holder.itemView.setTag(devicesBean);
             //设备已离线操作
             holder.layOffline.setVisibility(View.GONE);
             // The offline overlay and the play button both start hidden on every bind, since
@@ -99,9 +100,16 @@ public class HomeNoDataAdapter extends RecyclerView.Adapter<HomeNoDataAdapter.Ho
                 @Override
                 public void onSuccess(String s) {
                     LogUtils.v("QilManager", "设备列表信息,onSuccess:" + s);
+                    if (holder.itemView.getTag() != devicesBean) {
+                        return;
+                    }
+                    List<EquipmentEntity.DataBean.DevicesBean> devices = gson.fromJson(s, EquipmentEntity.class).getData().getDevices();
+                    if (devices == null || devices.isEmpty()) {
+                        return;
+                    }
                     // Only the first entry of the response's device list is used. This bean
                     // shadows the one taken from the adapter list.
-                    EquipmentEntity.DataBean.DevicesBean devicesBean = gson.fromJson(s, EquipmentEntity.class).getData().getDevices().get(0);
+                    EquipmentEntity.DataBean.DevicesBean devicesBean = devices.get(0);
                     //设备名
                     holder.tvDeviceName.setText(devicesBean.getDevice_title());
                     //设备在线状态
@@ -150,6 +158,10 @@ public class HomeNoDataAdapter extends RecyclerView.Adapter<HomeNoDataAdapter.Ho
                 @Override
                 public void onFailure(Request request, Exception e) {
                     LogUtils.v("QilManager", "设备列表信息,onFailure:" + request + "; Exception:" + e);
+                    if (holder.itemView.getTag() == devicesBean) {
+                        holder.tvDeviceName.setText(devicesBean.getDevice_title());
+                        holder.ivPreview.setOnClickListener(null);
+                    }
                 }
 
                 @Override
@@ -220,6 +232,7 @@ public class HomeNoDataAdapter extends RecyclerView.Adapter<HomeNoDataAdapter.Ho
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtils.v("QilManager", "SDK获取设备属性-同步,onFailure:" + request + "; Exception:" + e);
+                Glide.with(context).load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure)).apply(RequestOptions.bitmapTransform(new RoundedCorners(dp))).into(imageView);
             }
 
             @Override
