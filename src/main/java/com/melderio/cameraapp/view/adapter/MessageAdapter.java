@@ -87,6 +87,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
         });
 
         String url = tdata.getImage().getUrl();
+        holder.itemView.setTag(url);
         // A null or empty URL shows the local placeholder and makes no cloud request.
         if (TextUtils.isEmpty(url)) {
             try {
@@ -99,6 +100,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
             QilManager.getInstance().getCloudImageWithMessageURLString(url, tdata.getImage().getSecretkey(), Encrypt.AES128, new OnGetCloudImageCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
+                    if (!url.equals(holder.itemView.getTag())) {
+                        return;
+                    }
                     try {
                         // A null bitmap means no image, which shows the cloud placeholder. A
                         // failure shows the generic placeholder instead.
@@ -113,6 +117,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
 
                 @Override
                 public void onFailed(Exception e) {
+                    if (!url.equals(holder.itemView.getTag())) {
+                        return;
+                    }
                     try {
                         Glide.with(context).load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure)).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.ivCd);
                     } catch (IllegalArgumentException e2) {
