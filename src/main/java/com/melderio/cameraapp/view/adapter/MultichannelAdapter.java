@@ -84,6 +84,7 @@ public class MultichannelAdapter extends RecyclerView.Adapter<MultichannelAdapte
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         try {
             GroupEquipmentEntity.DataBean.ListBean bean = listBeans.get(position);
+            holder.ivPreview.setTag(R.id.iv_preview, bean);
             // Holders are recycled, so both overlays are hidden first. The device callback makes
             // exactly one of them visible again.
             holder.layOffline.setVisibility(View.GONE);
@@ -116,8 +117,17 @@ public class MultichannelAdapter extends RecyclerView.Adapter<MultichannelAdapte
                 @Override
                 public void onSuccess(String response) {
                     LogUtils.v("QilManager", "设备列表信息,onSuccess:" + response);
+                    if (holder.ivPreview.getTag(R.id.iv_preview) != bean) {
+                        return;
+                    }
                     // Only the first device in the response is used.
-                    final EquipmentEntity.DataBean.DevicesBean devicesBean = gson.fromJson(response, EquipmentEntity.class).getData().getDevices().get(0);
+                    final EquipmentEntity.DataBean.DevicesBean devicesBean;
+                    try {
+                        devicesBean = gson.fromJson(response, EquipmentEntity.class).getData().getDevices().get(0);
+                    } catch (NullPointerException | IndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     holder.tvDeviceName.setText(devicesBean.getDevice_title());
                     holder.ivPreview.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -208,12 +218,18 @@ public class MultichannelAdapter extends RecyclerView.Adapter<MultichannelAdapte
             @Override
             public void onSuccess(String response) {
                 LogUtils.v("QilManager", "IotSDK消息列表,onSuccess:" + response);
+                if (ivPreview.getTag(R.id.iv_preview) != listBean) {
+                    return;
+                }
                 try {
                     MessageEntity messageEntity = new Gson().fromJson(response, MessageEntity.class);
                     MessageEntity.Data.Item.TData.Image image = messageEntity.getData().getItems().get(0).getTdata().getImage();
                     QilManager.getInstance().getCloudImageWithMessageURLString(image.getUrl(), image.getSecretkey(), Encrypt.AES128, new OnGetCloudImageCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (ivPreview.getTag(R.id.iv_preview) != listBean) {
+                                return;
+                            }
                             if (bitmap != null) {
                                 Glide.with(context).load(bitmap).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(ivPreview);
                             } else {
@@ -223,6 +239,9 @@ public class MultichannelAdapter extends RecyclerView.Adapter<MultichannelAdapte
 
                         @Override
                         public void onFailed(Exception e) {
+                            if (ivPreview.getTag(R.id.iv_preview) != listBean) {
+                                return;
+                            }
                             Glide.with(context).load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure)).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(ivPreview);
                         }
                     });
