@@ -80,6 +80,7 @@ public class NoGroupAdapter extends RecyclerView.Adapter<NoGroupAdapter.Holder> 
         // left as far as it was bound.
         try {
             EquipmentEntity.DataBean.DevicesBean listBean = listBeans.get(position);
+            holder.itemView.setTag(listBean);
 
             holder.flGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,7 +119,14 @@ public class NoGroupAdapter extends RecyclerView.Adapter<NoGroupAdapter.Holder> 
                 @Override
                 public void onSuccess(String data) {
                     LogUtils.v("QilManager", "设备列表信息,onSuccess:" + data);
+                    if (holder.itemView.getTag() != listBean) {
+                        return;
+                    }
                     EquipmentEntity entity = gson.fromJson(data, EquipmentEntity.class);
+                    if (entity == null || entity.getData() == null || entity.getData().getDevices() == null
+                            || entity.getData().getDevices().isEmpty()) {
+                        return;
+                    }
                     // Only the first device in the response is used, because the request names a
                     // single device.
                     EquipmentEntity.DataBean.DevicesBean devicesBean = entity.getData().getDevices().get(0);
