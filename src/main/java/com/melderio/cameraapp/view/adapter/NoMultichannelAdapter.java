@@ -101,6 +101,8 @@ public class NoMultichannelAdapter extends RecyclerView.Adapter<NoMultichannelAd
 
             holder.ivPlay.setVisibility(View.GONE);
             holder.cbSwitch.setOnCheckedChangeListener(null);
+            holder.cbSwitch.setChecked(false);
+            holder.ivPreview.setTag(R.id.iv_preview, listBean);
             try {
                 // pkList and dnList are parallel lists: entry i of each together names one
                 // selected device. The box is checked at the first pair matching both product key
@@ -128,7 +130,13 @@ public class NoMultichannelAdapter extends RecyclerView.Adapter<NoMultichannelAd
                 @Override
                 public void onSuccess(String data) {
                     LogUtils.v("QilManager", "设备列表信息,onSuccess:" + data);
+                    if (holder.ivPreview.getTag(R.id.iv_preview) != listBean) {
+                        return;
+                    }
                     EquipmentEntity entity = gson.fromJson(data, EquipmentEntity.class);
+                    if (entity == null || entity.getData() == null || entity.getData().getDevices() == null || entity.getData().getDevices().isEmpty()) {
+                        return;
+                    }
                     EquipmentEntity.DataBean.DevicesBean devicesBean = entity.getData().getDevices().get(0);
 
                     holder.tvDeviceName.setText(devicesBean.getDevice_title());
@@ -236,6 +244,9 @@ public class NoMultichannelAdapter extends RecyclerView.Adapter<NoMultichannelAd
                     QilManager.getInstance().getCloudImageWithMessageURLString(image.getUrl(), image.getSecretkey(), Encrypt.AES128, new OnGetCloudImageCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (ivPreview.getTag(R.id.iv_preview) != listBean) {
+                                return;
+                            }
                             // A null bitmap on success gets the cloud placeholder. An outright
                             // failure gets the general placeholder.
                             if (bitmap != null) {
@@ -247,10 +258,13 @@ public class NoMultichannelAdapter extends RecyclerView.Adapter<NoMultichannelAd
 
                         @Override
                         public void onFailed(Exception e) {
+                            if (ivPreview.getTag(R.id.iv_preview) != listBean) {
+                                return;
+                            }
                             Glide.with(context).load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure)).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(ivPreview);
                         }
                     });
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     Glide.with(context).load(context.getDrawable(R.mipmap.ic_bg_placeholder_figure)).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(ivPreview);
                 }
