@@ -18,6 +18,7 @@ import com.melderio.cameraapp.callback.OnCliListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -62,12 +63,19 @@ public class OpinionAdapter extends RecyclerView.Adapter<OpinionAdapter.Holder> 
                 holder.groupIv.setVisibility(View.VISIBLE);
                 File file = list.get(position);
 
-                // Decodes the whole file at full size. An unreadable file throws IOException,
-                // which ends binding for this row.
-                FileInputStream fis = new FileInputStream(file);
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                holder.ivOpinion.setImageBitmap(bitmap);
-                fis.close();
+                // Decodes the whole file at full size. A missing or unreadable file leaves the
+                // thumbnail empty.
+                FileInputStream fis = null;
+                try {
+                    fis = new FileInputStream(file);
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    holder.ivOpinion.setImageBitmap(bitmap);
+                } catch (FileNotFoundException e) {
+                    holder.ivOpinion.setImageBitmap(null);
+                }
+                if (fis != null) {
+                    fis.close();
+                }
             }
             holder.ivDel.setOnClickListener(new View.OnClickListener() {
                 @Override
