@@ -36,6 +36,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +62,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
     private String mSessionId2;
     private IQHVCPlayerAdvanced mQhvcPlayer3;
     private String mSessionId3;
+    private int mDestroyCount;
+    private static final AtomicLong sLastSessionTime = new AtomicLong();
 
     /**
      * pkList and dnList are read in pairs by position. The item count comes from pkList alone, so
@@ -121,6 +124,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
                     } else {
                         //在线
                         Glide.with(context).load(context.getDrawable(R.mipmap.ic_iv_green_dot)).into(holder.ivState);
+                        holder.lyOffline.setVisibility(View.GONE);
+                        holder.playView.setVisibility(View.VISIBLE);
+                        holder.ivSet.setVisibility(View.VISIBLE);
                         //开始预览
                         new PlayThread(pk,dn,holder,position).start();
                     }
@@ -229,6 +235,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
      * not cleared.
      */
     public void onDestroy() {
+        synchronized (this) {
+            mDestroyCount++;
+        }
         try {
             if (mQhvcPlayer1 != null) {
                 mQhvcPlayer1.stop();
@@ -334,19 +343,30 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
     }
 
     private void playStart(String productKey, String deviceName, Holder holder,int position) {
-        // The session id is the current time in milliseconds. Two starts in the same millisecond
-        // get the same id.
-        String sessionId = String.valueOf(System.currentTimeMillis());
-        // The slot is chosen by adapter position, so a later start at the same position overwrites
-        // the stored id.
-        if (position == 0){
-            mSessionId1 = sessionId;
-        } else if (position == 1){
-            mSessionId2 = sessionId;
-        } else if (position == 2){
-            mSessionId3 = sessionId;
+        // The session id is the current time in milliseconds, raised by one when needed so that
+        // every start gets a new id.
+        String sessionId = String.valueOf(nextSessionTime());
+        // The slot is chosen by adapter position, so a later start at the same position replaces
+        // and destroys the stored session.
+        String oldSessionId = null;
+        final int destroyCount;
+        synchronized (this) {
+            destroyCount = mDestroyCount;
+            if (position == 0){
+                oldSessionId = mSessionId1;
+                mSessionId1 = sessionId;
+            } else if (position == 1){
+                oldSessionId = mSessionId2;
+                mSessionId2 = sessionId;
+            } else if (position == 2){
+                oldSessionId = mSessionId3;
+                mSessionId3 = sessionId;
+            }
         }
         try {
+            if (oldSessionId != null) {
+                QVSSDKManager.getInstance().destorySession(oldSessionId);
+            }
             QVSSDKManager.getInstance().createSession(CameraApplication.getContext(), productKey, deviceName, sessionId, SessionType.LIVE, holder.playView,
                     new QVSPlayCallbackAdapter(){
 
@@ -354,15 +374,21 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
                         public void onSuccess(String sessionId, IQHVCPlayerAdvanced qhvcPlayerAdvanced, QHVCSdkValue sdkValue) {
                             // The same position-to-slot mapping as the session id. The preview is
                             // muted.
-                            if (position == 0){
-                                mQhvcPlayer1 = qhvcPlayerAdvanced;
-                                mQhvcPlayer1.setMute(true);
-                            } else if (position == 1){
-                                mQhvcPlayer2 = qhvcPlayerAdvanced;
-                                mQhvcPlayer2.setMute(true);
-                            } else if (position == 2){
-                                mQhvcPlayer3 = qhvcPlayerAdvanced;
-                                mQhvcPlayer3.setMute(true);
+                            synchronized (PreviewAdapter.this) {
+                                if (mDestroyCount != destroyCount) {
+                                    qhvcPlayerAdvanced.stop();
+                                    return;
+                                }
+                                if (position == 0){
+                                    mQhvcPlayer1 = qhvcPlayerAdvanced;
+                                    mQhvcPlayer1.setMute(true);
+                                } else if (position == 1){
+                                    mQhvcPlayer2 = qhvcPlayerAdvanced;
+                                    mQhvcPlayer2.setMute(true);
+                                } else if (position == 2){
+                                    mQhvcPlayer3 = qhvcPlayerAdvanced;
+                                    mQhvcPlayer3.setMute(true);
+                                }
                             }
                         }
 
@@ -493,5 +519,16 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
      */
     private boolean isPortrait() {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    private static long nextSessionTime() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = sLastSessionTime.get();
+            long next = Math.max(now, last + 1);
+            if (sLastSessionTime.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 }

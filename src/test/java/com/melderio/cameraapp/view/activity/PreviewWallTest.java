@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,20 @@ public class PreviewWallTest {
                 .filter(f -> f instanceof PreviewFragment).findFirst().get();
         PreviewAdapter wall = ReflectionHelpers.getField(preview, "previewAdapter");
         assertEquals(2, wall.getItemCount());
+        waitFor(() -> playing(wall, "mQhvcPlayer1") && playing(wall, "mQhvcPlayer2"));
+    }
+
+    @Test
+    public void theWallPlaysAgainWhenTheAppComesBack() throws Exception {
+        SpUtils.getSpUtils(app, CameraApplication.spName).putListValue("sp_preview_map", Arrays.asList("pk_cam", "pk_cam"), Arrays.asList("cam_door", "cam_yard"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivityDataBinding tabs = ReflectionHelpers.getField(controller.get(), "activityDataBinding");
+        tabs.rbPreview.setChecked(true);
+        PreviewFragment preview = (PreviewFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PreviewFragment).findFirst().get();
+        PreviewAdapter wall = ReflectionHelpers.getField(preview, "previewAdapter");
+        waitFor(() -> playing(wall, "mQhvcPlayer1") && playing(wall, "mQhvcPlayer2"));
+        controller.pause().resume();
         waitFor(() -> playing(wall, "mQhvcPlayer1") && playing(wall, "mQhvcPlayer2"));
     }
 
