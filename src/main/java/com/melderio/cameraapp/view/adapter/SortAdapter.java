@@ -102,9 +102,14 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.CustomeViewHol
 
             @Override
             public void onSuccess(String response) {
-                        // Removes by the position captured at bind time. notifyDataSetChanged
+                        // Removes the row whose group id was deleted. notifyDataSetChanged
                         // rebinds every row, so those captured positions are refreshed.
-                        list.remove(position);
+                        for (int i = 0; i < list.size(); i++) {
+                            if (quId.equals("" + list.get(i).getGroup_id())) {
+                                list.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
             }
 
