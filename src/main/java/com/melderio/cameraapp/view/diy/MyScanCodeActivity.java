@@ -72,9 +72,13 @@ public class MyScanCodeActivity extends ScanCodeActivity {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         // path is only logged. The code itself is decoded from the uri.
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-                        cursor.close();
+                        String path;
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        } finally {
+                            cursor.close();
+                        }
                         String result = ScanCodeConfig.scanningImage(MyScanCodeActivity.this, uri);
                         LogUtils.e("QilManagerscancode", "相册选取二维码:" + result + ",路径:" + path);
                         // The decoded text must hold three comma separated "name:value" fields in
