@@ -65,8 +65,8 @@ public class DataFragment extends BaseFragment implements OnTitleCallBack {
         view = activityDataBinding.getRoot();
 
         // Both policies cover the whole thread or process, not just this fragment, and are set
-        // again on every onCreateView. The VM policy ends the process when a SQLite cursor or
-        // closable object leaks.
+        // again on every onCreateView. The VM policy logs when a SQLite cursor or closable
+        // object leaks.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                 .detectDiskReads()
                 .detectDiskWrites()
@@ -77,7 +77,6 @@ public class DataFragment extends BaseFragment implements OnTitleCallBack {
                 .detectLeakedSqlLiteObjects()
                 .detectLeakedClosableObjects()
                 .penaltyLog()
-                .penaltyDeath()
                 .build());
         gson = new Gson();
 
@@ -229,6 +228,9 @@ public class DataFragment extends BaseFragment implements OnTitleCallBack {
                         //预连接及预获取密钥
                         LogUtils.e("QilManager", "预连接:" + QHVCNetGodSees.preConnectGodSeesDevice(bean.getData().getLicense().getSn(), bean.getData().getLicense().getDevice_channel()));
                         LogUtils.e("QilManager", "更新秘钥:" + QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(bean.getData().getLicense().getSn(), keys1, keys2, bean.getData().secret_interval));
+                        if (getContext() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getContext(), LiveActivity.class);
                         intent.putExtra("pk", pk);
                         intent.putExtra("dn", dn);

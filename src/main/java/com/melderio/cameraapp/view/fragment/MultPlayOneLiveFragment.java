@@ -341,6 +341,9 @@ public class MultPlayOneLiveFragment extends BaseFragment implements View.OnClic
                 // whatever they return.
                 LogUtils.e("QilManager", "预连接:" + QHVCNetGodSees.preConnectGodSeesDevice(body.getData().getLicense().getSn(), body.getData().getLicense().getDevice_channel()));
                 LogUtils.e("QilManager", "更新秘钥:" + QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(body.getData().getLicense().getSn(), keyVersions, keyThe, body.getData().secret_interval));
+                if (getContext() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), LiveActivity.class);
                 intent.putExtra("pk", pk);
                 intent.putExtra("dn", dn);

@@ -262,6 +262,9 @@ public class MultichannelFragment extends BaseFragment implements OnCbCallBack {
                 LogUtils.e("QilManager", "预连接:" + QHVCNetGodSees.preConnectGodSeesDevice(bean.getData().getLicense().getSn(), bean.getData().getLicense().getDevice_channel()));
                 LogUtils.e("QilManager", "更新秘钥:" + QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(bean.getData().getLicense().getSn(), signalModel, secuityKeySet, bean.getData().secret_interval));
 
+                if (getContext() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), LiveActivity.class);
                 intent.putExtra("pk", productKey);
                 intent.putExtra("dn", deviceName);

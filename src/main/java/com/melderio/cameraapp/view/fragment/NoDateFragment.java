@@ -381,6 +381,9 @@ public class NoDateFragment extends BaseFragment implements OnTitleCallBack {
                 //更新秘钥
                 LogUtils.e("QilManagerno_group", "更新秘钥:" + QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(bean.getData().getLicense().getSn(), signalModel, secuityKeySet, bean.getData().secret_interval));
 
+                if (getContext() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), LiveActivity.class);
                 intent.putExtra("pk", productKey);
                 intent.putExtra("dn", deviceName);

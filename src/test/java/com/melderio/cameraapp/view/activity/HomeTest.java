@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +137,19 @@ public class HomeTest {
         ((RecyclerView.Adapter<?>) ReflectionHelpers.getField(garden(main), "adapter")).notifyDataSetChanged();
         settle();
         assertTrue(texts(pager).contains("Front door"));
+    }
+
+    @Test
+    public void leavingBeforeTheLiveKeysArriveOpensNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        waitFor(() -> texts(pager).contains("Front door"));
+        garden(controller.get()).getView().findViewById(R.id.iv_preview).performClick();
+        controller.pause().stop().destroy();
+        settle();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null || !started.getComponent().getClassName().equals(LiveActivity.class.getName()));
+        }
     }
 
     @Test
