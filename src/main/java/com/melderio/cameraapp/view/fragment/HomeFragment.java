@@ -85,6 +85,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvWindSpeed;
     private Banner banner;
     private Gson gson;
+    private boolean groupRetried = false;
 
     /**
      * Created while the fragment is constructed, so it posts to that thread's looper; view updates
@@ -240,7 +241,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 int code = groupEntity.getCode();
                 // For these codes, a silent login is tried first; if it succeeds, the list is
                 // requested again and this response is dropped.
-                if (code == 100004 || code == 100003) {
+                if ((code == 100004 || code == 100003) && !groupRetried) {
+                    groupRetried = true;
                     boolean aBoolean = loginWithQT();
                     if (aBoolean) {
                         LogUtils.d("QilManagercheck", "静默登录inginging");
@@ -256,6 +258,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     QilManager.getInstance().setToken(app_token);//token令牌鉴权
                     LogUtils.d("QilManagercheck", "token重新校验");
                     initData();
+                } else {
+                    groupRetried = false;
                 }
 
                 // 100003 shows the empty view and returns before the try, so the lists are not
@@ -285,6 +289,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    listTitle.clear();
+                    fragmentList.clear();
                     //设置没数据文件显示
                     activityDataBinding.llNotData.setVisibility(View.VISIBLE);
                 } finally {
@@ -304,11 +310,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Request request, Exception ex) {
                 LogUtils.d("QilManager", "GroupList onFailure:" + request + ",msg:" + ex.getMessage());
+                handler.sendEmptyMessage(512);
             }
 
             @Override
             public void onError(String result) {
                 LogUtils.d("QilManager", "GroupList onError:" + result);
+                handler.sendEmptyMessage(512);
             }
         });
     }
