@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,14 +254,18 @@ public class ManagerDataFragment extends BaseFragment implements OnTitleCallBack
                 LogUtils.e("QilManager", "预连接:" + QHVCNetGodSees.preConnectGodSeesDevice(keysBean.getData().getLicense().getSn(), keysBean.getData().getLicense().getDevice_channel()));
 
                 LogUtils.e("QilManager", "更新秘钥:" + QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(keysBean.getData().getLicense().getSn(), group_keys, secret_keys, keysBean.getData().secret_interval));
-                Intent intent = new Intent(getContext(), LiveActivity.class);
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, LiveActivity.class);
                 intent.putExtra("pk", pk);
                 intent.putExtra("dn", dn);
                 intent.putExtra("dt", title);
                 // Live view gets the current time, while playback starts two minutes earlier.
                 intent.putExtra("tm", System.currentTimeMillis());
                 intent.putExtra("groupId", bean.getGroup_id() + "");
-                getContext().startActivity(intent);
+                context.startActivity(intent);
             }
 
             @Override
