@@ -96,15 +96,15 @@ public class MultPlayFragment extends Fragment implements View.OnClickListener {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         for (int i = 0; i < pList.size(); i++) {
-            if (i == 0) {
+            if (i == 0 && multPlayOneLiveFragment1 != null) {
                 beginTransaction.remove(multPlayOneLiveFragment1);
                 multPlayOneLiveFragment1 = null;
             }
-            if (i == 1) {
+            if (i == 1 && multPlayOneLiveFragment2 != null) {
                 beginTransaction.remove(multPlayOneLiveFragment2);
                 multPlayOneLiveFragment2 = null;
             }
-            if (i == 2) {
+            if (i == 2 && multPlayOneLiveFragment3 != null) {
                 beginTransaction.remove(multPlayOneLiveFragment3);
                 multPlayOneLiveFragment3 = null;
             }
