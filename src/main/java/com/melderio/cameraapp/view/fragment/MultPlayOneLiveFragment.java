@@ -168,6 +168,9 @@ public class MultPlayOneLiveFragment extends BaseFragment implements View.OnClic
                     } else {
                         deviceState = true;
                         Glide.with(CameraApplication.getContext()).load(CameraApplication.getContext().getDrawable(R.mipmap.ic_iv_green_dot)).into(fragmentDataBinding.ivState);
+                        fragmentDataBinding.ivSet.setVisibility(View.VISIBLE);
+                        fragmentDataBinding.lyOffline.setVisibility(View.GONE);
+                        fragmentDataBinding.playView.setVisibility(View.VISIBLE);
                     }
                     // The listener captures the status from this reply, so a tap acts on the state
                     // from the last refresh. The catch path installs no new listener.
