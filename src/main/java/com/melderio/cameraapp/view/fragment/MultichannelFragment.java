@@ -174,12 +174,14 @@ public class MultichannelFragment extends BaseFragment implements OnCbCallBack {
 
                 @Override
                 public void onError(String error) {
-                    //没用到
+                    // Ends the refresh and updates the empty view.
+                    handler.sendEmptyMessage(DATA_NOTIFY);
                 }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
-                    //没用到
+                    // Ends the refresh and updates the empty view.
+                    handler.sendEmptyMessage(DATA_NOTIFY);
                 }
             });
         } catch (NullPointerException e) {
