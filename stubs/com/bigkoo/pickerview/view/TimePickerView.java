@@ -121,6 +121,16 @@ public class TimePickerView {
         return calendar;
     }
 
+    /** Sets each wheel to the given date's fields. */
+    public void setDate(Calendar calendar) {
+        date.setTimeInMillis(calendar.getTimeInMillis());
+        for (int i = 0; i < FIELDS.length; i++) {
+            if (wheels[i] != null) {
+                wheels[i].setCurrentItem(value(date, i) - FIRST[i]);
+            }
+        }
+    }
+
     public void show() {
         dialog.show();
     }

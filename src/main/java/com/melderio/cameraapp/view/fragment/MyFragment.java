@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -77,6 +78,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private LogoutManager logoutManager;
     private TimePickerBuilder timePickerBuilder;
+    private TimePickerView timePickerView;
     private String mobile;
     private String startTime;
     private String endTime;
@@ -200,7 +202,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 .setLabel("", "", "", "", "", "");
         // Clearing timeType on dismiss keeps a later selection from being written to whichever
         // field was edited last.
-        timePickerBuilder.build().setOnDismissListener(new OnDismissListener() {
+        timePickerView = timePickerBuilder.build();
+        timePickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 timeType = -1;
@@ -309,16 +312,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 Date startDate = SdfUtils.parseTimeSelect(activityDataBinding.tvStartTime.getText().toString());
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTime(startDate);
-                timePickerBuilder.setDate(calendarStart);
-                timePickerBuilder.build().show();
+                timePickerView.setDate(calendarStart);
+                timePickerView.show();
                 break;
             case R.id.ly_end_time:
                 timeType = 1;
                 Date endDate = SdfUtils.parseTimeSelect(activityDataBinding.tvEndTime.getText().toString());
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTime(endDate);
-                timePickerBuilder.setDate(calendarEnd);
-                timePickerBuilder.build().show();
+                timePickerView.setDate(calendarEnd);
+                timePickerView.show();
                 break;
 
             case R.id.ly_head:
@@ -505,6 +508,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // A missing data object leaves the switch and the shown times unchanged.
                 try {
                     NoDisturbSetEntity.DataBean dataBean = entity.getData();
+                    activityDataBinding.tvEndTime.setText(dataBean.getEnd_time());
+                    activityDataBinding.tvStartTime.setText(dataBean.getStart_time());
                     if (dataBean.getIs_open() == 0) {
                         activityDataBinding.switchMessageSwitch.setChecked(false);
                         activityDataBinding.lyStartTime.setVisibility(View.GONE);
@@ -514,8 +519,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         activityDataBinding.lyStartTime.setVisibility(View.VISIBLE);
                         activityDataBinding.lyEndTime.setVisibility(View.VISIBLE);
                     }
-                    activityDataBinding.tvEndTime.setText(dataBean.getEnd_time());
-                    activityDataBinding.tvStartTime.setText(dataBean.getStart_time());
 
                 } catch (NullPointerException e) {
 
@@ -588,6 +591,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     Log.d(TAG, "onActivityResult: 帐号登录取消");
 
                 } else {
+                    mFrontAccount = ManageLogin.get(CameraApplication.getContext());
                     activityDataBinding.lyLogined.setVisibility(View.VISIBLE);
                     activityDataBinding.lyLogouted.setVisibility(View.GONE);
                 }

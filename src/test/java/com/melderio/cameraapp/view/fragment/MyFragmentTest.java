@@ -102,6 +102,23 @@ public class MyFragmentTest {
     }
 
     @Test
+    public void doNotDisturbTimesKeptOnTheServerStayWhenTheTabOpens() throws Exception {
+        QilManager qm = QilManager.getInstance();
+        answer(cb -> qm.setNoDisturbWithIsOpen(1, "23:30", "06:15", cb));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_my).performClick();
+        waitFor(() -> ((Switch) main.findViewById(R.id.switch_message_switch)).isChecked());
+        // the switch pushes its state with the shown times
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        JSONObject saved = answer(qm::getDevicesNoDisturbSetWithCompletionCallback).getJSONObject("data");
+        assertEquals("23:30", saved.getString("start_time"));
+        assertEquals("06:15", saved.getString("end_time"));
+    }
+
+    @Test
     public void signOutReturnsToTheSignInScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         main.findViewById(R.id.ly_logout).performClick();
