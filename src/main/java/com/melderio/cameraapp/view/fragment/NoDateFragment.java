@@ -319,12 +319,22 @@ public class NoDateFragment extends BaseFragment implements OnTitleCallBack {
 
                 @Override
                 public void onError(String error) {
-                    //没用到
+                    // A failed request moves on like a bad reply.
+                    if (position >= groupList.size() - 1) {
+                        handler.sendEmptyMessage(DATA_DEVICE_FINISH);
+                    } else {
+                        handler.sendEmptyMessage(DATA_DEVICE_LIST);
+                    }
                 }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
-                    //没用到
+                    // A failed request moves on like a bad reply.
+                    if (position >= groupList.size() - 1) {
+                        handler.sendEmptyMessage(DATA_DEVICE_FINISH);
+                    } else {
+                        handler.sendEmptyMessage(DATA_DEVICE_LIST);
+                    }
                 }
             });
         } catch (NullPointerException e) {
