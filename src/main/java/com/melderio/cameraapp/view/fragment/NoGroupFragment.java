@@ -45,6 +45,7 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
      * Between loads it stays at 0.
      */
     private int position = -1;
+    private boolean loading;
     private List<GroupEquipmentEntity.DataBean.ListBean> listBeans;
     private List<EquipmentEntity.DataBean.DevicesBean> devices;
     private List<EquipmentEntity.DataBean.DevicesBean> listSuccess;
@@ -68,6 +69,8 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == DATA_NOTIFY) {
+                loading = false;
+                position = 0;
                 adapter.notifyDataSetChanged();
                 try {
                     // The empty-state view is shown when no ungrouped device remains. A null list
@@ -86,7 +89,8 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
                 initGroupList();
             } else if (msg.what == DATA_DEVICE_LIST) {
                 try {
-                    if (position > groupList.size()) {
+                    if (position >= groupList.size()) {
+                        handler.sendEmptyMessage(DATA_DEVICE_FINISH);
                         return;
                     }
                     initDeviceForList(position);
@@ -172,9 +176,14 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
      * 设备列表
      */
     public void initDeviceData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         // Empties the rows before the asynchronous reload, so old entries are not shown while
         // requests are pending.
         listSuccess.clear();
+        listBeans.clear();
         adapter.notifyDataSetChanged();
         QilManager.getInstance().getDeviceListCompletionCallback(new MyCallBack() {
             @Override
@@ -198,6 +207,7 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
             @Override
             public void onError(String errorMsg) {
                 LogUtils.v("QilManagerno_group", "设备列表信息,onError:" + errorMsg);
+                handler.sendEmptyMessage(DATA_NOTIFY);
             }
 
             @Override
@@ -208,6 +218,7 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
             @Override
             public void onFailure(Request request, Exception e) {
                 LogUtils.v("QilManagerno_group", "设备列表信息,onFailure:" + request + "; Exception:" + e);
+                handler.sendEmptyMessage(DATA_NOTIFY);
             }
         });
     }
@@ -247,11 +258,12 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
 
             @Override
             public void onFailure(Request paramRequest, Exception paramException) {
-
+                handler.sendEmptyMessage(DATA_NOTIFY);
             }
 
             @Override
             public void onError(String errorMsg) {
+                handler.sendEmptyMessage(DATA_NOTIFY);
             }
         });
 
@@ -299,12 +311,12 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
 
                 @Override
                 public void onFailure(Request paramRequest, Exception paramException) {
-
+                    handler.sendEmptyMessage(DATA_NOTIFY);
                 }
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    handler.sendEmptyMessage(DATA_NOTIFY);
                 }
             });
         } catch (NullPointerException e) {
@@ -367,6 +379,9 @@ public class NoGroupFragment extends BaseFragment implements OnTitleCallBack {
                 // screen opens. The return values are only logged.
                 LogUtils.e("QilManagerno_group", "预连接:" + QHVCNetGodSees.preConnectGodSeesDevice(data.getData().getLicense().getSn(), data.getData().getLicense().getDevice_channel()));
                 LogUtils.e("QilManagerno_group", "更新秘钥:" + QHVCNetGodSees.updateGodSeesVideoStreamSecurityKeys(data.getData().getLicense().getSn(), channelNumbers, keyCodebooks, data.getData().secret_interval));
+                if (getContext() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), LiveActivity.class);
                 intent.putExtra("pk", pk);
                 intent.putExtra("dn", dn);
