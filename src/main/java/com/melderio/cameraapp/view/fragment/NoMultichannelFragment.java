@@ -1,5 +1,6 @@
 package com.melderio.cameraapp.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class NoMultichannelFragment extends BaseFragment implements OnCbCallBack
     private List<EquipmentEntity.DataBean.DevicesBean> devices;
     private List<GroupEntity.DataBean.ListBean> groupList;
     /**
-     * Holds the members of every group queried so far. Devices are matched against it by product
+     * Holds the members of every group queried in the current load. Devices are matched against it by product
      * key and device name.
      */
     private List<GroupEquipmentEntity.DataBean.ListBean> listBeans;
@@ -113,6 +114,7 @@ public class NoMultichannelFragment extends BaseFragment implements OnCbCallBack
             } else if (msg.what == DATA_DEVICE_FINISH) {
 
                 position = 0;
+                listSuccess.clear();
                 // keep only devices that belong to no group
                 for (int i = 0; i < devices.size(); i++) {
                     boolean device = true;
@@ -192,6 +194,8 @@ public class NoMultichannelFragment extends BaseFragment implements OnCbCallBack
         // The list is cleared before the request, so it stays empty if the request errors or
         // fails.
         listSuccess.clear();
+        position = 0;
+        listBeans.clear();
         adapter.notifyDataSetChanged();
         QilManager.getInstance().getDeviceListCompletionCallback(new MyCallBack() {
             @Override
@@ -305,12 +309,12 @@ public class NoMultichannelFragment extends BaseFragment implements OnCbCallBack
 
                 @Override
                 public void onError(String errMsg) {
-
+                    handler.sendEmptyMessage(position >= groupList.size() - 1 ? DATA_DEVICE_FINISH : DATA_DEVICE_LIST);
                 }
 
                 @Override
                 public void onFailure(Request request, Exception exception) {
-
+                    handler.sendEmptyMessage(position >= groupList.size() - 1 ? DATA_DEVICE_FINISH : DATA_DEVICE_LIST);
                 }
             });
         } catch (NullPointerException e) {
@@ -396,14 +400,18 @@ public class NoMultichannelFragment extends BaseFragment implements OnCbCallBack
                         key,
                         keysBean.getData().secret_interval));
 
-                Intent intent = new Intent(getContext(), LiveActivity.class);
+                final Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, LiveActivity.class);
                 intent.putExtra("pk", pk);
                 intent.putExtra("dn", dn);
                 intent.putExtra("dt", title);
                 intent.putExtra("tm", System.currentTimeMillis());
                 // "-1" marks a device that is outside any group.
                 intent.putExtra("groupId", "-1");
-                getContext().startActivity(intent);
+                context.startActivity(intent);
             }
 
             @Override
