@@ -143,6 +143,9 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                         index,
                         key,
                         keysBean.getData().secret_interval));
+                if (getContext() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), LiveActivity.class);
                 intent.putExtra("pk", pk);
                 intent.putExtra("dn", dn);
