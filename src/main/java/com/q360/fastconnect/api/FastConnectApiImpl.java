@@ -202,7 +202,9 @@ public class FastConnectApiImpl implements IScanDeviceApi {
     }
 
     public void clearIgnoreDevices() {
-        ignoreDevices.clear();
+        synchronized (lock) {
+            ignoreDevices.clear();
+        }
     }
 
     /**
