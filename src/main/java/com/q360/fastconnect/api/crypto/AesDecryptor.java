@@ -39,7 +39,9 @@ public class AesDecryptor {
             byte[] remoteKeyBytes = Base64Codec.decode(remoteKey);
             ECPublicKey remotePublicKey = decodePublicKey(((ECPublicKey) keyPair.getPublic()).getParams(), remoteKeyBytes);
             sharedKey = Base64Codec.encode(computeSharedSecret(keyPair.getPrivate(), remotePublicKey));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return sharedKey.substring(0, 16);
     }
