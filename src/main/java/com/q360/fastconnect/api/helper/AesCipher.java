@@ -74,6 +74,7 @@ public class AesCipher {
             // 编码成字符串
             return Base64.encodeToString(encryptBytes, Base64.DEFAULT);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return null;
     }
