@@ -108,6 +108,9 @@ public class DeviceConfigManager {
 
         public void onConfigList(List<DeviceConfInfo2> configInfos) {
             if (CollectionUtils.isEmpty(configInfos)) {
+                if (delegate != null) {
+                    delegate.success(deviceConfigs);
+                }
                 return;
             }
             deviceConfigs.clear();
