@@ -118,7 +118,9 @@ public class DeviceHelper {
             AppUtils.openUrl(activity, deviceInfo.getAndroid_url());
         } else {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-            activity.startActivity(intent);
+            if (intent != null) {
+                activity.startActivity(intent);
+            }
         }
     }
 
