@@ -53,9 +53,11 @@ public class NetworkFetchModel extends BaseFetchModel {
                 }.getType();
                 HttpResult<DeviceConfInfoWrap> res = GsonHolder.getGson().fromJson(body, type);
 
-                // A null result, for example from an empty body, ends here without calling either
-                // callback method.
+                // A null result, for example from an empty body, is reported as a failure.
                 if (res == null) {
+                    if (callback != null) {
+                        callback.failure(Error.create(-1, "empty response"));
+                    }
                     return;
                 }
                 // Success here is decided by HttpResult.isOk, while the other two requests test
@@ -112,8 +114,11 @@ public class NetworkFetchModel extends BaseFetchModel {
                     }
 
                 } catch (JSONException e) {
-                    // Unparseable JSON is printed, and no callback method is called.
+                    // Unparseable JSON is printed and reported as a failure.
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.failure(Error.create(-1, e.getMessage()));
+                    }
                 }
             }
 
@@ -159,7 +164,13 @@ public class NetworkFetchModel extends BaseFetchModel {
 
                     if (code == 0) {
                         JSONObject dataJson = json.optJSONObject("data");
-                        JSONObject onlineJson = dataJson.optJSONObject("online");
+                        JSONObject onlineJson = dataJson == null ? null : dataJson.optJSONObject("online");
+                        if (onlineJson == null) {
+                            if (callback != null) {
+                                callback.failure(Error.create(code, msg));
+                            }
+                            return;
+                        }
                         // A missing status or timestamp reads as 0 and a missing token as "", so
                         // an incomplete online object still reports success.
                         int status = onlineJson.optInt("status");
@@ -185,6 +196,9 @@ public class NetworkFetchModel extends BaseFetchModel {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.failure(Error.create(-1, e.getMessage()));
+                    }
                 }
             }
 
