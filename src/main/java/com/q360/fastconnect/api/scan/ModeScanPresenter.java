@@ -280,6 +280,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
     }
 
     private void scanByMode() {
+        finishedCount = 0;
         startScanForMode(supportMode);
     }
 
