@@ -37,9 +37,9 @@ public class RadioEnabler {
                 public void onResult(Result<?> result) {
                     int code = result.resultCode();
                     if (callback != null) {
-                        // Success comes from the settings screen's result code, not from
-                        // re-reading the Wi-Fi state.
-                        callback.onResult(code == Activity.RESULT_OK);
+                        // Success comes from re-reading the Wi-Fi state, not from the
+                        // settings screen's result code.
+                        callback.onResult(ApWifiManager.getInstance().isWifiEnabled());
                     }
                 }
 
