@@ -327,6 +327,9 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
     public void setDevices(List<ScanDeviceInfo> devices) {
         multipleDeviceLayout.setVisibility(View.VISIBLE);
         deviceAdapter.setData(devices);
+        if (deviceAdapter.getSelectedPosition() >= deviceAdapter.getDataSize()) {
+            deviceAdapter.setSelectedPosition(0);
+        }
         setScanButtonText(getString(R.string.fc_dialog_btn_connect_title));
         showDevices(devices);
 
