@@ -141,6 +141,8 @@ public class FcPerDialogFragment extends BaseDialogFragment implements View.OnCl
             } else if (requestCode == 18) {
                 notifyListeners();
             }
+        } else if (id == R.id.atv_fc_per_fragment_dialog_cancel) {
+            dismissIfAdded();
         }
     }
 
