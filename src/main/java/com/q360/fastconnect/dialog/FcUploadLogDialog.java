@@ -626,6 +626,12 @@ public class FcUploadLogDialog extends BaseDialogFragment implements View.OnClic
                 runCurrentStep();
             } else if (actionKey.equals(getString(R.string.fc_log_reload))) {
                 // 重新进行上传
+                actionButton.setVisibility(View.GONE);
+                WiFiStepInfo uploadStepInfo = stepInfos.get(4);
+                uploadStepInfo.name = getString(R.string.fc_upload_log);
+                uploadStepInfo.state = 101;
+                uploadStepInfo.progress = 0;
+                updateStep(4, uploadStepInfo);
                 currentStep = 4;
                 runCurrentStep();
             }
