@@ -48,11 +48,12 @@ public class DeviceScanner {
     }
 
     public synchronized void startScan(ScanListener listener) {
-        scanCallback = new BleScanCallback(listener);
         if (BleScanner.getInstance().isScanning())
             BleScanner.getInstance().stopScan(scanCallback);
+        scanCallback = new BleScanCallback(listener);
         BleScanner.getInstance().startScan(scanCallback);
         // The timeout fires 25000 ms after the scan starts unless stopScan cancels it first.
+        mHandler.removeCallbacks(timeoutTask);
         mHandler.postDelayed(timeoutTask, 25000);
     }
 
