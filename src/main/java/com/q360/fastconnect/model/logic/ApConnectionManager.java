@@ -218,7 +218,7 @@ public class ApConnectionManager {
             }
             // Events are matched case-insensitively. Each known event takes its registry entry, so
             // its callback runs once. Unknown events are ignored.
-            String event = receiver.data.event;
+            String event = receiver.data.event == null ? "" : receiver.data.event;
             if (event.equalsIgnoreCase("dev_info")) {
                 ScanMessage message = ScanRegistry.getInstance().unregister(202);
                 if (message != null) {
