@@ -217,7 +217,7 @@ public class BleConnectModelImpl extends DeviceConnectModel {
             Type type = new TypeToken<FCResData<FCResPublicKeyInfo>>() {
             }.getType();
             FCResData<FCResPublicKeyInfo> status = GsonHolder.getGson().fromJson(result, type);
-            if (status != null) {
+            if (status != null && status.data != null) {
                 String sharedKey = status.data.code;
                 // The device's code is decrypted with this model's key pair. The result is stored
                 // on the outer instance because sendActivation encrypts the credentials with it.
@@ -225,6 +225,11 @@ public class BleConnectModelImpl extends DeviceConnectModel {
                 ModelMsg message = ModelMsg.obtain();
                 message.id = 4;
                 // Id 4 tells observers the shared key is ready for sendActivation.
+                getLiveData().postValue(message);
+            } else if (status != null) {
+                ModelMsg message = ModelMsg.obtain();
+                message.id = -1;
+                message.data = status.errcode;
                 getLiveData().postValue(message);
             }
         }
