@@ -146,6 +146,7 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
     }
 
     public void uploadLog(final File file, final byte[] data, final int retryCount) {
+        if (data == null) return;
         final long totalLength = data.length;
         IUploadListener uploadListener = new IUploadListener() {
 
