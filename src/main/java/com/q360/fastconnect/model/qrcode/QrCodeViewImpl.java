@@ -77,9 +77,9 @@ public class QrCodeViewImpl implements View.OnClickListener,QrCodeView{
         loadingView.O00000Oo();
         errorView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr));
-        // Changes only the button background; the enabled state is toggled only by showError and
-        // showQrCode.
+        // Shows the button as disabled and turns it off until showQrCode enables it again.
         successButton.setBackgroundResource(R.drawable.button_round_blue_unable);
+        successButton.setEnabled(false);
     }
 
     @Override
