@@ -52,6 +52,10 @@ public class EncryptedFileWriter {
             open();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
         }
         // collect the chunk in memory; it is encrypted and written to the file in finish()
         int len = data.data.length;
@@ -82,6 +86,7 @@ public class EncryptedFileWriter {
         // write file
         try {
             bufferedStream.write(encryptBytes, 0, encryptBytes.length);
+            bufferedStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {

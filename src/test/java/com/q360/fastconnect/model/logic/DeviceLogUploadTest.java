@@ -152,6 +152,22 @@ public class DeviceLogUploadTest {
         assertTrue(kept().toString(), kept().contains("joined HomeNet\n"));
     }
 
+    @Test
+    public void aLogThatCannotBeCachedIsReportedFailed() throws Exception {
+        // the cache folder is gone
+        UploadWorker cache = new UploadWorker(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/fc_device_log.cipher"));
+        boolean[] failed = new boolean[1];
+        cache.setListener(new EncryptedFileWriter.WriteListener() {
+            @Override public void onSuccess() { }
+            @Override public void onFailure() { failed[0] = true; }
+            @Override public void onProgress(int totalSize, int len) { }
+        });
+        byte[] log = "joined HomeNet\n".getBytes(StandardCharsets.UTF_8);
+        cache.write(log.length, log);
+        cache.finish();
+        waitFor(() -> failed[0]);
+    }
+
     private List<String> kept() {
         List<String> kept = new ArrayList<>();
         for (byte[] file : logs.files().values()) {
