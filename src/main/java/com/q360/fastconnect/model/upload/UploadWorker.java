@@ -45,6 +45,7 @@ public class UploadWorker {
                             break;
                         case 2:
                             writer.finish();
+                            thread.quitSafely();
                             break;
                     }
 
