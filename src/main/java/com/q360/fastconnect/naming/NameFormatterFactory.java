@@ -15,7 +15,7 @@ public class NameFormatterFactory {
         if (scanDeviceInfo != null && scanDeviceInfo.getDeviceInfo() != null){
             name = scanDeviceInfo.getDeviceInfo().getProduct_name();
         }
-        String ssid = scanDeviceInfo.getProductScanName();
+        String ssid = scanDeviceInfo == null ? null : scanDeviceInfo.getProductScanName();
         if (ssid == null) return null;
         if (DeviceMatcher.matchesAnyScanMatcher(ssid)){
             return new DeviceNameFormatter(ssid, name);
