@@ -120,6 +120,7 @@ public class FCQRFragment extends MvpFragment implements View.OnClickListener, D
 
     @Override
     public void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
         sendModel.onDestroy();
     }
