@@ -34,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import standin.FastConnectServer;
 
@@ -87,6 +90,19 @@ public class DeviceSearchScreensTest {
         Intent tips = shadowOf(search).getNextStartedActivityForResult().intent;
         FCApSearchTipsActivity tipsScreen = Robolectric.buildActivity(FCApSearchTipsActivity.class, tips).setup().get();
         assertEquals("FCxx-hcam00000000-xxxx", ((TextView) tipsScreen.findViewById(R.id.tv_ssid_txt)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheSearchScreenRightAfterTheCameraIsFoundReturnsNothing() throws Exception {
+        // a product the host lists: one camera found is returned after a second, unless the user left
+        FastConnectApiImpl.getInstance().setScanDeviceNames(Collections.singletonList("hcam3e4f5a6b"));
+        GuideNavigator.openSearchDevice(host, config("hcam3e4f5a6b"), SupportMode.AP);
+        ActivityController<FCSearchDeviceActivity> search = Robolectric.buildActivity(FCSearchDeviceActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null).resume();
+        waitFor(() -> search.get().getSupportFragmentManager().findFragmentByTag("showResultView") != null);
+        search.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FastConnectApiImpl.getInstance().setScanDeviceNames(null);
     }
 
     @Test

@@ -182,6 +182,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
          * 取消扫描任务
          */
         FastConnectApiImpl.getInstance().stopScanTask();
+        if (searchTimer != null) searchTimer.stop();
     }
 
     @Override
