@@ -107,6 +107,11 @@ public class H5InfoFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (popupWebView != null) {
+            webViewContainer.removeView(popupWebView);
+            destroyWebView(popupWebView);
+            popupWebView = null;
+        }
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {
@@ -198,6 +203,10 @@ public class H5InfoFragment extends BaseFragment {
     class H5InfoChromeClient extends WebChromeClient {
         @Override
         public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            if (popupWebView != null) {
+                webViewContainer.removeView(popupWebView);
+                destroyWebView(popupWebView);
+            }
             popupWebView = new WebView(getContext());
 
             WebSettings webSettings = popupWebView.getSettings();
@@ -258,12 +267,14 @@ public class H5InfoFragment extends BaseFragment {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             LogPrinter.d("H5InfoFragment----------onJsPrompt>", message);
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             LogPrinter.d("H5InfoFragment----------onJsAlert>", message);
+            result.confirm();
             return true;
         }
 
@@ -284,6 +295,8 @@ public class H5InfoFragment extends BaseFragment {
             // 隐藏加载进度条
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
+            } else {
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
