@@ -606,7 +606,7 @@ public class ODWifiFragment extends MvpFragment
                 break;
             }
         }
-        if (frequency == 0 && SdkVersion.isAtLeastLollipop()) {
+        if (frequency == 0 && currentWifiInfo != null && SdkVersion.isAtLeastLollipop()) {
             frequency = currentWifiInfo.getFrequency();
         }
 
@@ -1006,7 +1006,7 @@ public class ODWifiFragment extends MvpFragment
         getToolbarController().showDefaultToolbar();
         inputContainer.setVisibility(View.VISIBLE);
         setNextButtonText(getString(R.string.fc_next_step));
-        tip24GText.setVisibility(View.VISIBLE);
+        tip24GText.setVisibility(is24GHz ? View.GONE : View.VISIBLE);
         nextContainer.setVisibility(View.VISIBLE);
         hideFailContainer();
         hideConnectingContainer();
