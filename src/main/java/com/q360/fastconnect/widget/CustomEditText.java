@@ -1,9 +1,11 @@
 package com.q360.fastconnect.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
@@ -18,10 +20,25 @@ public class CustomEditText extends AppCompatEditText {
     private Drawable bottomDrawable;
     private Drawable leftDrawable;
     private Drawable topDrawable;
-    private Paint underlinePaint;
+    private Paint underlinePaint = new Paint();
 
     protected CustomEditText() {
         super(null);
+    }
+
+    public CustomEditText(Context context) {
+        super(context);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private boolean drawableContains(Drawable drawable, int offsetY) {
+        Rect area = new Rect(drawable.getBounds());
+        int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        area.offset(getCompoundPaddingLeft() + (hspace - area.width()) / 2, offsetY);
+        return area.contains(touchX, touchY);
     }
 
     @Override
@@ -67,7 +84,7 @@ public class CustomEditText extends AppCompatEditText {
             touchX = (int) event.getX();
             touchY = (int) event.getY();
 
-            if (bottomDrawable != null && bottomDrawable.getBounds().contains(touchX, touchY)) {
+            if (bottomDrawable != null && drawableContains(bottomDrawable, getHeight() - getPaddingBottom() - bottomDrawable.getBounds().height())) {
                 if (drawableClickListener != null) {
                     drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 }
@@ -75,7 +92,7 @@ public class CustomEditText extends AppCompatEditText {
             }
 
 
-            if (topDrawable != null && topDrawable.getBounds().contains(touchX, touchY)) {
+            if (topDrawable != null && drawableContains(topDrawable, getPaddingTop())) {
                 if (drawableClickListener != null) {
                     drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.TOP);
                 }
@@ -114,8 +131,8 @@ public class CustomEditText extends AppCompatEditText {
              */
             if (rightDrawable != null) {
                 // The right zone is a strip as wide as the view is tall, at its right edge, tested
-                // with raw screen X. This branch consumes the tap even without a listener.
-                if (rightDrawable != null && event.getRawX() >= (getRight() - getHeight())) {
+                // with the touch X in view coordinates. This branch consumes the tap even without a listener.
+                if (rightDrawable != null && event.getX() >= (getWidth() - getHeight())) {
                     if (drawableClickListener != null) {
                         drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.RIGHT);
                     }
