@@ -88,7 +88,7 @@ public class CustomOTEditText extends AppCompatEditText {
             touchX = (int) event.getX();
             touchY = (int) event.getY();
 
-            if (bottomDrawable != null && bottomDrawable.getBounds().contains(touchX, touchY)) {
+            if (bottomDrawable != null && hitsCentered(bottomDrawable, getHeight() - getPaddingBottom() - bottomDrawable.getBounds().height())) {
                 if (drawableClickListener != null) {
                     drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 }
@@ -96,7 +96,7 @@ public class CustomOTEditText extends AppCompatEditText {
             }
 
 
-            if (topDrawable != null && topDrawable.getBounds().contains(touchX, touchY)) {
+            if (topDrawable != null && hitsCentered(topDrawable, getPaddingTop())) {
                 if (drawableClickListener != null) {
                     drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.TOP);
                 }
@@ -133,9 +133,9 @@ public class CustomOTEditText extends AppCompatEditText {
              * Right Icon 判断
              */
             if (rightDrawable != null) {
-                // The right zone is a strip as wide as the view is tall, tested with raw screen X.
+                // The right zone is a strip as wide as the view is tall, tested with view-local X.
                 // A hit is consumed even with no listener.
-                if (rightDrawable != null && event.getRawX() >= (getRight() - getHeight())) {
+                if (rightDrawable != null && event.getX() >= (getWidth() - getHeight())) {
                     if (drawableClickListener != null) {
                         drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.RIGHT);
                     }
@@ -150,6 +150,12 @@ public class CustomOTEditText extends AppCompatEditText {
         } else {
             return super.onTouchEvent(event);
         }
+    }
+
+    private boolean hitsCentered(Drawable d, int y) {
+        Rect b = d.getBounds();
+        int x = getCompoundPaddingLeft() + (getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight() - b.width()) / 2;
+        return b.contains(touchX - x, touchY - y);
     }
 
     @Override
