@@ -58,11 +58,11 @@ public class WaveView extends View{
         wavePaint.setColor(strokeColor);
         wavePaint.setStyle(Paint.Style.STROKE);
         wavePaint.setAntiAlias(true);
-        wavePaint.setStrokeWidth(DimensionUtils.dpToPx( getContext(),1));
+        wavePaint.setStrokeWidth(strokeWidth);
         wavePath = new Path();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // The start width is the screen width. measureWidth replaces it later, but the animator
-        // range set in initBackDrop keeps this value.
+        // The start width is the screen width. measureWidth replaces it later, together with the
+        // animator range set in initBackDrop.
         width   = wm.getDefaultDisplay().getWidth();
 
         initBackDrop();
@@ -72,7 +72,7 @@ public class WaveView extends View{
         animator = new ValueAnimator();
         animator.setFloatValues(0, width);
         // The default waveSpeed of 50 gives 1000 ms per sweep.
-        animator.setDuration(waveSpeed * 20);
+        animator.setDuration(2000 - waveSpeed * 20);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -122,6 +122,7 @@ public class WaveView extends View{
             result = 500; // 默认值
         }
         width = result;
+        animator.setFloatValues(0, width);
         return result;
     }
     private int measureHeight(int measureSpec) {
@@ -134,7 +135,7 @@ public class WaveView extends View{
         } else {
             result = 500; // 默认值
         }
-        height = specSize;
+        height = result;
         return result;
     }
     @Override
