@@ -33,7 +33,7 @@ public class EventDispatcher {
             listener.onCleared();
             eventListeners.remove(listener);
         }
-        if (listeners.containsKey(eventType)) {
+        if (eventListeners != null && eventListeners.isEmpty()) {
             listeners.remove(eventType);
         }
     }

@@ -163,6 +163,7 @@ public class SendViewImpl implements View.OnClickListener, SendView {
     public void onDestroy() {
         lottieView.O00000oO();
         lottieView.O00000o();
+        FastConnectBootstrap.callbackRegistry.unregister(2, sendCallback);
     }
 
     @Override
