@@ -57,7 +57,7 @@ public class SignInterceptor implements Interceptor{
             String inputSign = String.format("%s%d%d%s", appkey, time, ns, authorization);
             String sign = getMD5code(inputSign);
 
-            builder.url(url + "?time=" + time + "&ns=" + ns + "&appkey=" + appkey + "&model=android&ver=1.1.13.10&sign=" + sign);
+            builder.url(url + (original.url().query() != null ? "&" : "?") + "time=" + time + "&ns=" + ns + "&appkey=" + appkey + "&model=android&ver=1.1.13.10&sign=" + sign);
         }
         return chain.proceed(builder.build());
 
