@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,26 @@ public class RadioEnablerTest {
         answerSettings(activity, Settings.ACTION_LOCATION_SOURCE_SETTINGS, () ->
                 shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true));
         assertEquals("[true, true, true]", results.toString());
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void theAnswerArrivesWhenThePhoneTurnedWhileTheSettingsWereShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceScanTest.bindTo(app);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        List<Boolean> results = new ArrayList<>();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        RadioEnabler.enableWifi(activity, null, results::add);
+        ActivityController<RxActivityResult.HolderActivity> holder =
+                Robolectric.buildActivity(RxActivityResult.HolderActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Intent settings = shadowOf(holder.get()).getNextStartedActivityForResult().intent;
+        wifi.setWifiEnabled(true);
+        // the phone turned: the holder is made anew, and the settings screen answers the new one
+        holder.recreate();
+        shadowOf(holder.get()).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals("[true]", results.toString());
     }
 
     /** The holder opens the settings screen, where the user switches the radio on and comes back. */

@@ -75,14 +75,21 @@ public class RxActivityResult {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            request = take(getIntent().getIntExtra(EXTRA_REQUEST_ID, 0));
+            int id = getIntent().getIntExtra(EXTRA_REQUEST_ID, 0);
+            synchronized (pending) {
+                request = pending.get(id);
+            }
             if (request == null) {
                 finish();
+                return;
+            }
+            if (savedInstanceState != null) {
                 return;
             }
             try {
                 startActivityForResult(request.intent, 1);
             } catch (RuntimeException e) {
+                take(id);
                 if (request.callback != null) {
                     request.callback.onError(e);
                 }
@@ -94,6 +101,7 @@ public class RxActivityResult {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
+            take(getIntent().getIntExtra(EXTRA_REQUEST_ID, 0));
             if (request != null && request.callback != null) {
                 request.callback.onResult(new Result<>(resultCode));
             }
