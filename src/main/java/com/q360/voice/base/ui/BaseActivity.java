@@ -95,6 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
