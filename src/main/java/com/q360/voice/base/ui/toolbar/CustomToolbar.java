@@ -62,7 +62,7 @@ public class CustomToolbar extends RelativeLayout {
         this.underlineColor = ta.getColor(R.styleable.CustomToolbar_underline_color, -1);
         this.underlineHeight = ta.getDimension(R.styleable.CustomToolbar_underline_height, 0);
         // Null when the attribute is absent. The title view then keeps its layout visibility.
-        this.titleText = (String ) ta.getText(R.styleable.CustomToolbar_title_id);
+        this.titleText = ta.getString(R.styleable.CustomToolbar_title_id);
         this.titleSize = ta.getDimension(R.styleable.CustomToolbar_title_size, DimensionUtils.spToPx(context, 18.0F));
         this.titleColor = ta.getColor(R.styleable.CustomToolbar_title_color, -1);
         this.titleBold = ta.getBoolean(R.styleable.CustomToolbar_title_bold, false);
@@ -72,9 +72,10 @@ public class CustomToolbar extends RelativeLayout {
         this.backgroundResId = ta.getResourceId(R.styleable.CustomToolbar_background, 0);
         this.backIconResId = ta.getResourceId(R.styleable.CustomToolbar_back_icon_id, 0);
         this.rightImageResId = ta.getResourceId(R.styleable.CustomToolbar_right_img_id, 0);
-        this.rightText = (String) ta.getText(R.styleable.CustomToolbar_right_txt_id);
+        this.rightText = ta.getString(R.styleable.CustomToolbar_right_txt_id);
         this.rightTextSize = ta.getDimension(R.styleable.CustomToolbar_right_txt_size, DimensionUtils.spToPx(context, 16.0F));
         this.rightTextColor = ta.getColor(R.styleable.CustomToolbar_right_txt_color, getResources().getColor(R.color.color_444444));
+        ta.recycle();
         initView(context);
     }
 
