@@ -231,6 +231,7 @@ public class BleClient {
         synchronized (connections) {
             Connection old = connections.put(address, connection);
             if (old != null) {
+                handler.removeCallbacks(old.connectTimeout);
                 old.close();
             }
         }
@@ -449,6 +450,11 @@ public class BleClient {
                         callback.onConnectSuccess(device, g, status);
                     } else {
                         close();
+                        synchronized (connections) {
+                            if (connections.get(device.getDevice().getAddress()) == Connection.this) {
+                                connections.remove(device.getDevice().getAddress());
+                            }
+                        }
                         callback.onConnectFail(device, new BleException(status, "service discovery failed"));
                     }
                 }
