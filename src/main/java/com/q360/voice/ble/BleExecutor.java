@@ -123,7 +123,7 @@ public class BleExecutor {
                         if (tasks != null) {
                             // overCommand is this task's own command, so this removes this task's
                             // entry.
-                            if (tasks.containsKey(overCommand.msgId)) {
+                            if (tasks.get(overCommand.msgId) == this) {
                                 BleLog.e("BleExecutor taskOver() msgid " + command.msgId + " taskOver已经执行----");
                                 BleTask removeTask = tasks.remove(overCommand.msgId);
                                 if(removeTask!=null){
