@@ -46,7 +46,12 @@ public class BleScanner {
 				}
 				BleLog.e("Ble开始扫描设备--------------");
 				scanning = true;
-				BleClient.getInstance().scan(callback);
+				try{
+					BleClient.getInstance().scan(callback);
+				}catch(Exception e){
+					scanning = false;
+					throw e;
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
