@@ -10,6 +10,7 @@ import com.q360.voice.ble.exception.BleException;
 import com.q360.voice.ble.exception.InvalidResponseException;
 import com.q360.voice.ble.utils.BleLog;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -23,6 +24,7 @@ public abstract class BleTask implements BleTask2 {
     private DelayedRunner timer;
     public BleCommand command;
     public StringBuilder responseBuffer;
+    private final ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
     private long timeout;
 
     public BleTask(BleDevice pBleDevice,BleCommand pCommand) {
@@ -116,12 +118,14 @@ public abstract class BleTask implements BleTask2 {
             onFailure(new InvalidResponseException("Device result msgId is invalid!!"));
             finish();
         } else {
-            // Chunks are appended in arrival order using the default charset. Example: [0x05, x,
+            // Chunk bytes are collected in arrival order and decoded with the default charset on the
+            // last packet. Example: [0x05, x,
             // '{"a"'] followed by [0x85, x, ':1}'] yields {"a":1}.
             byte[] d = new byte[data.length - 2];
             request.get(d);
-            responseBuffer.append(new String(d));
+            responseBytes.write(d, 0, d.length);
             if (lastPackage) {
+                responseBuffer.append(new String(responseBytes.toByteArray()));
                 String result = responseBuffer.toString();
 
                 BleLog.e("------解析后JSON Data------:" + result);
