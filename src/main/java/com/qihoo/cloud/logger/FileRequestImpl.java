@@ -58,9 +58,9 @@ public class FileRequestImpl implements IRequest {
 
         // Byte data takes precedence over the file. With neither set, nothing is written. Data is
         // copied in 2048-byte chunks, and the listener gets the cumulative count after each chunk.
-        // Failures are printed, not rethrown.
+        // Failures are printed and rethrown as IOException. The source is closed afterwards.
+        Source source = null;
         try {
-            Source source;
             if (fileData != null) {
                 source = Okio.source(new ByteArrayInputStream(fileData));
 
@@ -81,6 +81,14 @@ public class FileRequestImpl implements IRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
+        } finally {
+            if (source != null) {
+                source.close();
+            }
         }
 
     }
