@@ -31,6 +31,9 @@ public class UploadService implements IUploadService {
 
     @Override
     public void upload(FileRequest requestnew, IUploadListener listener) {
+        if (GlobalOptions.gConfig == null) {
+            throw new IllegalArgumentException("SDK未初始化，请设置！！");
+        }
         String appkey = GlobalOptions.gConfig.getAppKey();
         String appsecret = GlobalOptions.gConfig.getAppSecret();
         if (TextUtils.isEmpty(appkey) || TextUtils.isEmpty(appsecret)) {
@@ -102,7 +105,7 @@ public class UploadService implements IUploadService {
         String scope = accesskey_id + "/" + date + "/" + aws_region + "/s3/aws4_request";
 
         //cononical request
-        String cononical_reuqest = "PUT\n/" + objectkey;
+        String cononical_reuqest = "PUT\n/" + awsEncodePath(objectkey);
         cononical_reuqest += "\n";
         cononical_reuqest += "\n";
         cononical_reuqest += "host:";
@@ -155,7 +158,7 @@ public class UploadService implements IUploadService {
         headers.put("x-amz-security-token", security_token);
         headers.put("Content-Type", "application/octet-stream");
 
-        String uploadUrl = "https://" + bucket + "." + endpoint + "/" + urlencode(objectkey);
+        String uploadUrl = "https://" + bucket + "." + endpoint + "/" + awsEncodePath(objectkey);
 
         Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -297,5 +300,17 @@ public class UploadService implements IUploadService {
 
     private String urlencode(String param) {
         return URLEncoder.encode(param);
+    }
+
+    private String awsEncodePath(String key) {
+        String[] segments = key.split("/", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < segments.length; i++) {
+            if (i > 0) {
+                sb.append('/');
+            }
+            sb.append(urlencode(segments[i]).replace("+", "%20").replace("*", "%2A").replace("%7E", "~"));
+        }
+        return sb.toString();
     }
 }
