@@ -54,12 +54,12 @@ public class SdkFetchModel implements ISdkFetchModel {
                     // 获取HTTP返回结果
                     HttpResult<UploadResponse> httpResult = GsonHelper.getInstance().fromJson(
                             data, type);
-                    if (HttpResult.isOk(httpResult.code)) {
+                    if (httpResult != null && HttpResult.isOk(httpResult.code) && httpResult.data != null) {
                         LogPrinter.d("上传日志请求 SUCCESS");
                         httpResult.data.setReqid(httpResult.reqid);
                         callback.success(httpResult.data);
                     } else {
-                        ErrorBundle errorReport = ErrorBundle.create(httpResult.code, httpResult.msg);
+                        ErrorBundle errorReport = httpResult == null ? ErrorBundle.create(-1, data) : ErrorBundle.create(httpResult.code, httpResult.msg);
                         callback.failure(errorReport);
                         LogPrinter.d("上传日志请求 FAILED error:" + errorReport.toString());
                     }
