@@ -14,6 +14,7 @@ import com.qihoo.videocloud.view.QHVCTextureView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Lazily created singleton that connects a QHVC player and its texture view to a QILPlayCallback
@@ -23,6 +24,7 @@ public class QILPlayManager {
 
     private static final int SET_DATA_SOURCE_ERROR = 1001;
     private static volatile QILPlayManager qilPlayManager;
+    private final AtomicBoolean localServerStarting = new AtomicBoolean(false);
 
     /**
      * Double-checked locking. The field is volatile so another thread never sees a partly built
@@ -154,7 +156,7 @@ public class QILPlayManager {
 
                 if (QHVCNetGodSees.isStartLocalServer()) {
                     QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
-                } else {
+                } else if (localServerStarting.compareAndSet(false, true)) {
                     //本地服务未启动时先启动服务
                     Map<String, Object> param = new HashMap<>();
                     // These settings are used only when this listener starts the service because
@@ -169,13 +171,13 @@ public class QILPlayManager {
                             param, new QHVCNetGodSees.OnGodSeesCompletionListener() {
                                 @Override
                                 public void onSuccess() {
-                                    //服务启动成功后解密该Packet
-                                    QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
+                                    //服务启动成功，后续Packet直接解密
+                                    localServerStarting.set(false);
                                 }
 
                                 @Override
                                 public void onFailed(int i, String s) {
-
+                                    localServerStarting.set(false);
                                 }
                             });
 
