@@ -1337,7 +1337,7 @@ public class QilManager {
     /**
      * 懒加载的共享缓存线程池
      */
-    public static ExecutorService newCachedThreadPool() {
+    public static synchronized ExecutorService newCachedThreadPool() {
         if (executorService == null) {
             executorService = new ThreadPoolExecutor(0,
                     Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
