@@ -257,29 +257,40 @@ public class OkHttpUtils {
             public void onResponse(Call call, final Response response) throws IOException {
                 // 请求成功
                 if (response.isSuccessful()) {
+                    // If reading the body fails, onError gets a fixed message instead,
+                    // so exactly one of onSuccess and onError fires.
+                    final String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onError("获取参数异常");
+                            }
+                        });
+                        return;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                // If reading the body fails, onError gets a fixed message instead,
-                                // so exactly one of onSuccess and onError fires.
-                                callBack.onSuccess(response.body().string());
-                            } catch (IOException e) {
-                                callBack.onError("获取参数异常");
-                                e.printStackTrace();
-                            }
+                            callBack.onSuccess(body);
                         }
                     });
                 } else {
+                    String error;
+                    try {
+                        error = response.body().string();
+                    } catch (IOException e) {
+                        error = "获取参数异常";
+                        e.printStackTrace();
+                    }
+                    final String message = error;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                callBack.onError(response.body().string());
-                            } catch (IOException e) {
-                                callBack.onError("获取参数异常");
-                                e.printStackTrace();
-                            }
+                            callBack.onError(message);
                         }
                     });
                 }
@@ -312,13 +323,25 @@ public class OkHttpUtils {
             public void onResponse(Call call, final Response response) throws IOException {
                 // 请求成功
                 if (response.isSuccessful()) {
+                    // 响应体只能读取一次
+                    final String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onError("获取参数异常");
+                            }
+                        });
+                        return;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
+                            {
                                 Gson gson = new Gson();
-                                // 响应体只能读取一次
-                                String result = response.body().string();
                                 // Stays -1 when the body is not a JSON object or lacks an integer
                                 // code, which routes to onError below.
                                 int status = -1;
@@ -382,22 +405,22 @@ public class OkHttpUtils {
                                 } else {
                                     callBack.onError("获取参数异常");
                                 }
-                            } catch (IOException e) {
-                                callBack.onError("获取参数异常");
-                                e.printStackTrace();
                             }
                         }
                     });
                 } else {
+                    String error;
+                    try {
+                        error = response.body().string();
+                    } catch (IOException e) {
+                        error = "获取参数异常";
+                        e.printStackTrace();
+                    }
+                    final String message = error;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                callBack.onError(response.body().string());
-                            } catch (IOException e) {
-                                callBack.onError("获取参数异常");
-                                e.printStackTrace();
-                            }
+                            callBack.onError(message);
                         }
                     });
                 }
