@@ -141,7 +141,7 @@ public final class ReportTimer {
      * the interval minus the seconds since the last tick, floored at 0. For example, an interval
      * of 300 s and a last tick 120 s ago gives a first tick in 180 s.
      */
-    final void reschedule(long interval) {
+    final synchronized void reschedule(long interval) {
         ReportUtils.debug("Timer", "上报间隔已由" + this.interval + "变更为：" + interval + "秒");
         this.interval = interval;
         if (timerFuture != null && !timerFuture.isCancelled()) {
@@ -168,6 +168,7 @@ public final class ReportTimer {
             if (executor != null) {
                 executor.shutdown();
             }
+            idle = true;
         }
     }
 
@@ -254,7 +255,7 @@ public final class ReportTimer {
      * Cancels with interruption and shuts down both executors. Each executor is recreated by the
      * next start2 or upload2. Setting idle lets start2 run again.
      */
-    public final void stop() {
+    public final synchronized void stop() {
         if (timerFuture != null && !timerFuture.isCancelled()) {
             timerFuture.cancel(true);
         }
