@@ -31,7 +31,11 @@ public final class Uploader {
         }
         JSONArray reports = new JSONArray();
         for (int i = 0; i < count; i++) {
-            reports.put(new JSONObject(FileUtils.readString(files[i])));
+            try {
+                reports.put(new JSONObject(FileUtils.readString(files[i])));
+            } catch (JSONException e) {
+                files[i].delete();
+            }
         }
         byte[] body = new JSONObject().put("app", context.getPackageName()).put("reports", reports).toString().getBytes(StandardCharsets.UTF_8);
         HttpURLConnection connection = (HttpURLConnection) url().openConnection();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 
 import standin.ReportServer;
@@ -65,6 +66,24 @@ public class ReportRulesTest {
             fail();
         } catch (IOException expected) {
             assertTrue(Uploader.hasMore(context));
+        }
+    }
+
+    /** A report cut short when the app was killed while writing it does not hold back the others. */
+    @Test
+    public void aReportCutShortDoesNotHoldBackTheOthers() throws Exception {
+        ReportServer server = new ReportServer();
+        System.setProperty("host.report.example", server.start());
+        try {
+            ReportSettings.getFile(context, "cache").mkdirs();
+            FileUtils.writeString(new File(ReportSettings.getFile(context, "cache"), "0-0000000000-1.json"), "{\"n\":");
+            CacheStore.put(context, new JSONObject().put("n", 7));
+            CacheStore.flush();
+            Uploader.upload(context);
+            assertEquals(7, server.uploads.get(0).getJSONArray("reports").getJSONObject(0).getInt("n"));
+            assertFalse(Uploader.hasMore(context));
+        } finally {
+            server.stop();
         }
     }
 }
