@@ -28,7 +28,7 @@ public class AddAccountsUtils {
     }
 
     private static Bundle withListener(Bundle params, IAccountListener listener) {
-        Bundle args = new Bundle(params);
+        Bundle args = params == null ? new Bundle() : new Bundle(params);
         args.putSerializable(AppViewActivity.KEY_LISTENER, listener);
         return args;
     }
@@ -71,6 +71,7 @@ public class AddAccountsUtils {
     public static void changeBindMobile(Activity activity, Bundle params, IAccountListener listener, int requestCode, String q, String t, String mobile) {
         Bundle args = signedIn(params, null, q, t);
         args.putString("default_phone_number", mobile);
+        args.putSerializable(AppViewActivity.KEY_LISTENER, listener);
         start(activity, "qihoo_account_bind_mobile", args, requestCode);
     }
 
