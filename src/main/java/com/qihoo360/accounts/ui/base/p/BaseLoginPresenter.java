@@ -49,13 +49,13 @@ public abstract class BaseLoginPresenter<T> extends AbsBasePresenter<T> {
         mActivity.handleLoginSuccess(token.toQihooAccount());
     }
 
-    /** Shows the error (the server's own message for a server error) and tells the caller's listener. */
+    /** Tells the caller's listener and, unless it takes over, shows the error (the server's own message for a server error). */
     protected void handleLoginError(int errorType, int errorCode, String errorDesc, JSONObject reason, int passwordErrorCount) {
+        if (mAccountListener != null && mAccountListener.handleLoginError(errorType, errorCode, errorDesc)) {
+            return;
+        }
         ToastManager.getInstance().showToast(mActivity,
                 ErrorMessageManager.getErrorMessage(mActivity, errorType, errorCode, errorDesc));
-        if (mAccountListener != null) {
-            mAccountListener.handleLoginError(errorType, errorCode, errorDesc);
-        }
     }
 
     public void onError(int errorType, int errorCode, String errorDesc, JSONObject reason) {
