@@ -39,6 +39,7 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
 
     private AccountCustomDialog mLoadingDialog;
     private String mEmail;
+    private String mBindEmail;
     private IAccountListener mAccountListener;
     private String mQToken;
     private String mTToken;
@@ -135,6 +136,7 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
         if (AccountCheckUtil.isEmailValid(mActivity, currentEmail)) {
             // Stays disabled until the bind listener reports success or error.
             mView.setBtnEnable(false);
+            mBindEmail = currentEmail;
             new SettingBindEmail.Builder(mActivity).listener(bindEmailListener).build()
                     .bindEmail(mQToken, mTToken, currentEmail, emailSmsCode);
         }
@@ -160,9 +162,8 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
             Intent intent = new Intent();
             intent.putExtra("qihoo_accounts_setting_q", q);
             intent.putExtra("qihoo_accounts_setting_t", t);
-            // This is the address from the last send-code tap, not the one read when bind was
-            // tapped.
-            intent.putExtra("qihoo_account_setting_loginemail", mEmail);
+            // This is the address read when bind was tapped and sent in the bind request.
+            intent.putExtra("qihoo_account_setting_loginemail", mBindEmail);
             mActivity.exitForBack(Activity.RESULT_OK, intent);
         }
 

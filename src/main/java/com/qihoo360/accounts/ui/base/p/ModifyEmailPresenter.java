@@ -152,7 +152,7 @@ public class ModifyEmailPresenter extends AbsBasePresenter<IModifyEmailView> {
             new SettingCheckSecWay.Builder(mActivity).listener(mCheckSecWayListener).build()
                     .checkByType(accountQ, accountT, sensop, mVType, code);
         } else {
-            email = mView.getCurrentEmail();
+            mEmail = email = mView.getCurrentEmail();
             if (!AccountCheckUtil.isEmailValid(mActivity, email))
                 return;
 
@@ -210,8 +210,7 @@ public class ModifyEmailPresenter extends AbsBasePresenter<IModifyEmailView> {
             Intent intent = new Intent();
             intent.putExtra("qihoo_accounts_setting_q", q);
             intent.putExtra("qihoo_accounts_setting_t", t);
-            // mEmail is the address last used to send a code in doCommandSendSmsCode, not a fresh
-            // read of the input field.
+            // mEmail is the address read when submit was tapped and sent in the modify request.
             intent.putExtra("qihoo_account_setting_loginemail", mEmail);
             mActivity.exitForBack(Activity.RESULT_OK, intent);
         }
