@@ -7,6 +7,6 @@ public class MobileMaskUtil {
             return account;
         }
         int n = account.length();
-        return account.substring(0, n - 8) + "****" + account.substring(n - 4);
+        return account.substring(0, Math.max(0, n - 8)) + "****" + account.substring(n - 4);
     }
 }
