@@ -308,6 +308,7 @@ public class QihooAccountSetAuthManagerActivity extends BaseSettingActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 newAccountList = null;
+                return;
             }
         }
 
@@ -370,8 +371,10 @@ public class QihooAccountSetAuthManagerActivity extends BaseSettingActivity {
             final BindAuthModel data = (BindAuthModel) mAuthList.get(position);
             username.setText(data.mBindUsername);
 
-            // An empty URL skips loading, so the ImageView keeps whatever image it already shows.
-            if (!TextUtils.isEmpty(data.mBindAvatarUrl)) {
+            // An empty URL skips loading and clears the image left from a previously bound row.
+            if (TextUtils.isEmpty(data.mBindAvatarUrl)) {
+                avatar.setImageDrawable(null);
+            } else {
                 // Loads a 50x50 circular image with memory caching, so rebinding a row does not
                 // fetch the image again.
                 QucImageLoader imageLoader = new QucImageLoader.Builder(mActivity).setUrl(data.mBindAvatarUrl)

@@ -412,7 +412,9 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
             );
             // 加载图片
             String avatarUrl = account.getAvatorUrl();
-            if (!TextUtils.isEmpty(avatarUrl)) {
+            if (TextUtils.isEmpty(avatarUrl)) {
+                headPicIv.setImageDrawable(null);
+            } else {
                 new QucImageLoader.Builder(mActivity).setUrl(avatarUrl)
                         .setReqWidth(50).setReqHeight(50)
                         .toCircleImage(true).hasMemeoryCache(true)
