@@ -22,6 +22,7 @@ import com.qihoo360.accounts.userinfo.settings.widget.pickerview.listener.OnTime
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lets the user pick a birthday on a date wheel and send it as "yyyy-MM-dd". On success the
@@ -159,7 +160,7 @@ public class QihooAccountSetBirthdayActivity extends WheelOptionsDialogActivity 
 	}
 
 	private String getTime(Date date) {
-		SimpleDateFormat sdf = new SimpleDateFormat(SIMPLE_DATE_FORMATE);
+		SimpleDateFormat sdf = new SimpleDateFormat(SIMPLE_DATE_FORMATE, Locale.US);
 		return sdf.format(date);
 	}
 
