@@ -100,7 +100,7 @@ public class QihooAccountSetSignatureActivity extends BaseSettingActivity {
         }
     }
 
-    private void saveSignature(String signature) {
+    private void saveSignature(final String signature) {
         // Null or "" only shows a toast. No request is sent and the screen stays open.
         if (TextUtils.isEmpty(signature)) {
             ToastManager.getInstance().showToast(this, getStringByResourceUtils(R.string.qihoo_accounts_setting_toast_input_empty));
@@ -117,7 +117,7 @@ public class QihooAccountSetSignatureActivity extends BaseSettingActivity {
                 public void onSuccess() {
                     CloseDialogUtil.closeDialogsOnCallback(mActivity, mLoadingDialog);
                     Intent intent = new Intent();
-                    mSignature = mMultiLineInputView.getInputText();
+                    mSignature = signature;
                     intent.putExtra("qihoo_account_setting_signature", mSignature);
                     exitForSuccess(intent);
                     ToastManager.getInstance().showToast(mActivity,
