@@ -23,6 +23,9 @@ import android.widget.TextView;
 
 import com.melderio.cameraapp.CloudSession;
 import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.ModifyUserHeadShot;
+import com.qihoo360.accounts.api.auth.i.IUploadHeadShotListener;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.settings.SettingUserInfoManager;
 import com.qihoo360.accounts.userinfo.settings.model.QihooAccountSettingUserInfo;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -306,6 +310,33 @@ public class SettingsPagesTest {
                 click(list.getChildAt(i));
             }
         }
+    }
+
+    @Test
+    public void newAvatarIsShownOnASettingsPageWithoutTheAccountManagerRow() throws Exception {
+        QihooAccount a = account("pia@mail.example", "Pia");
+        Activity s = settings(a, 1, 3);
+        clickRow(s, "头像");
+        Intent avatarIntent = shadowOf(s).getNextStartedActivityForResult().intent;
+        String[] uploaded = new String[3];
+        new ModifyUserHeadShot(caller, ClientAuthKey.getInstance(), new IUploadHeadShotListener() {
+            @Override
+            public void onUploadSuccess(String url, String q, String t) {
+                uploaded[0] = url;
+                uploaded[1] = q;
+                uploaded[2] = t;
+            }
+
+            @Override
+            public void onUploadError(int errorType, int errorCode, String errorMessage) {
+            }
+        }).request(a.mQ, a.mT, "q", new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}), "jpeg");
+        waitFor(() -> uploaded[0] != null);
+
+        shadowOf(s).receiveResult(avatarIntent, Activity.RESULT_OK, new Intent().putExtra("qihoo_accounts_setting_new_avatar", uploaded[0])
+                .putExtra("qihoo_accounts_setting_q", uploaded[1]).putExtra("qihoo_accounts_setting_t", uploaded[2]));
+        ViewGroup avatars = s.findViewById(R.id.setting_item_avatars);
+        waitFor(() -> uploaded[0].equals(avatars.getChildAt(0).getContentDescription()));
     }
 
     @Test

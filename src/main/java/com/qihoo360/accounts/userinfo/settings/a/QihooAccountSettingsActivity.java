@@ -1043,7 +1043,10 @@ public class QihooAccountSettingsActivity extends BaseSettingActivity {
         } else {
             updateAvatar(mItemsModelMap.get(1), mFrontAccount.getAvatorUrl());
             mSettingUserInfo.mAvatarUrl = mFrontAccount.getAvatorUrl();
-            mItemsModelMap.get(index).setContent(mFrontAccount.getAvatorUrl());
+            SettingItemModel managerItem = mItemsModelMap.get(index);
+            if (managerItem != null) {
+                managerItem.setContent(mFrontAccount.getAvatorUrl());
+            }
             updateAccountManager(mItemsModelMap.get(index));
             mRecyclerViewHelper.notifyDataSetChanged();
         }
