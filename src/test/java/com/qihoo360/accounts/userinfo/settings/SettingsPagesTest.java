@@ -275,6 +275,26 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void signingOutTheFrontOfThreeAccountsKeepsTheOtherTwo() throws Exception {
+        QihooAccount ned = account("ned@mail.example", "Ned");
+        QihooAccountSettingUtils.toAccountManagerPage(caller, QihooAccountSettingUtils.getDefaultSettingsList(), ned, 18);
+        Activity m = next(caller);
+        ListView list = m.findViewById(R.id.list_view);
+        for (QihooAccount added : new QihooAccount[]{account("pat@mail.example", "Pat"), account("rex@mail.example", "Rex")}) {
+            click(m.findViewById(R.id.qihoo_accounts_setting_title_right));
+            shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", added));
+        }
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        // Rex, the front account, signs out: Ned and Pat stay, Ned becomes the front one.
+        click(row(list, 2).findViewById(R.id.swipe_delete));
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() != 3);
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("Pat", ((TextView) row(list, 1).findViewById(R.id.select_item_username)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.select_item_bt).getVisibility());
+    }
+
+    @Test
     public void authManagerUnbindsAThirdPartyAccount() throws Exception {
         QihooAccount a = account("mia@mail.example", "Mia");
         server.addBinding("mia@mail.example", "qq", "q1", "mia_one");

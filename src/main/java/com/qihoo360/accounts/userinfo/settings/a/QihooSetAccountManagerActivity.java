@@ -284,7 +284,7 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
 
             @Override
             public void onStart() {
-                int workType = mAdapter.getCount() >= 1 ? 15 : 12;
+                int workType = mAdapter.getCount() > 1 ? 15 : 12;
                 mLoadingDialog = LoadingDialogManager.getInstance().
                         showDoingDialog(mActivity, workType, mLoadingTimeOutListener);
             }
@@ -507,9 +507,11 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
             if (mAccountManageHelper.getAccountCount(mCurGroupIndex) < 2) {
                 // 剩余账号少于两个，清除该分组的缓存信息
                 mAccountManageHelper.clearGroupByIndex(mCurGroupIndex);
+                mAccountList.clear();
+                addFrontAccountFirstTime(next);
+            } else {
+                mAccountManageHelper.setFrontAccount(mAccountList.get(0));
             }
-            mAccountList.clear();
-            addFrontAccountFirstTime(next);
         } else {
             mAccountManageHelper.delAccount(accountModel);
         }
