@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.fastconnect.api.FastConnectApiImpl;
 import com.q360.fastconnect.api.bean.BindData;
 import com.q360.fastconnect.api.bean.BleDirectInfo;
@@ -170,7 +170,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchingContainer = findViewById(R.id.search_ing_container);
     lottieView = searchingContainer.findViewById(R.id.lottie_view);
     lottieView.setAnimation("bluetooth.json");
-    lottieView.O00000Oo(true);
+    lottieView.loop(true);
 
     searchDeviceText = findViewById(R.id.tv_search_device_txt);
     subTitle = findViewById(R.id.tv_sub_title);
@@ -274,7 +274,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     bindFailContainer.setVisibility(View.GONE);
     retryContainer.setVisibility(View.GONE);
     titleText.setText(R.string.fc_scan_device_title);
-    lottieView.O00000Oo();
+    lottieView.playAnimation();
 
     searchDeviceText.setText(
         getString(R.string.fc_search_device_ing, deviceConfInfo.getProduct_name()));
@@ -293,7 +293,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchingContainer.setVisibility(View.GONE);
     searchNotFoundContainer.setVisibility(View.GONE);
     bindFailContainer.setVisibility(View.GONE);
-    lottieView.O00000oO();
+    lottieView.cancelAnimation();
     getToolbarController().hideToolbar();
     titleText.setText(R.string.fc_search_ble_direct_devices);
 
@@ -314,7 +314,7 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     searchingContainer.setVisibility(View.GONE);
     searchResultContainer.setVisibility(View.GONE);
     bindFailContainer.setVisibility(View.GONE);
-    lottieView.O00000oO();
+    lottieView.cancelAnimation();
     getToolbarController().hideToolbar();
   }
 
@@ -342,13 +342,13 @@ public class BluetoothDirectActivity extends MvpActivity implements View.OnClick
     super.onResume();
     // Only the scanning state restarts the animation, since every other state stops it.
     if (bindState == 1) {
-      lottieView.O00000Oo();
+      lottieView.playAnimation();
     }
   }
 
   @Override protected void onPause() {
     super.onPause();
-    lottieView.O00000oO();
+    lottieView.cancelAnimation();
   }
 
   /**

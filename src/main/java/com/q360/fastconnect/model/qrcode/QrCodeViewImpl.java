@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.fastconnect.widget.H5ServiceTextView;
 import com.q360.fc.sdk.R;
 
@@ -66,7 +66,7 @@ public class QrCodeViewImpl implements View.OnClickListener,QrCodeView{
 
     @Override
     public void onDestroy(){
-        loadingView.O00000oO();
+        loadingView.cancelAnimation();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class QrCodeViewImpl implements View.OnClickListener,QrCodeView{
         qrImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_qrcode));
         errorOrLoadingLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.O00000Oo();
+        loadingView.playAnimation();
         errorView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr));
         // Shows the button as disabled and turns it off until showQrCode enables it again.
@@ -87,7 +87,7 @@ public class QrCodeViewImpl implements View.OnClickListener,QrCodeView{
         qrImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_qrcode));
         errorOrLoadingLayout.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
-        loadingView.O00000oO();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr_error));
         successButton.setBackgroundResource(R.drawable.button_round_blue_unable);
@@ -99,7 +99,7 @@ public class QrCodeViewImpl implements View.OnClickListener,QrCodeView{
         qrImageView.setImageBitmap(bitmap);
         errorOrLoadingLayout.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        loadingView.O00000oO();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         subTitleView.setText(context.getResources().getText(R.string.fc_tint_qr));
         successButton.setBackgroundResource(R.drawable.button_round_blue);

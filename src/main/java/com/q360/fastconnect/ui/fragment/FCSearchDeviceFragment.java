@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.alvalix.sdk.core.GuideNavigator;
 import com.q360.fastconnect.api.FastConnectApiImpl;
 import com.q360.fastconnect.api.bean.DeviceConfInfo2;
@@ -126,7 +126,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         super.onViewCreated(view, savedInstanceState);
         lottieView = (LottieAnimationView) view.findViewById(R.id.lottie_view);
         lottieView.setAnimation("fc_device_search.json");
-        lottieView.O00000Oo(true);
+        lottieView.loop(true);
 
         // A restored finished scan with its dialog still up is not rerun.
         if (!scanFinished) {
@@ -151,16 +151,16 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         // When the scan is over, this makes the same lottie call as onScanFinish and onPause;
         // otherwise it makes the same call as resetScan.
         if (scanFinished) {
-            lottieView.O00000oO();
+            lottieView.cancelAnimation();
         } else {
-            lottieView.O00000Oo();
+            lottieView.playAnimation();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        lottieView.O00000oO();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
     public void onDestroyView() {
         super.onDestroyView();
         // The scan is tied to the view: it starts in onViewCreated and its task is stopped here.
-        lottieView.O00000oO();
+        lottieView.cancelAnimation();
         /**
          * 取消扫描任务
          */
@@ -206,7 +206,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         // The empty dialog appears only when no list arrived or the last list was empty. code and
         // errorMsg are not read.
         scanFinished = true;
-        lottieView.O00000oO();
+        lottieView.cancelAnimation();
         if (CollectionUtils.isEmpty(scanResults)) {
             showScanEmptyView();
         }
@@ -333,7 +333,7 @@ public class FCSearchDeviceFragment extends BaseFragment implements FcScanDevice
         // Clearing results first means a rescan that ends with no new list shows the empty dialog
         // again.
         scanResults = null;
-        lottieView.O00000Oo();
+        lottieView.playAnimation();
         /**
          * 关闭对话框
          */

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.alvalix.sdk.core.GuideNavigator;
 import com.q360.fastconnect.ap.aplibs.ApWifiManager;
 import com.q360.fastconnect.api.FCConst;
@@ -1032,11 +1032,11 @@ public class ODWifiFragment extends MvpFragment
         connectingAnimation.setVisibility(View.VISIBLE);
         connectSuccessAnimation.setVisibility(View.INVISIBLE);
         if (connectSuccessAnimation.isAnimating()) {
-            connectSuccessAnimation.O00000oO();
+            connectSuccessAnimation.cancelAnimation();
         }
         // Repeats effectively without end until the success view stops it.
         connectingAnimation.setRepeatCount(Integer.MAX_VALUE);
-        connectingAnimation.O00000Oo();
+        connectingAnimation.playAnimation();
     }
 
     private boolean isConnectingState() {
@@ -1075,10 +1075,10 @@ public class ODWifiFragment extends MvpFragment
         connectingAnimation.setVisibility(View.INVISIBLE);
         connectSuccessAnimation.setVisibility(View.VISIBLE);
         if (connectingAnimation.isAnimating()) {
-            connectingAnimation.O00000oO();
+            connectingAnimation.cancelAnimation();
         }
 
-        connectSuccessAnimation.O00000Oo();
+        connectSuccessAnimation.playAnimation();
         if (configFlowView != null) {
             configFlowView.showStep4(StepView.StepState.SUCCESS);
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.fastconnect.api.FastConnectBootstrap;
 import com.q360.fastconnect.model.soundbird.SendResult;
 import com.q360.fastconnect.model.soundbird.SoundBirdClickListener;
@@ -53,13 +53,13 @@ public class SendViewImpl implements View.OnClickListener, SendView {
                 // sendCount grows only when a startSending animation ends. Until then this block
                 // is skipped and the resend button keeps whatever enabled state it has.
                 if (sendCount >= 1) {
-                    lottieView.O00000oO();
+                    lottieView.cancelAnimation();
                     lottieView.setAnimation("click-.json");
-                    lottieView.O00000Oo();
-                    lottieView.O00000o();
+                    lottieView.playAnimation();
+                    lottieView.removeAllAnimatorListeners();
                     // The resend button is re-enabled only when this animation ends. A cancelled
                     // animation leaves it disabled.
-                    lottieView.O000000o(new Animator.AnimatorListener() {
+                    lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -161,8 +161,8 @@ public class SendViewImpl implements View.OnClickListener, SendView {
 
     @Override
     public void onDestroy() {
-        lottieView.O00000oO();
-        lottieView.O00000o();
+        lottieView.cancelAnimation();
+        lottieView.removeAllAnimatorListeners();
         FastConnectBootstrap.callbackRegistry.unregister(2, sendCallback);
     }
 
@@ -172,10 +172,10 @@ public class SendViewImpl implements View.OnClickListener, SendView {
         // it back on.
         resendButton.setEnabled(false);
         lottieView.setAnimation("click+.json");
-        lottieView.O00000oO();
-        lottieView.O00000Oo();
-        lottieView.O00000o();
-        lottieView.O000000o(new Animator.AnimatorListener() {
+        lottieView.cancelAnimation();
+        lottieView.playAnimation();
+        lottieView.removeAllAnimatorListeners();
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (animationListener != null) animationListener.onStart();
