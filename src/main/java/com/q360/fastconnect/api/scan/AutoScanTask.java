@@ -15,7 +15,10 @@ import com.q360.voice.base.common.utils.CollectionUtils;
 import com.q360.voice.base.common.utils.LogPrinter;
 import com.q360.voice.ble.BleClient;
 
-import io.reactivex2.O0000O0o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +29,7 @@ public class AutoScanTask extends BaseScanPresenter {
     private static final String TAG = "O00000o";
     private List<AutoScanDeviceCallBack> callbacks = Collections.synchronizedList(new ArrayList());
     private ScanResultCallback resultListener;
-    private io.reactivex2.O00000Oo.O00000Oo scanSubscription;
+    private Disposable scanSubscription;
 
     public AutoScanTask(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -87,14 +90,14 @@ public class AutoScanTask extends BaseScanPresenter {
 
     private void startScanLoop() {
         disposeScanLoop();
-        io.reactivex2.O00000Oo_2.O000000o(0L, FastConnectBootstrap.config.getInterval(), TimeUnit.SECONDS).O000000o(io.reactivex2.O000000o.O00000Oo.O000000o.OO0ooOo()).O000000o(new O0000O0o_2() {
+        Observable.interval(0L, FastConnectBootstrap.config.getInterval(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void O000000o(io.reactivex2.O00000Oo.O00000Oo disposable) {
+            public void onSubscribe(Disposable disposable) {
                 AutoScanTask.this.scanSubscription = disposable;
             }
 
             @Override
-            public void O00000oo(Object obj) {
+            public void onNext(Object obj) {
                 LogPrinter.i("ScanDeviceTag", "Auto Scan interval onNext-----");
                 if (!ModeScanPresenter.scanning) {
                     LogPrinter.i("ScanDeviceTag", "Auto Scan interval 正常开始自动扫描");
@@ -121,8 +124,8 @@ public class AutoScanTask extends BaseScanPresenter {
     }
 
     private void disposeScanLoop() {
-        if (this.scanSubscription != null && !this.scanSubscription.OO0ooO0()) {
-            this.scanSubscription.OO0oo();
+        if (this.scanSubscription != null && !this.scanSubscription.isDisposed()) {
+            this.scanSubscription.dispose();
         }
     }
 
