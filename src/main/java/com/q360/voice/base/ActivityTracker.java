@@ -13,7 +13,7 @@ import java.util.Stack;
  * Activities created before init are never pushed.
  */
 public class ActivityTracker {
-    private static final String TAG = "O000000o";
+    private static final String TAG = "ActivityTracker";
 
     private Application application;
     private Stack<Activity> activityStack = new Stack<>();

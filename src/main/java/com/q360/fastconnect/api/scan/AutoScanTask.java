@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class AutoScanTask extends BaseScanPresenter {
-    private static final String TAG = "O00000o";
+    private static final String TAG = "AutoScanTask";
     private List<AutoScanDeviceCallBack> callbacks = Collections.synchronizedList(new ArrayList());
     private ScanResultCallback resultListener;
     private Disposable scanSubscription;

@@ -47,7 +47,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
      * Static, so it is shared by all presenters. startScan sets it and stopScan clears it.
      */
     public static volatile boolean scanning = false;
-    public static final String TAG = "O000O0o0";
+    public static final String TAG = "ModeScanPresenter";
     public ModeScanPresenter(FragmentActivity activity, String productKey, String secondaryKey, SupportMode supportMode, boolean filterEnabled, FcScanDeviceCallBack callback) {
         super(activity);
         this.productKey = productKey;

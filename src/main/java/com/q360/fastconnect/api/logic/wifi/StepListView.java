@@ -23,7 +23,7 @@ import java.util.List;
  * than on the row found by id, so steps are expected to finish in the order they start.
  */
 public class StepListView implements StepView {
-    private static final String TAG = "O00000Oo";
+    private static final String TAG = "StepListView";
 
     private Context mContext;
     private ListView mListView;
