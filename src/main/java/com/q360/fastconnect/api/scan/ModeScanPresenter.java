@@ -80,12 +80,12 @@ public class ModeScanPresenter extends BaseScanPresenter {
 
         builder.setCallback(new ScanFilter.MatchCallback() {
             @Override
-            public void onMatch(String productType, String productScanName, ScanDeviceInfo SOUScanDeviceInfo) {
-                if (TextUtils.isEmpty(productType) || TextUtils.isEmpty(productScanName) || SOUScanDeviceInfo == null) {
+            public void onMatch(String productType, String productScanName, ScanDeviceInfo scanDeviceInfo) {
+                if (TextUtils.isEmpty(productType) || TextUtils.isEmpty(productScanName) || scanDeviceInfo == null) {
                     return;
                 }
                 ArrayList<ScanDeviceInfo> matchList = new ArrayList<>();
-                matchList.add(SOUScanDeviceInfo);
+                matchList.add(scanDeviceInfo);
                 if (scanCallback != null) {
                     scanCallback.onScanResultList(matchList);
                 }
@@ -175,10 +175,10 @@ public class ModeScanPresenter extends BaseScanPresenter {
     private void handleScanResults(List<ScanDeviceInfo> list) {
         ArrayList<ScanDeviceInfo> matchList = new ArrayList<>();
         LogPrinter.d(TAG, "handlerScanResult resultDeviceList " + list.size());
-        for (ScanDeviceInfo SOUScanDeviceInfo : list) {
-            LogPrinter.d(TAG, "[未过滤]扫描到的结果 ProductScanName " + SOUScanDeviceInfo.getProductScanName());
-            if (filter != null && filter.matches(SOUScanDeviceInfo)) {
-                matchList.add(SOUScanDeviceInfo);
+        for (ScanDeviceInfo scanDeviceInfo : list) {
+            LogPrinter.d(TAG, "[未过滤]扫描到的结果 ProductScanName " + scanDeviceInfo.getProductScanName());
+            if (filter != null && filter.matches(scanDeviceInfo)) {
+                matchList.add(scanDeviceInfo);
             }
         }
         // The filter setting decides whether the dialog is shown. Matches still go to the callback
@@ -191,8 +191,8 @@ public class ModeScanPresenter extends BaseScanPresenter {
         boolean isEmpty = CollectionUtils.isEmpty(matchList);
         if (!isEmpty) {
             for (int i = 0; i < matchList.size(); i++) {
-                ScanDeviceInfo SOUScanDeviceInfo = matchList.get(i);
-                LogPrinter.d(TAG, "[已过滤]扫描到的结果 ProductScanName " + SOUScanDeviceInfo.getProductScanName());
+                ScanDeviceInfo scanDeviceInfo = matchList.get(i);
+                LogPrinter.d(TAG, "[已过滤]扫描到的结果 ProductScanName " + scanDeviceInfo.getProductScanName());
             }
 
         }

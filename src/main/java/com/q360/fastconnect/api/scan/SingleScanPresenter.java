@@ -48,13 +48,13 @@ public class SingleScanPresenter extends BaseScanPresenter {
         builder.setProductKey(productKey);
         builder.setCallback(new ScanFilter.MatchCallback() {
             @Override
-            public void onMatch(String productType, String productScanName, ScanDeviceInfo SOUScanDeviceInfo) {
+            public void onMatch(String productType, String productScanName, ScanDeviceInfo scanDeviceInfo) {
                 // A match missing its type, its scan name or the device is ignored.
-                if (TextUtils.isEmpty(productType) || TextUtils.isEmpty(productScanName) || SOUScanDeviceInfo == null) {
+                if (TextUtils.isEmpty(productType) || TextUtils.isEmpty(productScanName) || scanDeviceInfo == null) {
                     return;
                 }
                 ArrayList<ScanDeviceInfo> matchList = new ArrayList<>();
-                matchList.add(SOUScanDeviceInfo);
+                matchList.add(scanDeviceInfo);
                 if (scanCallback != null) {
                     scanCallback.onScanResultList(matchList);
                 }
@@ -140,10 +140,10 @@ public class SingleScanPresenter extends BaseScanPresenter {
     }
     private void handleScanResults(List<ScanDeviceInfo> list) {
         ArrayList<ScanDeviceInfo> matchList = new ArrayList<>();
-        for (ScanDeviceInfo SOUScanDeviceInfo : list) {
+        for (ScanDeviceInfo scanDeviceInfo : list) {
             // If init has not built the filter, nothing matches.
-            if (filter != null && filter.matches(SOUScanDeviceInfo)) {
-                matchList.add(SOUScanDeviceInfo);
+            if (filter != null && filter.matches(scanDeviceInfo)) {
+                matchList.add(scanDeviceInfo);
             }
         }
         boolean isEmpty = CollectionUtils.isEmpty(matchList);
