@@ -1,7 +1,6 @@
 package com.q360.fastconnect.api;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
@@ -310,7 +309,7 @@ public class FastConnectApiImpl implements IScanDeviceApi {
         if (model == null) {
             throw new IllegalArgumentException("connectDeviceByModel PK is null!!!");
         }
-        GuideNavigator.startConnectDevice((Activity) activity, model);
+        GuideNavigator.startConnectDevice(activity, model);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class NetworkFetchModel extends BaseFetchModel {
                 // code == 0 directly.
                 if (HttpResult.isOk(res.code)) {
                     if (callback != null) {
-                        callback.success((List<DeviceConfInfo2>) res.data.data);
+                        callback.success(res.data.data);
                     }
                 } else {
                     if (callback != null) {

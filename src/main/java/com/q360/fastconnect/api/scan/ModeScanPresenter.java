@@ -211,7 +211,7 @@ public class ModeScanPresenter extends BaseScanPresenter {
         // Reuses the dialog tagged "showResultView" and updates its devices, or creates one with
         // auto scan off. An empty list never opens or updates it.
         if (activity != null && activity instanceof FragmentActivity) {
-            FragmentActivity fragmentActivity = (FragmentActivity) activity;
+            FragmentActivity fragmentActivity = activity;
             Fragment resultFragment = this.findFragment(fragmentActivity, "showResultView");
             this.resultDialog = (FcDeviceScanDialog) resultFragment;
             if (this.resultDialog == null) {

@@ -241,7 +241,7 @@ public class CustomToolbar extends RelativeLayout {
 
             this.underlinePaint.setColor(this.underlineColor);
 
-            canvas.drawRect((float) left, (float) (h - this.underlineHeight), (float) (w + left), (float) h, this.underlinePaint);
+            canvas.drawRect((float) left, h - this.underlineHeight, (float) (w + left), (float) h, this.underlinePaint);
         }
     }
 
