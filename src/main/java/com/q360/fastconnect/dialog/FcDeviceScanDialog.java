@@ -399,9 +399,9 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
             // The tips link reports 1 when it shows the not-found text (non-auto mode) and 2 when
             // it shows the ignore text (auto-scan mode).
             if (TextUtils.equals(getString(R.string.fc_home_bind_not_found_box_title), tipsText.getText())) {
-                notifyResult(Integer.valueOf(1));
+                notifyResult(1);
             } else if (TextUtils.equals(getString(R.string.fc_dialog_btn_ignore_devices), tipsText.getText())) {
-                notifyResult(Integer.valueOf(2));
+                notifyResult(2);
             }
         }
         // Every click dismisses, including scan presses that were ignored.

@@ -70,7 +70,7 @@ public class AutoScanTask extends BaseScanPresenter {
         boolean isWifiEnabled = ApWifiManager.getInstance().isWifiEnabled();
         boolean gpsEnabled = AppInfo.isGpsEnabled(activity);
         String tag = TAG;
-        LogPrinter.i(tag, String.format("checkPermission---------- checkDynamicPermission:%b, isBlueEnable:%b, isGpsEnable%b", Boolean.valueOf(hasLocationPermissions), Boolean.valueOf(bluetoothEnabled), Boolean.valueOf(gpsEnabled)));
+        LogPrinter.i(tag, String.format("checkPermission---------- checkDynamicPermission:%b, isBlueEnable:%b, isGpsEnable%b", hasLocationPermissions, bluetoothEnabled, gpsEnabled));
         return hasLocationPermissions && bluetoothEnabled && isWifiEnabled && gpsEnabled;
     }
 

@@ -20,19 +20,19 @@ public class ScanRegistry {
     }
 
     public void register(int key, ScanMessage scanMessage) {
-        this.requests.put(Integer.valueOf(key), scanMessage);
+        this.requests.put(key, scanMessage);
     }
 
     public ScanMessage unregister(int key) {
-        return this.requests.remove(Integer.valueOf(key));
+        return this.requests.remove(key);
     }
 
     public ScanMessage get(int key) {
-        return this.requests.get(Integer.valueOf(key));
+        return this.requests.get(key);
     }
 
     public boolean containsKey(int key) {
-        return this.requests.containsKey(Integer.valueOf(key));
+        return this.requests.containsKey(key);
     }
 
     public void clear() {
