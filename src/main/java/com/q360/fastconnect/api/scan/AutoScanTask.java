@@ -69,8 +69,7 @@ public class AutoScanTask extends BaseScanPresenter {
         boolean bluetoothEnabled = BleClient.getInstance().isBluetoothEnabled();
         boolean isWifiEnabled = ApWifiManager.getInstance().isWifiEnabled();
         boolean gpsEnabled = AppInfo.isGpsEnabled(activity);
-        String tag = TAG;
-        LogPrinter.i(tag, String.format("checkPermission---------- checkDynamicPermission:%b, isBlueEnable:%b, isGpsEnable%b", hasLocationPermissions, bluetoothEnabled, gpsEnabled));
+        LogPrinter.i(TAG, String.format("checkPermission---------- checkDynamicPermission:%b, isBlueEnable:%b, isGpsEnable%b", hasLocationPermissions, bluetoothEnabled, gpsEnabled));
         return hasLocationPermissions && bluetoothEnabled && isWifiEnabled && gpsEnabled;
     }
 
@@ -160,8 +159,7 @@ public class AutoScanTask extends BaseScanPresenter {
         FastConnectApiImpl.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                AutoScanTask autoScanTask = AutoScanTask.this;
-                autoScanTask.checkScanPermissions(autoScanTask.getActivity(), new FastConnectApiImpl.PermissionCallback() {
+                AutoScanTask.this.checkScanPermissions(AutoScanTask.this.getActivity(), new FastConnectApiImpl.PermissionCallback() {
                     @Override
                     public void onPermissionResult(boolean granted, boolean enabled) {
                         AutoScanTask.this.checkGpsThenScan();
@@ -172,8 +170,7 @@ public class AutoScanTask extends BaseScanPresenter {
             @Override
             public void onDenied(boolean permanently) {
                 if (AutoScanTask.this.getActivity() != null) {
-                    AutoScanTask autoScanTask = AutoScanTask.this;
-                    autoScanTask.showPermissionRefuseDialog(autoScanTask.getActivity(), 0);
+                    AutoScanTask.this.showPermissionRefuseDialog(AutoScanTask.this.getActivity(), 0);
                 }
             }
         });
