@@ -80,9 +80,9 @@ public class FcDeviceScanDialog extends FcBaseSlideDialogFragment implements Vie
             // Argument devices go into a new list, so changes made through the adapter don't reach
             // the list held in the arguments.
             devices = new ArrayList<>();
-            ArrayList<ScanDeviceInfo> devices2 = getExtraDevices();
-            if (!CollectionUtils.isEmpty(devices2)) {
-                devices.addAll(devices2);
+            ArrayList<ScanDeviceInfo> extraDevices = getExtraDevices();
+            if (!CollectionUtils.isEmpty(extraDevices)) {
+                devices.addAll(extraDevices);
             }
         }
 

@@ -69,13 +69,13 @@ public class WifiListPopup extends CustomPopupWindowMrg {
         // 1 is VERTICAL; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         linearLayout.setOrientation(1);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.module_fc_layout_wifi_list, null);
+        LinearLayout wifiListLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.module_fc_layout_wifi_list, null);
 
         if (backgroundRes != 0) {
-            linearLayout2.setBackground(ContextCompat.getDrawable(context, backgroundRes));
+            wifiListLayout.setBackground(ContextCompat.getDrawable(context, backgroundRes));
         }
 
-        WifiList wifiList = linearLayout2.findViewById(R.id.wifi_list);
+        WifiList wifiList = wifiListLayout.findViewById(R.id.wifi_list);
         wifiList.setLayoutManager(new LinearLayoutManager(context));
         // Kept in listAdapter so later showList calls refresh this adapter instead of rebuilding
         // the popup.
@@ -103,7 +103,7 @@ public class WifiListPopup extends CustomPopupWindowMrg {
             textView.setText(R.string.fc_bind_wifi_signal);
         }
 
-        linearLayout.addView(linearLayout2);
+        linearLayout.addView(wifiListLayout);
         linearLayout.addView(textView, layoutParams);
         return linearLayout;
     }

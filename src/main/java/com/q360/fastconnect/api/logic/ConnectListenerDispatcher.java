@@ -123,9 +123,9 @@ public class ConnectListenerDispatcher implements ConnectListenerBridge {
                     }
                     break;
                 case 3:
-                    ResultPayload resultPayload1 = (ResultPayload) msg.obj;
-                    String token = (String) resultPayload1.map.get("token");
-                    IBindPage proxyPage = (IBindPage) resultPayload1.map.get("bind_proxy");
+                    ResultPayload donePayload = (ResultPayload) msg.obj;
+                    String token = (String) donePayload.map.get("token");
+                    IBindPage proxyPage = (IBindPage) donePayload.map.get("bind_proxy");
                     if (!CollectionUtils.isEmpty(connectListeners)) {
                         for (IConnectListener iConnectListener : connectListeners) {
                             iConnectListener.deviceConnectDone(token, proxyPage);

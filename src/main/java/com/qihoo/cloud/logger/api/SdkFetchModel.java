@@ -40,9 +40,9 @@ public class SdkFetchModel implements ISdkFetchModel {
 
         FormBody formBody = builder.build();
 
-        Request request1 = new Request.Builder().post(formBody).url(urlBuilder.build()).build();
+        Request httpRequest = new Request.Builder().post(formBody).url(urlBuilder.build()).build();
 
-        final Call call = HttpClient.getInstance().getOkHttpClient().newCall(request1);
+        final Call call = HttpClient.getInstance().getOkHttpClient().newCall(httpRequest);
 
         call.enqueue(new HttpResponseCallback() {
             @Override
