@@ -66,9 +66,8 @@ public class WifiListPopup extends CustomPopupWindowMrg {
     @Override
     protected LinearLayout createContentView(Context context, List list) {
         LinearLayout linearLayout = new LinearLayout(context);
-        // 1 is VERTICAL; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout wifiListLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.module_fc_layout_wifi_list, null);
 
         if (backgroundRes != 0) {
@@ -83,7 +82,7 @@ public class WifiListPopup extends CustomPopupWindowMrg {
         listAdapter.setOnItemClickListener(this);
         wifiList.setAdapter(listAdapter);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(context, 42.0f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(context, 42.0f));
         TextView textView = new TextView(context);
         textView.setPadding(DimensionUtils.dpToPx(context, 20.0f), 0, 0, 0);
         // 16 is Gravity.CENTER_VERTICAL, and unit 2 below is sp.
