@@ -259,38 +259,23 @@ public class OkHttpUtils {
                 if (response.isSuccessful()) {
                     // If reading the body fails, onError gets a fixed message instead,
                     // so exactly one of onSuccess and onError fires.
-                    final String body;
-                    try {
-                        body = response.body().string();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callBack.onError("获取参数异常");
-                            }
-                        });
-                        return;
-                    }
+                    final String body = bodyOf(response);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(body);
+                            if (body == null) {
+                                callBack.onError("获取参数异常");
+                            } else {
+                                callBack.onSuccess(body);
+                            }
                         }
                     });
                 } else {
-                    String error;
-                    try {
-                        error = response.body().string();
-                    } catch (IOException e) {
-                        error = "获取参数异常";
-                        e.printStackTrace();
-                    }
-                    final String message = error;
+                    final String error = bodyOf(response);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onError(message);
+                            callBack.onError(error != null ? error : "获取参数异常");
                         }
                     });
                 }
@@ -324,23 +309,13 @@ public class OkHttpUtils {
                 // 请求成功
                 if (response.isSuccessful()) {
                     // 响应体只能读取一次
-                    final String result;
-                    try {
-                        result = response.body().string();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callBack.onError("获取参数异常");
-                            }
-                        });
-                        return;
-                    }
+                    final String result = bodyOf(response);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            {
+                            if (result == null) {
+                                callBack.onError("获取参数异常");
+                            } else {
                                 Gson gson = new Gson();
                                 // Stays -1 when the body is not a JSON object or lacks an integer
                                 // code, which routes to onError below.
@@ -396,8 +371,8 @@ public class OkHttpUtils {
                                     String [] name_list = new String [ks.size()];
                                     for (int j =0; j < ks.size();j++){
                                         // Keys must be decimal integers. parseInt throws
-                                        // NumberFormatException otherwise, and only IOException is
-                                        // caught around this block.
+                                        // NumberFormatException otherwise, which nothing here
+                                        // catches.
                                         k_List[j] = Integer.parseInt(ks.get(j).getKey());
                                         name_list[j] = ks.get(j).getVal();
                                     }
@@ -409,23 +384,26 @@ public class OkHttpUtils {
                         }
                     });
                 } else {
-                    String error;
-                    try {
-                        error = response.body().string();
-                    } catch (IOException e) {
-                        error = "获取参数异常";
-                        e.printStackTrace();
-                    }
-                    final String message = error;
+                    final String error = bodyOf(response);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onError(message);
+                            callBack.onError(error != null ? error : "获取参数异常");
                         }
                     });
                 }
             }
         });
+    }
+
+    /** The response's body, or null (the failure printed) when it cannot be read. */
+    private static String bodyOf(Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 }
