@@ -536,26 +536,18 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFailure(Request request, Exception e) {
                     LogUtils.v("QilManager","IotSDK消息列表,onFailure:"+request+"; Exception:"+e);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isLoad) {
-                                activityDataBinding.recyclerView.loadMoreComplete();
-                            }
-                        }
-                    });
+                    // Callbacks arrive on the main thread.
+                    if (isLoad) {
+                        activityDataBinding.recyclerView.loadMoreComplete();
+                    }
                 }
                 @Override
                 public void onError(String s) {
                     LogUtils.v("QilManager","IotSDK消息列表,onError:"+s);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isLoad) {
-                                activityDataBinding.recyclerView.loadMoreComplete();
-                            }
-                        }
-                    });
+                    // Callbacks arrive on the main thread.
+                    if (isLoad) {
+                        activityDataBinding.recyclerView.loadMoreComplete();
+                    }
                 }
             });
         }
