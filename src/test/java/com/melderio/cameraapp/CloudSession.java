@@ -40,6 +40,14 @@ public final class CloudSession {
         assertTrue(condition.call());
     }
 
+    /** Runs the main looper a while, for answers that leave nothing to wait for. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** One request through QilManager. */
     public interface Call {
         void send(MyCallBack callBack);

@@ -1,6 +1,7 @@
 package com.melderio.cameraapp.view.activity;
 
 import static com.melderio.cameraapp.CloudSession.answer;
+import static com.melderio.cameraapp.CloudSession.settle;
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,14 +111,6 @@ public class HomeTest {
         }
         waitFor(() -> tabs.getTabCount() == 1);
         waitFor(() -> texts(pager).contains("Front door"));
-    }
-
-    /** Runs the main looper a while, for answers that leave nothing to wait for. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static DataFragment garden(MainActivity main) {

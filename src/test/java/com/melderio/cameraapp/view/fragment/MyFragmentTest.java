@@ -1,6 +1,7 @@
 package com.melderio.cameraapp.view.fragment;
 
 import static com.melderio.cameraapp.CloudSession.answer;
+import static com.melderio.cameraapp.CloudSession.settle;
 import static com.melderio.cameraapp.CloudSession.sp;
 import static com.melderio.cameraapp.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -109,10 +110,7 @@ public class MyFragmentTest {
         main.findViewById(R.id.rb_my).performClick();
         waitFor(() -> ((Switch) main.findViewById(R.id.switch_message_switch)).isChecked());
         // the switch pushes its state with the shown times
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle();
         JSONObject saved = answer(qm::getDevicesNoDisturbSetWithCompletionCallback).getJSONObject("data");
         assertEquals("23:30", saved.getString("start_time"));
         assertEquals("06:15", saved.getString("end_time"));
