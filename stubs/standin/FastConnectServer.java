@@ -58,7 +58,11 @@ public class FastConnectServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
+    /**
+     * Not under the lock: HttpServer.stop waits for the exchange in progress, whose route may be
+     * waiting for the lock.
+     */
+    public void stop() {
         if (server != null) {
             server.stop(0);
         }
