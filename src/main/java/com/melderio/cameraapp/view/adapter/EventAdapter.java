@@ -84,7 +84,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Holder> {
         // 更改报警器消息
         holder.switchOpen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 QilManager.getInstance().setDeviceSupportEventTypesWithPK(selectBean.getEvent_type(), pk, dn, isChecked ? 1 : 0, new MyCallBack() {
                     @Override
                     public void onSuccess(String s) {
@@ -93,12 +94,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Holder> {
 
                     @Override
                     public void onError(String s) {
-
+                        onFailure(null, null);
                     }
 
                     @Override
                     public void onFailure(Request request, Exception exception) {
-
+                        // 设置未生效，开关退回原状态（不再触发请求）
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(listener);
                     }
 
                     @Override

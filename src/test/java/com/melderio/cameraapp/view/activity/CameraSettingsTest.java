@@ -250,7 +250,11 @@ public class CameraSettingsTest {
         RecyclerView listAgain = again.findViewById(R.id.lay_remind_event);
         waitFor(() -> listAgain.getChildCount() == 3
                 && ((CompoundButton) listAgain.getChildAt(0).findViewById(R.id.switch_open)).isChecked());
-        assertFalse(((CompoundButton) listAgain.getChildAt(1).findViewById(R.id.switch_open)).isChecked());
+        CompoundButton unreached = listAgain.getChildAt(1).findViewById(R.id.switch_open);
+        assertFalse(unreached.isChecked());
+        cloud.stop();
+        unreached.performClick();
+        waitFor(() -> !unreached.isChecked());
     }
 
     @Test
