@@ -177,7 +177,10 @@ public class AlarmDetailedActivity extends BaseActivity implements View.OnClickL
                                                 new OnGetCloudImageCallback() {
             @Override
             public void onSuccess(Bitmap bm) {
-
+                // 页面已关闭（返回键早于图片），不再加载
+                if (isDestroyed()) {
+                    return;
+                }
                 // A null bitmap gets the cloud placeholder, while a failed request gets the
                 // generic figure placeholder.
                 if (bm != null) {
@@ -193,6 +196,9 @@ public class AlarmDetailedActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailed(Exception e) {
+                if (isDestroyed()) {
+                    return;
+                }
                 Glide.with(AlarmDetailedActivity.this)
                         .load(getDrawable(R.mipmap.ic_bg_placeholder_figure))
                         .into(activityDataBinding.ivThumbnail);

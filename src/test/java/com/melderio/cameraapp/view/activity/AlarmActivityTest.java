@@ -149,5 +149,9 @@ public class AlarmActivityTest {
         assertEquals(RecordActivity.class.getName(), playBack.getComponent().getClassName());
         assertEquals("cam_yard", playBack.getStringExtra("dn"));
         assertEquals((cloud.started - 2400) * 1000, playBack.getLongExtra("tm", 0));
+
+        // back pressed before the snapshot arrives: its late answer finds the page gone
+        Robolectric.buildActivity(AlarmDetailedActivity.class, open).create().destroy();
+        CloudSession.settle();
     }
 }
