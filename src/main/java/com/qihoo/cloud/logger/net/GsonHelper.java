@@ -27,7 +27,7 @@ public class GsonHelper {
     private Gson getGson() {
         return new GsonBuilder()
                 .registerTypeAdapter(String.class, TypeAdaptersRedefine.STRING)
-                .registerTypeHierarchyAdapter(Number.class, TypeAdaptersRedefine.INTEGER)
+                .registerTypeAdapter(Integer.class, TypeAdaptersRedefine.INTEGER)
                 .registerTypeHierarchyAdapter(List.class, TypeAdaptersRedefine.listDeserializer)
                 .setLenient()
                 .create();

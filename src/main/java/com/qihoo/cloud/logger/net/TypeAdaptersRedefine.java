@@ -61,7 +61,8 @@ public final class TypeAdaptersRedefine {
     };
 
     /**
-     * Registered for every Number subtype. Null reads as 0, and so does any quoted value.
+     * Registered for Integer only, since it reads with nextInt; other Number types keep Gson's own
+     * adapters. Null reads as 0, and so does any quoted value.
      */
     public static final TypeAdapter<Number> INTEGER = new TypeAdapter<Number>() {
         @Override

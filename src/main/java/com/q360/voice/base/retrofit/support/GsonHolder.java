@@ -24,7 +24,7 @@ public class GsonHolder {
     public static Gson getGson() {
         return new GsonBuilder()
                 .registerTypeAdapter(String.class,TypeAdaptersRedefine.STRING)
-                .registerTypeHierarchyAdapter(Number.class, TypeAdaptersRedefine.INTEGER)
+                .registerTypeAdapter(Integer.class, TypeAdaptersRedefine.INTEGER)
                 .registerTypeHierarchyAdapter(List.class, TypeAdaptersRedefine.listDeserializer)
                 .setLenient()// json宽松
                 .create();
