@@ -216,6 +216,8 @@ public class ConnectScreensTest {
         assertEquals(4, steps.getAdapter().getCount());
         // the back arrow, ignored since the page began connecting, is not shown
         assertEquals(View.GONE, page.getView().findViewById(R.id.back_action_container).getVisibility());
+        // the home network is suggested back with its password
+        assertEquals("home-net-pass", wifi.getNetworkSuggestions().get(0).getPassphrase());
 
         // the network joined is kept: the next page offers its password
         ScanResult home = new ScanResult();

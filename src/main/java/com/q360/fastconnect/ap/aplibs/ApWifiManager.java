@@ -229,12 +229,16 @@ public class ApWifiManager {
     }
 
     /**
-     * Suggests the home network to the system, which joins it again once the device's hotspot is
-     * left (Android 10 and later).
+     * Suggests the home network, with its password (none for an open network), to the system,
+     * which joins it again once the device's hotspot is left (Android 10 and later).
      */
-    public void addNetworkSuggestion(String ssid) {
+    public void addNetworkSuggestion(String ssid, String password) {
         List<WifiNetworkSuggestion> suggestions = new ArrayList<>();
-        suggestions.add(new WifiNetworkSuggestion.Builder().setSsid(ssid).build());
+        WifiNetworkSuggestion.Builder suggestion = new WifiNetworkSuggestion.Builder().setSsid(ssid);
+        if (!TextUtils.isEmpty(password)) {
+            suggestion.setWpa2Passphrase(password);
+        }
+        suggestions.add(suggestion.build());
         wifiManager().addNetworkSuggestions(suggestions);
     }
 

@@ -365,7 +365,7 @@ public class ApConnectModelImpl extends DeviceConnectModel implements ApScanView
 		// system to reconnect to.
 		if (SdkVersion.isAtLeastQ()) {
 			LogPrinter.d("自动切换wifiChange，是api29以上版本。需系统自动回连可访问外网的网络");
-			ApWifiManager.getInstance().addNetworkSuggestion(ssid);
+			ApWifiManager.getInstance().addNetworkSuggestion(ssid, pwd);
 		} else {
 			LogPrinter.d("自动切换wifiChange，自动回连之前的可访问外网的网络");
 			ApWifiManager.getInstance().connectAp(ssid, pwd);

@@ -337,11 +337,11 @@ public class DeviceLogModelImpl extends DeviceConnectModel implements DeviceScan
 
     @Override
     public void requestWifiCredentials(String wifiSsid, String wifiPasswd) {
-        // From API 29 the app adds a network suggestion and lets the system reconnect, so the
-        // password is not used on that path.
+        // From API 29 the app adds a network suggestion, with the password, and lets the system
+        // reconnect.
         if (SdkVersion.isAtLeastQ()) {
             LogPrinter.d("自动切换wifiChange，是api29以上版本。需系统自动回连可访问外网的网络");
-            ApWifiManager.getInstance().addNetworkSuggestion(wifiSsid);
+            ApWifiManager.getInstance().addNetworkSuggestion(wifiSsid, wifiPasswd);
         } else {
             LogPrinter.d("自动切换wifiChange，自动回连之前的可访问外网的网络");
             ApWifiManager.getInstance().connectAp(wifiSsid, wifiPasswd);
