@@ -152,11 +152,7 @@ public class QILPlayManager {
         qhvcPlayer.setOnPacketListener(new IQHVCPlayerAdvanced.OnPacketListener() {
             @Override
             public long onPacket(int playerId, long packetPtr, long dataPtr) {
-                QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
-
-                if (QHVCNetGodSees.isStartLocalServer()) {
-                    QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, packetPtr, dataPtr);
-                } else if (localServerStarting.compareAndSet(false, true)) {
+                if (!QHVCNetGodSees.isStartLocalServer() && localServerStarting.compareAndSet(false, true)) {
                     //本地服务未启动时先启动服务
                     Map<String, Object> param = new HashMap<>();
                     // These settings are used only when this listener starts the service because

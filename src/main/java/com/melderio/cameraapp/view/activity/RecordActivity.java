@@ -893,9 +893,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         cloudPlayer.setOnPacketListener(new IQHVCPlayerAdvanced.OnPacketListener() {
             @Override
             public long onPacket(int i, long context, long packet) {
-                QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, context, packet);
                 if (QHVCNetGodSees.isStartLocalServer()) {
-                    QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, context, packet);
                     if (activityDataBinding.load.isShown()) {
                         RecordActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -913,7 +911,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess() {
                         activityDataBinding.load.hide();
-                        QHVCNetGodSees.decryptGodSeesMediaDataWithSecretKey(1, secretkey, context, packet);
                     }
 
                     @Override
