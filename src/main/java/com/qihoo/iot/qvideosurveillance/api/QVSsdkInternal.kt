@@ -375,17 +375,20 @@ class QVSsdkInternal : QVSAPI {
                 updateKeys(qhvcSdkValue, response, keys, values)
                 configGodSeeCallBack(qhvcSdkValue)
                 // The first pull sends an empty parameter. If it returns non-zero, the pull is
-                // repeated with the auth request parameter, and that second call's return value is
-                // the code passed to onPullDataStreamFail.
-                val code =
+                // repeated with the auth request parameter, and only a failed second call is
+                // passed, with its code, to onPullDataStreamFail.
+                var code =
                     QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId, "")
+                if (code != 0) {
+                    code = QHVCNetGodSees.pullRemoteDeviceDataStream(
+                        qhvcSdkValue.sessionId,
+                        QVSsdk.api.auth!!.getRequestParameter()
+                    )
+                }
                 if (code != 0) {
                     qhvcSdkValue.callback?.onPullDataStreamFail(
                         qhvcSdkValue.sessionId,
-                        QHVCNetGodSees.pullRemoteDeviceDataStream(
-                            qhvcSdkValue.sessionId,
-                            QVSsdk.api.auth!!.getRequestParameter()
-                        ),
+                        code,
                         "拉流失败,校验信息未通过",
                         null
                     )
@@ -417,21 +420,24 @@ class QVSsdkInternal : QVSAPI {
                     qsvplayerMap[qhvcSdkValue.sessionId] = qhvcPlayer
                     configGodSeeCallBack(qhvcSdkValue, qhvcPlayer)
                     // The caller receives the player before it is prepared. prepareAsync runs only
-                    // when the first pull returns 0.
+                    // when the first pull, or its retry with the auth parameter, returns 0.
                     qhvcSdkValue.callback?.onSuccess(
                         qhvcSdkValue.sessionId,
                         qhvcPlayer,
                         qhvcSdkValue
                     )
-                    val code =
+                    var code =
                         QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId, "")
+                    if (code != 0) {
+                        code = QHVCNetGodSees.pullRemoteDeviceDataStream(
+                            qhvcSdkValue.sessionId,
+                            QVSsdk.api.auth!!.getRequestParameter()
+                        )
+                    }
                     if (code != 0) {
                         qhvcSdkValue.callback?.onPullDataStreamFail(
                             qhvcSdkValue.sessionId,
-                            QHVCNetGodSees.pullRemoteDeviceDataStream(
-                                qhvcSdkValue.sessionId,
-                                QVSsdk.api.auth!!.getRequestParameter()
-                            ),
+                            code,
                             "拉流失败,校验信息未通过",
                             null
                         )
