@@ -72,7 +72,7 @@ public class WaveView extends View{
         animator = new ValueAnimator();
         animator.setFloatValues(0, width);
         // The default waveSpeed of 50 gives 1000 ms per sweep.
-        animator.setDuration(2000 - waveSpeed * 20);
+        animator.setDuration(Math.max(0, 2000 - waveSpeed * 20));
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -182,9 +182,9 @@ public class WaveView extends View{
      * @param waveSpeed 越大速度就越快
      */
     public void setWaveSpeed(int waveSpeed) {
-        // The duration in ms is 2000 - waveSpeed*20: 50 gives 1000 and 100 gives 0. Above 100 the
-        // duration turns negative and ValueAnimator.setDuration throws.
-        this.waveSpeed = 2000 - waveSpeed * 20;
+        // The duration in ms is 2000 - waveSpeed*20: 50 gives 1000 and 100 gives 0. Above 100 it
+        // stays 0, as ValueAnimator.setDuration throws for a negative duration.
+        this.waveSpeed = Math.max(0, 2000 - waveSpeed * 20);
         animator.setDuration(this.waveSpeed);
     }
 
