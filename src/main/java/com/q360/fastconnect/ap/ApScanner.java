@@ -19,7 +19,7 @@ public class ApScanner {
     }
 
     public boolean isWifiEnabled() {
-        return wifiHelper.isScanning();
+        return wifiHelper.isWifiEnabled();
     }
 
 

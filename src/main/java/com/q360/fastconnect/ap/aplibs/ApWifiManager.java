@@ -99,10 +99,6 @@ public class ApWifiManager {
         return results != null ? results : Collections.<ScanResult>emptyList();
     }
 
-    public boolean isScanning() {
-        return scanning;
-    }
-
     /**
      * Scans maxRetainCount times within time ms; each round hands the device hotspots found so far
      * to the callback, and the end of the time finishes the scan.
