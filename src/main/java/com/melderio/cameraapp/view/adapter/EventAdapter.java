@@ -90,6 +90,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Holder> {
                     @Override
                     public void onSuccess(String s) {
                         LogUtils.v("QilManager", "s:" + s);
+                        try {
+                            if (new JSONObject(s).getInt("code") != 0) {
+                                onFailure(null, null);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

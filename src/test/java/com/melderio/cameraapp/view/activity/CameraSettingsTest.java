@@ -252,6 +252,9 @@ public class CameraSettingsTest {
                 && ((CompoundButton) listAgain.getChildAt(0).findViewById(R.id.switch_open)).isChecked());
         CompoundButton unreached = listAgain.getChildAt(1).findViewById(R.id.switch_open);
         assertFalse(unreached.isChecked());
+        answer(qm::logoutWithQTModeCompletionCallback);
+        unreached.performClick();
+        waitFor(() -> !unreached.isChecked());
         cloud.stop();
         unreached.performClick();
         waitFor(() -> !unreached.isChecked());
