@@ -377,14 +377,7 @@ class QVSsdkInternal : QVSAPI {
                 // The first pull sends an empty parameter. If it returns non-zero, the pull is
                 // repeated with the auth request parameter, and only a failed second call is
                 // passed, with its code, to onPullDataStreamFail.
-                var code =
-                    QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId, "")
-                if (code != 0) {
-                    code = QHVCNetGodSees.pullRemoteDeviceDataStream(
-                        qhvcSdkValue.sessionId,
-                        QVSsdk.api.auth!!.getRequestParameter()
-                    )
-                }
+                val code = pullDataStream(qhvcSdkValue.sessionId)
                 if (code != 0) {
                     qhvcSdkValue.callback?.onPullDataStreamFail(
                         qhvcSdkValue.sessionId,
@@ -426,14 +419,7 @@ class QVSsdkInternal : QVSAPI {
                         qhvcPlayer,
                         qhvcSdkValue
                     )
-                    var code =
-                        QHVCNetGodSees.pullRemoteDeviceDataStream(qhvcSdkValue.sessionId, "")
-                    if (code != 0) {
-                        code = QHVCNetGodSees.pullRemoteDeviceDataStream(
-                            qhvcSdkValue.sessionId,
-                            QVSsdk.api.auth!!.getRequestParameter()
-                        )
-                    }
+                    val code = pullDataStream(qhvcSdkValue.sessionId)
                     if (code != 0) {
                         qhvcSdkValue.callback?.onPullDataStreamFail(
                             qhvcSdkValue.sessionId,
@@ -451,6 +437,18 @@ class QVSsdkInternal : QVSAPI {
                 qhvcSdkValue.callback?.onFail(qhvcSdkValue.sessionId, code, message, cause)
             }
         }
+    }
+
+    /**
+     * Pulls the session's stream with an empty parameter, and again with the auth request
+     * parameter when that fails; 0 when either pull succeeded, else the second pull's code.
+     */
+    private fun pullDataStream(sessionId: String): Int {
+        val code = QHVCNetGodSees.pullRemoteDeviceDataStream(sessionId, "")
+        if (code != 0) {
+            return QHVCNetGodSees.pullRemoteDeviceDataStream(sessionId, QVSsdk.api.auth!!.getRequestParameter())
+        }
+        return code
     }
 
     private fun configGodSeeCallBack(
